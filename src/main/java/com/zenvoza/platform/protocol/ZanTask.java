@@ -1,0 +1,93 @@
+package com.zenvoza.platform.protocol;
+
+import com.zenvoza.platform.base.BaseRequestPackage;
+import com.zenvoza.platform.base.BaseResponsePackage;
+import com.zenvoza.platform.core.UrlWrapper;
+import com.zenvoza.platform.entity.AbsResponse;
+import com.zenvoza.platform.utils.RSAUtil;
+import com.zenlanor.framework.http.MyHttpClient;
+import com.zenlanor.framework.http.ResponsePackage;
+import com.zenlanor.user.UserManager;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ZanTask {
+
+	/**
+	 * Likes the given coterie for the current user with command 30410. Exceptions reach the
+	 * caller, and the returned object is never null.
+	 */
+	public CommonResponse request(long coterieid) throws Exception{
+		ArrayList<Hashtable<String, Object>> requestList = new ArrayList<Hashtable<String,Object>>();
+		
+		Hashtable<String, Object> request = new Hashtable<String, Object>();
+		request.put("cmd", 30410);
+		request.put("coterieid", coterieid);
+		request.put("username", UserManager.getUserName());
+		request.put("password", RSAUtil.getRASEncrypt(UserManager.getPasswrod()));
+		requestList.add(request);
+		
+		HttpRequestPackage requestPackage = new HttpRequestPackage();
+		ResponsePackage responsePackage = new HttpResponsePackage();
+		
+		CommonResponse responseObj = new CommonResponse();
+		requestPackage.setRequestParams(requestList);
+		MyHttpClient.request(requestPackage, responsePackage);
+		
+		responsePackage.getResponseData(responseObj);
+		
+		return responseObj;
+	}
+	
+	private class HttpResponsePackage extends
+			BaseResponsePackage<CommonResponse> {
+
+		@Override
+		protected void handleResponse(CommonResponse responseObj,
+				String jsonStr) {
+			try {
+				JSONArray respArray = new JSONArray(jsonStr);
+				int size = respArray.length();
+				JSONObject jsonObj;
+				for (int i = 0; i < size; i++) {
+					jsonObj = respArray.getJSONObject(i);
+					int cmd = jsonObj.getInt("cmd");
+					// read only to fail on malformed entries
+					jsonObj.getInt("code");
+					jsonObj.getString("message");
+					// Success is set whenever a 30410 entry exists, whatever its code, and the
+					// server message is not stored.
+					if(cmd == 30410){
+						responseObj.setSuccess(true);
+					}
+				}
+			} catch (JSONException e) {
+				// A malformed entry before the 30410 one aborts the loop, and success stays unset.
+				e.printStackTrace();
+			}
+		}
+
+	}
+	
+	private class HttpRequestPackage extends BaseRequestPackage {
+
+		@Override
+		public String getUrl() {
+			return UrlWrapper.APP_BASE_URL;
+		}
+	}
+	
+	/**
+	 * Adds no fields. Only the success flag from AbsResponse is meaningful.
+	 */
+	public static class CommonResponse extends AbsResponse {
+		
+	}
+
+
+}
