@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.zenlanor.framework.base.BaseWorkerFragmentActivity;
-import com.zenlanor.framework.v4.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.core.SDKControler;
 import com.zenlanor.sdk.fragment.AccountManagerFragment;

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.WindowManager.LayoutParams;
 import android.widget.RadioGroup;
 
-import com.zenlanor.framework.v4.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import com.zenlanor.sdk.api.PayInfo;
 import com.zenlanor.sdk.base.BasePayOrRechargeActivity;
 import com.zenlanor.sdk.core.SDKControler;

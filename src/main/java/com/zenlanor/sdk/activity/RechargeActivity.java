@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.zenlanor.framework.v4.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.base.BasePayOrRechargeActivity;
 import com.zenlanor.sdk.core.FolderManager;

@@ -41,7 +41,7 @@ import com.zenvoza.platform.utils.ToastUtil;
 import com.zenvoza.platform.widgets.TipsLayout;
 import com.zenvoza.platform.widgets.zoomimageview.PhotoViewAttacher;
 import com.zenlanor.framework.utils.ImageUtil;
-import com.zenlanor.framework.v4.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.zenlanor.user.UserManager;
 
 import java.lang.reflect.Field;

@@ -15,8 +15,8 @@ import com.zenvoza.platform.fragment.DownloadedFragment;
 import com.zenvoza.platform.fragment.DownloadingFragment;
 import com.zenvoza.platform.widgets.UnderlinePageIndicatorEx;
 import com.zenvoza.platform.widgets.indicator.TabPageIndicator;
-import com.zenlanor.framework.v4.Fragment;
-import com.zenlanor.framework.v4.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 

@@ -2,9 +2,9 @@ package com.zenvoza.platform.adapter;
 
 import com.zenvoza.platform.fragment.CircleCommonListFragment;
 import com.zenvoza.platform.fragment.CirclePornFragment;
-import com.zenlanor.framework.v4.Fragment;
-import com.zenlanor.framework.v4.FragmentManager;
-import com.zenlanor.framework.v4.FragmentStatePagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

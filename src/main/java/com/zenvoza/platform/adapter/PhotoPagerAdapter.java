@@ -18,7 +18,7 @@ import com.zenvoza.platform.R;
 import com.zenvoza.platform.utils.AppUtil;
 import com.zenvoza.platform.widgets.zoomimageview.PhotoViewAttacher;
 import com.zenvoza.platform.widgets.zoomimageview.ZoomImageView;
-import com.zenlanor.framework.v4.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import java.util.ArrayList;
 

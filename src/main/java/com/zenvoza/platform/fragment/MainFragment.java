@@ -12,8 +12,8 @@ import com.zenvoza.platform.R;
 import com.zenvoza.platform.base.BaseViewPagerAdapter;
 import com.zenvoza.platform.widgets.MainTabViewPager;
 import com.zenlanor.framework.base.BaseFragment;
-import com.zenlanor.framework.v4.Fragment;
-import com.zenlanor.framework.v4.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import com.zenvoza.platform.adapter.CirclePagerAdapter;
 import com.zenvoza.platform.widgets.HorizontalHeaderLinear;
 import com.zenvoza.platform.widgets.MainTabViewPager;
 import com.zenlanor.framework.base.BaseWorkerFragment;
-import com.zenlanor.framework.v4.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

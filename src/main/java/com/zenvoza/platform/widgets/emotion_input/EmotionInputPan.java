@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.zenvoza.platform.R;
 import com.zenvoza.platform.utils.AppUtil;
-import com.zenlanor.framework.v4.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * 评论输入组件<表情键盘输入>

@@ -1,6 +1,6 @@
 package com.zenvoza.platform.widgets.indicator;
 
-import com.zenlanor.framework.v4.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * 定制ViewPager的页面索引提供接口

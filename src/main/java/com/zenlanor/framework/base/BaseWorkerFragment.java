@@ -1,0 +1,111 @@
+package com.zenlanor.framework.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+/**
+ * A fragment with a worker (background messages run one at a time on its own thread, UI messages on
+ * the main thread) and a broadcast hook: the actions added in setupActions reach handleBroadcast from
+ * onCreate to onDestroy, also while the fragment is hidden. A fragment added again after onDestroy
+ * gets a new thread. Late messages are not filtered; subclasses check getActivity() themselves.
+ */
+public class BaseWorkerFragment extends Fragment implements WorkerHandlers.Owner, ActionReceiver.Owner {
+
+	private final WorkerHandlers mWorker = new WorkerHandlers(this, "fragment worker:" + getClass().getSimpleName());
+	private ActionReceiver mActionReceiver;
+	private Context mReceiverContext;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mWorker.start();
+		mReceiverContext = getActivity().getApplicationContext();
+		mActionReceiver = ActionReceiver.register(mReceiverContext, this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mActionReceiver != null) {
+			mReceiverContext.unregisterReceiver(mActionReceiver);
+			mActionReceiver = null;
+		}
+		mWorker.quit();
+	}
+
+	@Override
+	public void handleUiMessage(Message msg) {
+	}
+
+	@Override
+	public void handleBackgroundMessage(Message msg) {
+	}
+
+	@Override
+	public void setupActions(ArrayList<String> actions) {
+	}
+
+	@Override
+	public void handleBroadcast(Context context, Intent intent) {
+	}
+
+	public void showToast(String msg) {
+		Activity activity = getActivity();
+		if (activity != null) {
+			Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	public void hideSoftInput(Context context) {
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
+	}
+
+	public Message obtainUiMessage() {
+		return mWorker.ui().obtainMessage();
+	}
+
+	public void sendUiMessage(Message msg) {
+		mWorker.ui().sendMessage(msg);
+	}
+
+	public void sendUiMessageDelayed(Message msg, long delayMillis) {
+		mWorker.ui().sendMessageDelayed(msg, delayMillis);
+	}
+
+	public void sendEmptyUiMessage(int what) {
+		mWorker.ui().sendEmptyMessage(what);
+	}
+
+	public void sendEmptyUiMessageDelayed(int what, long delayMillis) {
+		mWorker.ui().sendEmptyMessageDelayed(what, delayMillis);
+	}
+
+	public void removeUiMessage(int what) {
+		mWorker.ui().removeMessages(what);
+	}
+
+	public Message obtainBackgroundMessage() {
+		return mWorker.background().obtainMessage();
+	}
+
+	public void sendBackgroundMessage(Message msg) {
+		mWorker.background().sendMessage(msg);
+	}
+
+	public void sendEmptyBackgroundMessage(int what) {
+		mWorker.background().sendEmptyMessage(what);
+	}
+
+	public void sendEmptyBackgroundMessageDelayed(int what, long delayMillis) {
+		mWorker.background().sendEmptyMessageDelayed(what, delayMillis);
+	}
+}

@@ -1,0 +1,6 @@
+package com.zenlanor.framework.db;
+
+public interface IContentObserver<T> {
+
+	void onChange(T data, int type);
+}
