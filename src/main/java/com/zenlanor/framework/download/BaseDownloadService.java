@@ -129,9 +129,6 @@ public abstract class BaseDownloadService extends Service {
 		DownloadFile file;
 		int error = 0;
 		synchronized (mLock) {
-			if (listener != null) {
-				mTaskListeners.put(key, listener);
-			}
 			file = mCache.get(key);
 			if (mDownloading.containsKey(key) || mWaitting.containsKey(key)) {
 				error = ERROR_EXIST;
@@ -156,10 +153,17 @@ public abstract class BaseDownloadService extends Service {
 				}
 				mCache.put(key, file);
 				mWaitting.put(key, new DownloadTask(file));
+				if (listener != null) {
+					mTaskListeners.put(key, listener);
+				}
 			}
 		}
 		if (error != 0) {
-			notifyError(file != null ? file : newFile(key, params), error);
+			// A refused request tells its own listener, not the one of the task already there.
+			DownloadFile refused = file != null ? file : newFile(key, params);
+			for (IProgressListener l : listenersOf(listener)) {
+				l.onError(refused, error);
+			}
 			return false;
 		}
 		notifyState(file, STATE_WAITTING);
@@ -252,9 +256,8 @@ public abstract class BaseDownloadService extends Service {
 		mOperator.updateFile(file);
 	}
 
-	private ArrayList<IProgressListener> listenersOf(String key) {
+	private ArrayList<IProgressListener> listenersOf(IProgressListener taskListener) {
 		LinkedHashSet<IProgressListener> set = new LinkedHashSet<IProgressListener>();
-		IProgressListener taskListener = key == null ? null : mTaskListeners.get(key);
 		if (taskListener != null) {
 			set.add(taskListener);
 		}
@@ -267,13 +270,13 @@ public abstract class BaseDownloadService extends Service {
 	}
 
 	private void notifyState(DownloadFile file, int state) {
-		for (IProgressListener listener : listenersOf(file.getKey())) {
+		for (IProgressListener listener : listenersOf(mTaskListeners.get(file.getKey()))) {
 			listener.onProgressChanged(file, state);
 		}
 	}
 
 	private void notifyError(DownloadFile file, int errorCode) {
-		for (IProgressListener listener : listenersOf(file.getKey())) {
+		for (IProgressListener listener : listenersOf(mTaskListeners.get(file.getKey()))) {
 			listener.onError(file, errorCode);
 		}
 	}
