@@ -66,8 +66,8 @@ public class NetWorkUtil {
                 case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                case 12: // NETWORK_TYPE_EHRPD
-                case 14: // NETWORK_TYPE_HSPAP
+                case 14: // NETWORK_TYPE_EHRPD
+                case 15: // NETWORK_TYPE_HSPAP
                     netType = NetworkType.NET_3G;
                     break;
                 case TelephonyManager.NETWORK_TYPE_LTE:
