@@ -13,6 +13,7 @@ for block in re.finditer(r"class (\w+) \{(.*?)\n    \}", open(rjava, encoding="u
             ids[(block.group(1), name)] = int(value)
 
 defined = set()
+layout_ids, value_ids = set(), set()
 VALUE_TYPES = {"string": "string", "color": "color", "dimen": "dimen", "style": "style", "attr": "attr",
                "array": "array", "string-array": "array", "integer-array": "array"}
 for folder in sorted(os.listdir(res)):
@@ -24,12 +25,14 @@ for folder in sorted(os.listdir(res)):
         if not file.endswith(".xml"):
             continue
         text = open(path, encoding="utf-8").read()
-        defined.update(("id", n) for n in re.findall(r'"@\+id/(\w+)"', text))
+        layout_ids.update(re.findall(r'"@\+id/(\w+)"', text))
         if kind == "values":
             for el in ET.parse(path).getroot().iter():
                 name = el.get("name")
                 if el.tag == "item" and el.get("type"):
                     defined.add((el.get("type"), name))
+                    if el.get("type") == "id":
+                        value_ids.add(name)
                 elif el.tag in VALUE_TYPES and name:
                     defined.add((VALUE_TYPES[el.tag], name))
 
@@ -37,6 +40,13 @@ if os.path.exists(out):
     shutil.rmtree(out)
 shutil.copytree(res, out)
 os.makedirs(os.path.join(out, "values"), exist_ok=True)
+# aapt wants each public id defined in values: define there the ids that layouts create with @+id
+defined.update(("id", n) for n in layout_ids)
+with open(os.path.join(out, "values", "layout_ids.xml"), "w", encoding="utf-8") as f:
+    f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
+    for name in sorted(layout_ids - value_ids):
+        f.write('    <item type="id" name="%s"/>\n' % name)
+    f.write("</resources>\n")
 with open(os.path.join(out, "values", "public.xml"), "w", encoding="utf-8") as f:
     f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
     for kind, name in sorted(defined):
