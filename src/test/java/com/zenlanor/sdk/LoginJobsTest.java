@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.zenlanor.sdk.activity.AutoLoginActivity;
@@ -126,11 +127,12 @@ public class LoginJobsTest {
 		final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
 		String name = SdkTestGame.freshName();
 
-		click(register, Rx.id.cy_agree_kugou_license);
+		CheckBox licence = (CheckBox) register.findViewById(Rx.id.cy_agree_kugou_license);
+		licence.setChecked(false);
 		click(register, Rx.id.cy_summit_register_button);
 		assertEquals("请勾选《同意C游账号用户协议》", lastToast());
 
-		click(register, Rx.id.cy_agree_kugou_license);
+		licence.setChecked(true);
 		type(register, Rx.id.cy_login_username, "1" + name);
 		type(register, Rx.id.cy_login_password, "abc123");
 		click(register, Rx.id.cy_summit_register_button);
@@ -156,12 +158,12 @@ public class LoginJobsTest {
 
 		AutoLoginActivity login = invokeLogin();
 		click(login, Rx.id.cy_layout_account_manager);
-		click(login, AccountManagerFragment.class, Rx.id.cy_btn_reset_account);
+		clickIn(login, AccountManagerFragment.class, Rx.id.cy_btn_reset_account);
 		assertFalse(fragment(login, ResetAccountFragment.class).isHidden());
 		String name = SdkTestGame.freshName();
 		type(login, Rx.id.cy_et_reset_username, name);
 		type(login, Rx.id.cy_et_reset_password, "new123");
-		click(login, ResetAccountFragment.class, Rx.id.cy_btn_reset_account);
+		clickIn(login, ResetAccountFragment.class, Rx.id.cy_btn_reset_account);
 		waitFor(() -> login.isFinishing());
 
 		assertEquals(name, mGame.loggedIn().getUserName());
@@ -176,11 +178,11 @@ public class LoginJobsTest {
 		AutoLoginActivity login = invokeLogin();
 		click(login, Rx.id.cy_layout_account_manager);
 
-		click(login, AccountManagerFragment.class, Rx.id.cy_btn_reset_account);
+		clickIn(login, AccountManagerFragment.class, Rx.id.cy_btn_reset_account);
 		assertFalse(fragment(login, ResetAccountFragment.class).isHidden());
-		click(login, ResetAccountFragment.class, Rx.id.cy_iv_back);
+		clickIn(login, ResetAccountFragment.class, Rx.id.cy_iv_back);
 		click(login, Rx.id.cy_layout_account_manager);
-		click(login, AccountManagerFragment.class, Rx.id.cy_btn_change_account);
+		clickIn(login, AccountManagerFragment.class, Rx.id.cy_btn_change_account);
 		assertFalse(fragment(login, LoginFragment.class).isHidden());
 
 		click(login, Rx.id.cy_btn_bind_or_unbind_phone);
@@ -221,7 +223,7 @@ public class LoginJobsTest {
 		return login;
 	}
 
-	private static void click(AutoLoginActivity activity, Class<?> fragment, int id) {
+	private static void clickIn(AutoLoginActivity activity, Class<?> fragment, int id) {
 		assertTrue(fragment(activity, fragment).getView().findViewById(id).performClick());
 	}
 
