@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +20,7 @@ import com.zenlanor.download.DownloadService;
 import com.zenlanor.download.DownloadServiceUtil;
 import com.zenlanor.download.IProgressListener;
 import com.zenlanor.download.manager.ParamsWrapper;
+import com.zenlanor.sdk.core.DownloadHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,13 +121,11 @@ public class BaseDownloadServiceTest {
 
 	/** Creates a service instance and does the host's part of binding it, as DownloadServiceUtil asks. */
 	private IDownloadService bindNewService() {
-		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-		IDownloadService binder = (IDownloadService) service.onBind(null);
-		shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, DownloadService.class),
-				(android.os.IBinder) binder);
+		IBinder binder = Robolectric.buildService(DownloadService.class).create().get().onBind(null);
+		shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, DownloadService.class), binder);
 		assertNotNull(DownloadServiceUtil.bindToService(mApp, null));
 		shadowOf(Looper.getMainLooper()).idle();
-		return binder;
+		return (IDownloadService) binder;
 	}
 
 	private static void waitFor(Recorder recorder) throws InterruptedException {
@@ -144,9 +147,11 @@ public class BaseDownloadServiceTest {
 	@Test
 	public void downloadPauseResumeFinishRestoreAndCancel() throws Exception {
 		bindNewService();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		ParamsWrapper params = params("job", "/gated.apk");
 		Recorder first = new Recorder();
-		assertTrue(DownloadServiceUtil.download(params, first));
+		DownloadHelper.download(params, first);
 		DownloadFile file = DownloadServiceUtil.getDownloadFileFromCache("job");
 		assertNotNull(file);
 		assertTrue(DownloadServiceUtil.isDownloading("job"));
@@ -159,7 +164,7 @@ public class BaseDownloadServiceTest {
 		assertEquals(HALF, new File(params.getFilePath()).length());
 
 		Recorder second = new Recorder();
-		assertTrue(DownloadServiceUtil.download(params, second));
+		DownloadHelper.download(params, second);
 		waitFor(second);
 		assertEquals(5, file.getState());
 		assertArrayEquals(DATA, read(params.getFilePath()));
