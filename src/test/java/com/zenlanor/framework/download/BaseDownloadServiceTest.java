@@ -115,7 +115,6 @@ public class BaseDownloadServiceTest {
 		params.setFileName(key + ".apk");
 		params.setFileSize(DATA.length);
 		params.setClassId(1);
-		params.setExt2("游戏" + key);
 		return params;
 	}
 
@@ -174,7 +173,6 @@ public class BaseDownloadServiceTest {
 		DownloadFile restored = again.getDownloadFileFromCache("job");
 		assertEquals(5, restored.getState());
 		assertEquals(DATA.length, restored.getHaveRead());
-		assertEquals("游戏job", restored.getDisplayName());
 
 		DownloadServiceUtil.cancelDownload(restored, true);
 		assertNull(DownloadServiceUtil.getDownloadFileFromCache("job"));
