@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenlanor.sdk.activity.AutoLoginActivity;
 import com.zenlanor.sdk.activity.BindPhoneActivity;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -127,6 +129,9 @@ public class LoginJobsTest {
 		final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
 		String name = SdkTestGame.freshName();
 
+		click(register, Rx.id.cy_agree_kugou_license_text);
+		TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(Rx.id.cy_tv_dialog_message);
+		assertTrue(text.getText().toString().startsWith("C游账号用户协议\n"));
 		CheckBox licence = (CheckBox) register.findViewById(Rx.id.cy_agree_kugou_license);
 		licence.setChecked(false);
 		click(register, Rx.id.cy_summit_register_button);
