@@ -1,94 +1,94 @@
 package com.zenlanor.sdk.entity;
 
 /**
- * 互推应用信息（302 返回的应用，及下载记录还原出的应用）
+ * 推荐下载的应用信息(302)
  */
 public class AppInfo {
 
-	private long appId;
-	private String appName;
-	private String packageName;
-	private int versionCode;
-	private String versionName;
-	private String downloadUrl;
-	private String iconUrl;
-	private long fileSize;
-	private String fileHash;
-	private String filePath;
+	private long mAppId;
+	private String mAppName;
+	private String mPackageName;
+	private int mVersionCode;
+	private String mVersionName;
+	private String mDownloadUrl;
+	private String mIconUrl;
+	private long mFileSize;
+	private String mFileHash;
+	private String mFilePath;
 
 	public long getAppId() {
-		return appId;
+		return mAppId;
 	}
 
 	public void setAppId(long appId) {
-		this.appId = appId;
+		mAppId = appId;
 	}
 
 	public String getAppName() {
-		return appName;
+		return mAppName;
 	}
 
 	public void setAppName(String appName) {
-		this.appName = appName;
+		mAppName = appName;
 	}
 
 	public String getPackageName() {
-		return packageName;
+		return mPackageName;
 	}
 
 	public void setPackageName(String packageName) {
-		this.packageName = packageName;
+		mPackageName = packageName;
 	}
 
 	public int getVersionCode() {
-		return versionCode;
+		return mVersionCode;
 	}
 
 	public void setVersionCode(int versionCode) {
-		this.versionCode = versionCode;
+		mVersionCode = versionCode;
 	}
 
 	public String getVersionName() {
-		return versionName;
+		return mVersionName;
 	}
 
 	public void setVersionName(String versionName) {
-		this.versionName = versionName;
+		mVersionName = versionName;
 	}
 
 	public String getDownloadUrl() {
-		return downloadUrl;
+		return mDownloadUrl;
 	}
 
 	public void setDownloadUrl(String downloadUrl) {
-		this.downloadUrl = downloadUrl;
+		mDownloadUrl = downloadUrl;
 	}
 
 	public String getIconUrl() {
-		return iconUrl;
+		return mIconUrl;
 	}
 
 	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
+		mIconUrl = iconUrl;
 	}
 
 	public long getFileSize() {
-		return fileSize;
+		return mFileSize;
 	}
 
 	public void setFileSize(long fileSize) {
-		this.fileSize = fileSize;
+		mFileSize = fileSize;
 	}
 
 	public String getFileHash() {
-		return fileHash;
+		return mFileHash;
 	}
 
 	public void setFileHash(String fileHash) {
-		this.fileHash = fileHash;
+		mFileHash = fileHash;
 	}
 
 	public void setFilePath(String filePath) {
-		this.filePath = filePath;
+		mFilePath = filePath;
 	}
 }
