@@ -5,76 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.zenlanor.sdk.api.AbsSDKConfig;
-import com.zenlanor.sdk.api.ISDKEventHandler;
 import com.zenlanor.sdk.api.User;
-import com.zenlanor.sdk.api.online.CYouSDK;
 import com.zenlanor.sdk.protocol.BindPhoneTask;
-import com.zenlanor.sdk.protocol.RegisterAndExchangeAndConfigTask;
+import com.zenlanor.sdk.protocol.LoginAndExchangeAndConfigTask;
 import com.zenlanor.sdk.protocol.RequestValidateCodeTask;
-import com.zenlanor.sdk.utils.Rx;
+import com.zenlanor.user.UserManager;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
-/** What the account tests share: the SDK started as a game starts it, the stand-in server's hooks, waiting. */
+/** What the account tests add to SdkTestGame: the stand-in server's hooks, phones, waiting without moving the clock. */
 public final class AccountTestSupport {
 
 	public static final long APP_ID = 1001;
 	private static final Random RANDOM = new Random();
 
-	/** Events the game's handler received, as "code" strings. */
-	public static final List<Integer> EVENTS = new ArrayList<Integer>();
-
 	private AccountTestSupport() {
-	}
-
-	public static void initSdk() {
-		EVENTS.clear();
-		CYouSDK.init(RuntimeEnvironment.getApplication(), new AbsSDKConfig() {
-			public long getAppId() {
-				return APP_ID;
-			}
-
-			public String getAppKey() {
-				return "GameKey1001";
-			}
-
-			public int getOrientation() {
-				return 1;
-			}
-
-			public boolean isFullScreen() {
-				return false;
-			}
-
-			public int getSdkType() {
-				return 1;
-			}
-		}, new ISDKEventHandler() {
-			public void handleEvent(int eventCode, Bundle data) {
-				EVENTS.add(eventCode);
-			}
-		});
-	}
-
-	public static String freshName() {
-		return "ac" + Long.toString(System.nanoTime() % 1000000000L, 36) + RANDOM.nextInt(100);
 	}
 
 	public static String freshPhone() {
@@ -98,15 +52,6 @@ public final class AccountTestSupport {
 		fail("timed out waiting for " + what);
 	}
 
-	public static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		TextView title = (TextView) toast.getView().findViewById(Rx.id.cy_title1);
-		return title.getText().toString();
-	}
-
 	/** A hook of stubs/server, e.g. "sms?phone=13900000000". */
 	public static JSONObject server(String hook) {
 		try {
@@ -124,13 +69,13 @@ public final class AccountTestSupport {
 		return server("sms?phone=" + phone).optString("code");
 	}
 
-	public static User register(String name, String password) {
-		RegisterAndExchangeAndConfigTask.RegisterAndExchangeAndConfigResponse resp = new RegisterAndExchangeAndConfigTask()
-				.request(name, password, APP_ID);
-		assertTrue("register " + name, resp != null && resp.isSuccess());
-		User user = resp.getUser();
+	/** A fresh account on the server, logged in as the login screens do it. */
+	public static User loggedInAccount() {
+		String[] account = SdkTestGame.registeredAccount();
+		User user = new LoginAndExchangeAndConfigTask().request(account[0], account[1], APP_ID).getUser();
 		assertNotNull(user);
-		user.setPassword(password);
+		user.setPassword(account[1]);
+		UserManager.setCurrentUser(user);
 		return user;
 	}
 

@@ -1,6 +1,7 @@
 package com.zenlanor.sdk.activity;
 
 import static com.zenlanor.sdk.AccountTestSupport.*;
+import static com.zenlanor.sdk.SdkTestGame.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ public class ForgetPasswordTest {
 
 	@Before
 	public void setUp() {
-		initSdk();
+		start();
 	}
 
 	private ForgetPasswordActivity openForget(String name) {
@@ -43,8 +44,7 @@ public class ForgetPasswordTest {
 
 	@Test
 	public void accountWithoutPhoneShowsServiceContacts() {
-		String name = freshName();
-		register(name, "pass1234");
+		String name = registeredAccount()[0];
 		ForgetPasswordActivity forget = openForget(name);
 		forget.findViewById(Rx.id.cy_btn_next_step).performClick();
 
@@ -58,10 +58,10 @@ public class ForgetPasswordTest {
 
 	@Test
 	public void boundPhoneResetsPasswordBySmsCode() {
-		String name = freshName();
+		String[] account = registeredAccount();
+		String name = account[0];
 		String phone = freshPhone();
-		register(name, "pass1234");
-		bindPhone(name, "pass1234", phone);
+		bindPhone(name, account[1], phone);
 
 		ForgetPasswordActivity forget = openForget(name);
 		forget.findViewById(Rx.id.cy_btn_next_step).performClick();
@@ -108,7 +108,7 @@ public class ForgetPasswordTest {
 		assertEquals("该账号密码修改成功！", lastToast());
 
 		assertTrue(new LoginAndExchangeAndConfigTask().request(name, "newpass99", APP_ID).isSuccess());
-		assertFalse(new LoginAndExchangeAndConfigTask().request(name, "pass1234", APP_ID).isSuccess());
+		assertFalse(new LoginAndExchangeAndConfigTask().request(name, account[1], APP_ID).isSuccess());
 		ShadowLooper.idleMainLooper(Duration.ofSeconds(60));
 		assertEquals("重新获取", getCode.getText().toString());
 		assertTrue(getCode.isEnabled());

@@ -1,12 +1,12 @@
 package com.zenlanor.sdk.activity;
 
 import static com.zenlanor.sdk.AccountTestSupport.*;
+import static com.zenlanor.sdk.SdkTestGame.*;
 import static org.junit.Assert.*;
 
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zenlanor.sdk.api.User;
 import com.zenlanor.sdk.persistence.AppPreferences;
 import com.zenlanor.sdk.protocol.CheckUserBindedPhoneTask;
 import com.zenlanor.sdk.utils.Rx;
@@ -28,10 +28,8 @@ public class PhoneBindingTest {
 
 	@Before
 	public void setUp() {
-		initSdk();
-		mName = freshName();
-		User user = register(mName, "pass1234");
-		UserManager.setCurrentUser(user);
+		start();
+		mName = loggedInAccount().getUserName();
 	}
 
 	private static int remain() {

@@ -1,6 +1,7 @@
 package com.zenlanor.sdk.core;
 
 import static com.zenlanor.sdk.AccountTestSupport.*;
+import static com.zenlanor.sdk.SdkTestGame.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -28,9 +29,8 @@ public class CrashReportTest {
 
 	@Test
 	public void uncaughtCrashIsReportedAs601Id2() throws Exception {
-		initSdk();
-		SDKControler.sIsLogining = false;
-		CYouSDK.invokeLogin(Robolectric.buildActivity(Activity.class).setup().get());
+		start();
+		invokeLogin();
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 		assertTrue(handler instanceof AppUncaughtExceptionHandler);
 

@@ -48,7 +48,7 @@ public class CrossPromotionTest {
 		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
 		shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, DownloadService.class),
 				service.onBind(new Intent(mApp, DownloadService.class)));
-		initSdk();
+		SdkTestGame.start();
 		mApp302 = new CheckAppRecommendTask().request(APP_ID);
 		PlatformEventDispatcher.sendEvent(1, null);
 		waitUntil("promoted apk downloaded", () -> DownloadHelper.isDownloadFinish(mApp302.getAppInfo().getFileHash()));

@@ -1,6 +1,7 @@
 package com.zenlanor.sdk.dialog;
 
 import static com.zenlanor.sdk.AccountTestSupport.*;
+import static com.zenlanor.sdk.SdkTestGame.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,14 +27,14 @@ public class CollectContactTest {
 	/** Logs in on the login screen; the login event asks 801, which opens the dialog 2 s later; 802 takes the contact. */
 	@Test
 	public void contactIsAskedAfterLoginAndSubmitted() {
-		initSdk();
-		String name = freshName();
-		register(name, "pass1234");
+		SdkTestGame game = start();
+		String[] account = registeredAccount();
+		String name = account[0];
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(Rx.id.cy_et_username)).setText(name);
-		((EditText) login.findViewById(Rx.id.cy_et_password)).setText("pass1234");
+		((EditText) login.findViewById(Rx.id.cy_et_password)).setText(account[1]);
 		login.findViewById(Rx.id.cy_btn_login).performClick();
-		waitUntil("login event", () -> EVENTS.contains(1));
+		waitUntil("login event", () -> game.codes.contains(1));
 		Intent[] started = new Intent[1];
 		waitUntil("collect contact dialog", () -> {
 			ShadowLooper.idleMainLooper(Duration.ofMillis(500));

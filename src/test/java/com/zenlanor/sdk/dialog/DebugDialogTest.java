@@ -1,6 +1,7 @@
 package com.zenlanor.sdk.dialog;
 
 import static com.zenlanor.sdk.AccountTestSupport.*;
+import static com.zenlanor.sdk.SdkTestGame.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,24 +28,14 @@ public class DebugDialogTest {
 	/** Login dialog → account manager → change account → long press on register. */
 	@Test
 	public void longPressOnRegisterShowsDeviceInfoAndPayRecords() {
-		initSdk();
-		SDKControler.sIsLogining = false;
+		start();
 		String order = "order-" + freshName();
 		SDKPreferences.getInstance().addPayRecord(order);
-		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-		CYouSDK.invokeLogin(game);
-		Intent[] started = new Intent[1];
-		waitUntil("login dialog", () -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
-		assertEquals(AutoLoginActivity.class.getName(), started[0].getComponent().getClassName());
-		AutoLoginActivity login = Robolectric.buildActivity(AutoLoginActivity.class, started[0]).setup().get();
-		login.findViewById(Rx.id.cy_layout_account_manager).performClick();
-		waitUntil("account manager", () -> login.findViewById(Rx.id.cy_btn_change_account) != null
-				&& login.findViewById(Rx.id.cy_btn_change_account).isShown());
-		login.findViewById(Rx.id.cy_btn_change_account).performClick();
-		waitUntil("login form", () -> login.findViewById(Rx.id.cy_btn_register) != null
-				&& login.findViewById(Rx.id.cy_btn_register).isShown());
+		AutoLoginActivity login = invokeLogin();
+		click(login, Rx.id.cy_layout_account_manager);
+		click(login, Rx.id.cy_btn_change_account);
 
-		login.findViewById(Rx.id.cy_btn_register).performLongClick();
+		assertTrue(login.findViewById(Rx.id.cy_btn_register).performLongClick());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof DebugDialog);
 		assertTrue(dialog.isShowing());

@@ -30,7 +30,7 @@ public class ServiceMsgTest {
 	@Test
 	public void serviceMessageOpensAfterInitOncePerMessageUnlessForced() throws Exception {
 		AppPreferences.getInstance().setServiceMsgId(0);
-		initSdk();
+		SdkTestGame.start();
 		Intent[] started = new Intent[1];
 		waitUntil("service message", () -> {
 			ShadowLooper.idleMainLooper(Duration.ofMillis(500));
