@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.zenlanor.sdk.api.User;
@@ -14,6 +15,7 @@ import com.zenlanor.sdk.protocol.RequestValidateCodeTask;
 import com.zenlanor.user.UserManager;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -50,6 +52,18 @@ public final class AccountTestSupport {
 			}
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** The last activity of this class started since the previous call (others, e.g. the service message init opens, are passed over). */
+	public static Intent started(Class<?> cls) {
+		Intent found = null;
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (i.getComponent().getClassName().equals(cls.getName())) {
+				found = i;
+			}
+		}
+		return found;
 	}
 
 	/** A hook of stubs/server, e.g. "sms?phone=13900000000". */

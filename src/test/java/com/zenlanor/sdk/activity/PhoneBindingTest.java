@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenlanor.sdk.SdkTestGame;
 import com.zenlanor.sdk.persistence.AppPreferences;
 import com.zenlanor.sdk.protocol.CheckUserBindedPhoneTask;
 import com.zenlanor.sdk.utils.Rx;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBindingTest {
@@ -43,7 +44,7 @@ public class PhoneBindingTest {
 	/** Asks for a code and waits until it is sent (the daily count drops) or refused (a toast comes). */
 	private static void requestCode(TextView getCode) {
 		int before = remain();
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(60));
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		org.robolectric.shadows.ShadowToast.reset();
 		getCode.performClick();
 		waitUntil("code answer", () -> remain() == before - 1 || lastToast() != null);
@@ -100,10 +101,12 @@ public class PhoneBindingTest {
 		waitUntil("code sent", () -> remain() == before - 1);
 		assertEquals("60秒", getCode.getText().toString());
 		assertFalse(getCode.isEnabled());
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(58));
-		assertEquals("2秒", getCode.getText().toString());
-		assertFalse(getCode.isEnabled());
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+		for (int second = 1; second <= 58; second++) {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			assertEquals((60 - second) + "秒", getCode.getText().toString());
+			assertFalse(getCode.isEnabled());
+		}
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("重新获取", getCode.getText().toString());
 		assertTrue(getCode.isEnabled());
 	}

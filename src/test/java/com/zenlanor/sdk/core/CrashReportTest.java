@@ -4,14 +4,11 @@ import static com.zenlanor.sdk.AccountTestSupport.*;
 import static com.zenlanor.sdk.SdkTestGame.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 
-import com.zenlanor.sdk.api.online.CYouSDK;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)

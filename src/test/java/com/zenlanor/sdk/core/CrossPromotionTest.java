@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.zenlanor.sdk.SdkTestGame;
 import com.zenlanor.download.DownloadService;
 import com.zenlanor.sdk.dialog.InstallConfirmActivity;
 import com.zenlanor.sdk.persistence.AppPreferences;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,6 +44,7 @@ public class CrossPromotionTest {
 	public void downloadOnWifi() {
 		mApp = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -53,12 +56,7 @@ public class CrossPromotionTest {
 		PlatformEventDispatcher.sendEvent(1, null);
 		waitUntil("promoted apk downloaded", () -> DownloadHelper.isDownloadFinish(mApp302.getAppInfo().getFileHash()));
 		AppPreferences.getInstance().setInstallTipsTimes(0);
-		drainStarted();
-	}
-
-	private void drainStarted() {
-		while (shadowOf(mApp).getNextStartedActivity() != null) {
-		}
+		started(InstallConfirmActivity.class);
 	}
 
 	/** One more login; the install confirm it opened, if any. */
@@ -66,14 +64,7 @@ public class CrossPromotionTest {
 		int times = AppPreferences.getInstance().getInstallTipsTimes();
 		PlatformEventDispatcher.sendEvent(1, null);
 		waitUntil("tip counted", () -> AppPreferences.getInstance().getInstallTipsTimes() == times + 1);
-		Intent found = null;
-		Intent i;
-		while ((i = shadowOf(mApp).getNextStartedActivity()) != null) {
-			if (i.getComponent().getClassName().equals(InstallConfirmActivity.class.getName())) {
-				found = i;
-			}
-		}
-		return found;
+		return started(InstallConfirmActivity.class);
 	}
 
 	@Test

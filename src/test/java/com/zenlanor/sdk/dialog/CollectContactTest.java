@@ -3,12 +3,12 @@ package com.zenlanor.sdk.dialog;
 import static com.zenlanor.sdk.AccountTestSupport.*;
 import static com.zenlanor.sdk.SdkTestGame.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zenlanor.sdk.SdkTestGame;
 import com.zenlanor.sdk.activity.LoginActivity;
 import com.zenlanor.sdk.utils.Rx;
 
@@ -16,10 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectContactTest {
@@ -37,14 +36,8 @@ public class CollectContactTest {
 		waitUntil("login event", () -> game.codes.contains(1));
 		Intent[] started = new Intent[1];
 		waitUntil("collect contact dialog", () -> {
-			ShadowLooper.idleMainLooper(Duration.ofMillis(500));
-			Intent i;
-			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				if (i.getComponent().getClassName().equals(CollectContactActivity.class.getName())) {
-					started[0] = i;
-				}
-			}
-			return started[0] != null;
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			return (started[0] = started(CollectContactActivity.class)) != null;
 		});
 		CollectContactActivity dialog = Robolectric.buildActivity(CollectContactActivity.class, started[0]).setup().get();
 		assertEquals("完善联系方式", ((TextView) dialog.findViewById(Rx.id.cy_common_dialog_title_text)).getText().toString());

@@ -1,24 +1,17 @@
 package com.zenlanor.sdk.dialog;
 
-import static com.zenlanor.sdk.AccountTestSupport.*;
 import static com.zenlanor.sdk.SdkTestGame.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.zenlanor.sdk.activity.AutoLoginActivity;
-import com.zenlanor.sdk.api.online.CYouSDK;
-import com.zenlanor.sdk.core.SDKControler;
 import com.zenlanor.sdk.persistence.SDKPreferences;
 import com.zenlanor.sdk.utils.Rx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,8 +30,8 @@ public class DebugDialogTest {
 
 		assertTrue(login.findViewById(Rx.id.cy_btn_register).performLongClick());
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof DebugDialog);
 		assertTrue(dialog.isShowing());
+		assertEquals("调试模式", ((TextView) dialog.findViewById(Rx.id.cy_common_dialog_title_text)).getText().toString());
 		assertTrue(login.isFinishing());
 
 		TextView info = (TextView) dialog.findViewById(Rx.id.cy_tv_info);

@@ -2,11 +2,11 @@ package com.zenlanor.sdk.dialog;
 
 import static com.zenlanor.sdk.AccountTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.zenlanor.sdk.SdkTestGame;
 import com.zenlanor.sdk.persistence.AppPreferences;
 import com.zenlanor.sdk.utils.Rx;
 
@@ -15,10 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceMsgTest {
@@ -29,13 +28,12 @@ public class ServiceMsgTest {
 
 	@Test
 	public void serviceMessageOpensAfterInitOncePerMessageUnlessForced() throws Exception {
-		AppPreferences.getInstance().setServiceMsgId(0);
 		SdkTestGame.start();
+		AppPreferences.getInstance().setServiceMsgId(0);
 		Intent[] started = new Intent[1];
 		waitUntil("service message", () -> {
-			ShadowLooper.idleMainLooper(Duration.ofMillis(500));
-			started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			return started[0] != null && started[0].getComponent().getClassName().equals(ServiceMsgActivity.class.getName());
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			return (started[0] = started(ServiceMsgActivity.class)) != null;
 		});
 
 		ServiceMsgActivity msg = open(started[0]);
