@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zenlanor.sdk.SdkTestGame;
 import com.zenlanor.sdk.persistence.AppPreferences;
 import com.zenlanor.sdk.protocol.LoginAndExchangeAndConfigTask;
 import com.zenlanor.sdk.utils.Rx;

@@ -7,7 +7,6 @@ import static org.junit.Assert.*;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zenlanor.sdk.SdkTestGame;
 import com.zenlanor.sdk.persistence.AppPreferences;
 import com.zenlanor.sdk.protocol.CheckUserBindedPhoneTask;
 import com.zenlanor.sdk.utils.Rx;
