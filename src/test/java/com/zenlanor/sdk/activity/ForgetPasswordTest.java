@@ -4,6 +4,7 @@ import static com.zenlanor.sdk.AccountTestSupport.*;
 import static com.zenlanor.sdk.SdkTestGame.*;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -37,7 +38,7 @@ public class ForgetPasswordTest {
 		return Robolectric.buildActivity(ForgetPasswordActivity.class, intent).setup().get();
 	}
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
