@@ -1,6 +1,6 @@
 package com.zenlanor.sdk;
 
-import static com.zenlanor.sdk.PayTestSupport.click;
+import static com.zenlanor.sdk.PayTestSupport.clickIn;
 import static com.zenlanor.sdk.PayTestSupport.deliver;
 import static com.zenlanor.sdk.PayTestSupport.finish;
 import static com.zenlanor.sdk.PayTestSupport.installWeixin;
@@ -29,6 +29,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
@@ -48,7 +49,6 @@ import com.zenlanor.sdk.activity.BindPhoneActivity;
 import com.zenlanor.sdk.activity.PayActivity;
 import com.zenlanor.sdk.activity.RechargeActivity;
 import com.zenlanor.sdk.activity.UnBindPhoneActivity;
-import com.zenlanor.sdk.dialog.CheckPhoneCardRechargeDialog;
 import com.zenlanor.sdk.dialog.CoinNumNotEnoughDialog;
 import com.zenlanor.sdk.dialog.ModifyUserPhotoDialog;
 import com.zenlanor.sdk.dialog.PaySuccessDialog;
@@ -68,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -101,7 +102,7 @@ public class PayJobsTest {
 	public void coinPayWithEnoughBalancePaysAndTheSuccessButtonTellsTheGame() {
 		String[] account = loggedIn();
 		PayActivity pay = invokePay(1, "G-coin-1");
-		click(tab(pay, Rx.id.cy_rechargetab_rb_c_coin), Rx.id.cy_btn_summit);
+		clickIn(tab(pay, Rx.id.cy_rechargetab_rb_c_coin), Rx.id.cy_btn_summit);
 		waitFor(() -> latestDialog() instanceof PaySuccessDialog && latestDialog().isShowing());
 
 		assertEquals(0, serverCoins(account[0]));
@@ -115,7 +116,7 @@ public class PayJobsTest {
 	public void coinPayWithTooLittleBalanceOffersTheRechargeScreen() {
 		String[] account = loggedIn();
 		PayActivity pay = invokePay(2, "G-coin-2");
-		click(tab(pay, Rx.id.cy_rechargetab_rb_c_coin), Rx.id.cy_btn_summit);
+		clickIn(tab(pay, Rx.id.cy_rechargetab_rb_c_coin), Rx.id.cy_btn_summit);
 
 		Dialog dialog = latestDialog();
 		assertTrue(dialog instanceof CoinNumNotEnoughDialog && dialog.isShowing());
@@ -132,7 +133,7 @@ public class PayJobsTest {
 		Fragment alipay = tab(pay, Rx.id.cy_rechargetab_rb_alipay);
 		final int cancels = statistics(3);
 
-		click(alipay, Rx.id.cy_btn_summit);
+		clickIn(alipay, Rx.id.cy_btn_summit);
 		AliPayActivity aliPay = startPay(pay, AliPayActivity.class, mRequest);
 		finish(aliPay);
 		assertEquals(3, payResult(aliPay));
@@ -141,7 +142,7 @@ public class PayJobsTest {
 		waitFor(() -> statistics(3) == cancels + 1);
 
 		PayTask.setPaid(true);
-		click(alipay, Rx.id.cy_btn_summit);
+		clickIn(alipay, Rx.id.cy_btn_summit);
 		aliPay = startPay(pay, AliPayActivity.class, mRequest);
 		finish(aliPay);
 		deliver(pay, mRequest[0], aliPay);
@@ -160,7 +161,7 @@ public class PayJobsTest {
 		Fragment union = tab(recharge, Rx.id.cy_rechargetab_rb_bankcard);
 		final int cancels = statistics(5);
 
-		click(union, Rx.id.cy_btn_summit);
+		clickIn(union, Rx.id.cy_btn_summit);
 		UnionPayActivity unionPay = startPay(recharge, UnionPayActivity.class, mRequest);
 		runUnionPlugin(unionPay);
 		finish(unionPay);
@@ -170,7 +171,7 @@ public class PayJobsTest {
 		waitFor(() -> statistics(5) == cancels + 1);
 
 		BrinetecPluginLoadingActivity.setPaid(true);
-		click(union, Rx.id.cy_btn_summit);
+		clickIn(union, Rx.id.cy_btn_summit);
 		unionPay = startPay(recharge, UnionPayActivity.class, mRequest);
 		runUnionPlugin(unionPay);
 		finish(unionPay);
@@ -188,7 +189,7 @@ public class PayJobsTest {
 		Fragment weixin = tab(pay, Rx.id.cy_rechargetab_rb_weixin);
 		final int failures = statistics(8);
 
-		click(weixin, Rx.id.cy_btn_summit);
+		clickIn(weixin, Rx.id.cy_btn_summit);
 		WeixinPayActivity weixinPay = startPay(pay, WeixinPayActivity.class, mRequest);
 		runSwiftPassPlugin(weixinPay);
 		finish(weixinPay);
@@ -197,7 +198,7 @@ public class PayJobsTest {
 		waitFor(() -> statistics(8) == failures + 1);
 
 		PayPlugin.setPaid(true);
-		click(weixin, Rx.id.cy_btn_summit);
+		clickIn(weixin, Rx.id.cy_btn_summit);
 		weixinPay = startPay(pay, WeixinPayActivity.class, mRequest);
 		runSwiftPassPlugin(weixinPay);
 		finish(weixinPay);
@@ -214,32 +215,32 @@ public class PayJobsTest {
 		Fragment card = tab(recharge, Rx.id.cy_rechargetab_rb_phonecard);
 		GridView moneys = (GridView) card.getView().findViewById(Rx.id.cy_gridview);
 
-		click(card, Rx.id.cy_btn_summit);
+		clickIn(card, Rx.id.cy_btn_summit);
 		assertEquals("充值金额必须大于0", lastToast());
 		moneys.performItemClick(null, 2, 2);
-		click(card, Rx.id.cy_card_cucc);
-		click(card, Rx.id.cy_btn_summit);
+		clickIn(card, Rx.id.cy_card_cucc);
+		clickIn(card, Rx.id.cy_btn_summit);
 		assertEquals("充值金额必须大于0", lastToast());
 		moneys.performItemClick(null, 0, 0);
-		click(card, Rx.id.cy_btn_summit);
+		clickIn(card, Rx.id.cy_btn_summit);
 		assertEquals("请输入卡号", lastToast());
 		type(card, Rx.id.cy_et_card_number, "123456789");
-		click(card, Rx.id.cy_btn_summit);
+		clickIn(card, Rx.id.cy_btn_summit);
 		assertEquals("卡号须10位以上", lastToast());
 		type(card, Rx.id.cy_et_card_number, "1234567890123");
-		click(card, Rx.id.cy_btn_summit);
+		clickIn(card, Rx.id.cy_btn_summit);
 		assertEquals("请输入充值卡密码", lastToast());
 		type(card, Rx.id.cy_et_card_password, "1234567");
-		click(card, Rx.id.cy_btn_summit);
+		clickIn(card, Rx.id.cy_btn_summit);
 		assertEquals("充值卡密码须8位以上", lastToast());
 		type(card, Rx.id.cy_et_card_password, "12345678901");
-		click(card, Rx.id.cy_btn_summit);
+		clickIn(card, Rx.id.cy_btn_summit);
 
 		Dialog confirm = latestDialog();
 		assertTrue(text(confirm, Rx.id.cy_tv_dialog_message).startsWith("充值卡类型：中国联通\n充值金额：20元"));
 		assertTrue(confirm.findViewById(Rx.id.cy_common_dialog_btn_ok).performClick());
 		PhoneCardPayActivity cardPay = startPay(recharge, PhoneCardPayActivity.class, mRequest);
-		waitFor(() -> latestDialog() instanceof CheckPhoneCardRechargeDialog);
+		waitFor(() -> latestDialog().findViewById(Rx.id.cy_btn_check_phone_card) != null);
 		Dialog check = latestDialog();
 		Button refresh = (Button) check.findViewById(Rx.id.cy_btn_check_phone_card);
 		assertTrue(refresh.performClick());
@@ -318,6 +319,7 @@ public class PayJobsTest {
 	@Test
 	public void headPictureFromTheCameraIsCroppedUploadedAndShown() throws Exception {
 		loggedIn();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		final RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
 		SdkTestGame.click(recharge, Rx.id.cy_user_head);
 		Dialog photo = latestDialog();

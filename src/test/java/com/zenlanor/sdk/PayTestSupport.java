@@ -64,7 +64,7 @@ public class PayTestSupport {
 
 	/** Clicks the tab and returns the fragment it shows. */
 	public static Fragment tab(FragmentActivity activity, int tabId) {
-		click(activity, tabId);
+		activity.findViewById(tabId).performClick();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
 			if (!f.isHidden()) {
@@ -74,7 +74,7 @@ public class PayTestSupport {
 		throw new AssertionError("no tab shown");
 	}
 
-	public static void click(Fragment fragment, int id) {
+	public static void clickIn(Fragment fragment, int id) {
 		assertTrue(fragment.getView().findViewById(id).performClick());
 	}
 
@@ -82,6 +82,7 @@ public class PayTestSupport {
 	public static <T extends Activity> T startPay(FragmentActivity host, Class<T> type, IntentForResult[] request) {
 		request[0] = shadowOf(host).getNextStartedActivityForResult();
 		assertNotNull(request[0]);
+		shadowOf(host).getNextStartedActivity();
 		assertEquals(type.getName(), request[0].intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, request[0].intent).setup().get();
 	}
@@ -104,6 +105,7 @@ public class PayTestSupport {
 	public static void runSwiftPassPlugin(final Activity weixinPay) {
 		waitFor(() -> shadowOf(weixinPay).peekNextStartedActivityForResult() != null);
 		IntentForResult plugin = shadowOf(weixinPay).getNextStartedActivityForResult();
+		shadowOf(weixinPay).getNextStartedActivity();
 		deliver(weixinPay, plugin, Robolectric.buildActivity(PayPlugin.class, plugin.intent).setup().get());
 	}
 
