@@ -102,11 +102,13 @@ public class PayJobsTest {
 	public void coinPayWithEnoughBalancePaysAndTheSuccessButtonTellsTheGame() {
 		String[] account = loggedIn();
 		PayActivity pay = invokePay(1, "G-coin-1");
-		clickIn(tab(pay, Rx.id.cy_rechargetab_rb_c_coin), Rx.id.cy_btn_summit);
+		Fragment coin = tab(pay, Rx.id.cy_rechargetab_rb_c_coin);
+		assertEquals("余额: 10c币", text(coin, Rx.id.cy_coin_num));
+		clickIn(coin, Rx.id.cy_btn_summit);
 		waitFor(() -> latestDialog() instanceof PaySuccessDialog && latestDialog().isShowing());
 
 		assertEquals(0, serverCoins(account[0]));
-		assertEquals(0, UserManager.getCoinNum());
+		assertEquals("余额: 0c币", text(coin, Rx.id.cy_coin_num));
 		assertTrue(latestDialog().findViewById(Rx.id.cy_btn_back_to_game).performClick());
 		ShadowLooper.idleMainLooper();
 		assertEquals("G-coin-1", mGame.last(3).getString("extra_out_order_id"));
@@ -347,6 +349,32 @@ public class PayJobsTest {
 		final ImageView shown = (ImageView) recharge.findViewById(Rx.id.cy_user_head);
 		waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 150);
+	}
+
+	@Test
+	public void headPictureFromTheAlbumIsCroppedUploadedAndShownInThePayScreen() throws Exception {
+		loggedIn();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		PayActivity pay = invokePay(1, "G-head");
+		Fragment coin = tab(pay, Rx.id.cy_rechargetab_rb_c_coin);
+		clickIn(coin, Rx.id.cy_user_head);
+		assertTrue(latestDialog().findViewById(Rx.id.cy_tv_album).performClick());
+
+		IntentForResult album = shadowOf(pay).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		writeImage(picked, 200, 300);
+		shadowOf(pay).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+		IntentForResult crop = shadowOf(pay).getNextStartedActivityForResult();
+		assertEquals(Uri.fromFile(picked), crop.intent.getData());
+		writeImage(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 150, 150);
+		shadowOf(pay).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+		final ImageView shown = (ImageView) coin.getView().findViewById(Rx.id.cy_user_head);
+		waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 150);
+		assertTrue(UserManager.getUserHeadUrl().startsWith("http://"));
 	}
 
 	private static ListView helpMenu(Activity activity) {
