@@ -28,7 +28,7 @@ public class PayTask {
 	}
 
 	/**
-	 * Blocks like the real client would while the payer decides; answers
+	 * Called on a worker thread, as the real client's blocking call is; answers at once
 	 * "resultStatus={..};memo={..};result={..}".
 	 */
 	public String pay(String orderInfo, boolean showLoading) {
