@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenvoza.platform.app.CYApplication;
 import com.zenvoza.platform.utils.AppUtil;
-import com.zenvoza.platform.utils.MD5Util;
+import com.zenlanor.sdk.utils.MD5Util;
 import com.zenlanor.framework.base.LogUtil;
 import com.zenlanor.framework.http.RequestPackage;
 import com.zenlanor.framework.utils.UrlEncodeUtil;

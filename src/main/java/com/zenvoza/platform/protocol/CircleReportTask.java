@@ -4,7 +4,7 @@ import com.zenvoza.platform.base.BaseRequestPackage;
 import com.zenvoza.platform.base.BaseResponsePackage;
 import com.zenvoza.platform.core.UrlWrapper;
 import com.zenvoza.platform.entity.AbsResponse;
-import com.zenvoza.platform.utils.RSAUtil;
+import com.zenlanor.sdk.utils.RSAUtil;
 import com.zenlanor.framework.http.MyHttpClient;
 import com.zenlanor.framework.http.ResponsePackage;
 import com.zenlanor.user.UserManager;

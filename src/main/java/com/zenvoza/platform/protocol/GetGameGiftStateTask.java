@@ -5,7 +5,7 @@ import com.zenvoza.platform.base.BaseResponsePackage;
 import com.zenvoza.platform.core.UrlWrapper;
 import com.zenvoza.platform.entity.AbsResponse;
 import com.zenvoza.platform.entity.GiftInfo;
-import com.zenvoza.platform.utils.RSAUtil;
+import com.zenlanor.sdk.utils.RSAUtil;
 import com.zenlanor.framework.http.MyHttpClient;
 import com.zenlanor.framework.http.ResponsePackage;
 import com.zenlanor.user.UserManager;

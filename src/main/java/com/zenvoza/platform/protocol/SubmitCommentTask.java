@@ -6,7 +6,7 @@ import com.zenvoza.platform.core.UrlWrapper;
 import com.zenvoza.platform.entity.AbsResponse;
 import com.zenvoza.platform.entity.CommentGroupInfo;
 import com.zenvoza.platform.entity.CommentInfo;
-import com.zenvoza.platform.utils.RSAUtil;
+import com.zenlanor.sdk.utils.RSAUtil;
 import com.zenlanor.framework.http.MyHttpClient;
 import com.zenlanor.framework.http.ResponsePackage;
 import com.zenlanor.user.UserManager;

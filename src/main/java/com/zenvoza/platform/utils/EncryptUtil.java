@@ -2,6 +2,8 @@ package com.zenvoza.platform.utils;
 
 import android.util.Log;
 
+import com.zenlanor.sdk.utils.MD5Util;
+
 /**
  * 加密工具类
  */
