@@ -1,7 +1,7 @@
 package com.zenvoza.platform.preference;
 
 import com.zenvoza.platform.core.FolderManager;
-import com.zenvoza.platform.utils.ACache;
+import com.zenlanor.sdk.utils.ACache;
 
 import java.io.File;
 

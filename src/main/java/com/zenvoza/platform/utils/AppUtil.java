@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,6 +21,7 @@ import android.widget.EditText;
 import com.zenlanor.download.DownloadFile;
 import com.zenlanor.sdk.activity.LoginActivity;
 import com.zenlanor.sdk.utils.MD5Util;
+import com.zenvoza.platform.app.CYApplication;
 import com.zenvoza.platform.dialog.AbsDialog;
 import com.zenvoza.platform.dialog.MessageDialog;
 import com.zenvoza.platform.download.DownloadHelper;
@@ -154,6 +159,44 @@ public class AppUtil {
 	/**
 	 * 下载记录按加入的先后倒序(新的在前)
 	 */
+	/**
+	 * 已下载完成、安装包还在、但没有安装(或装的版本较低)的应用
+	 */
+	public static ArrayList<AppInfo> getDownloadFinishButNotInstallApps() {
+		Context context = CYApplication.getContext();
+		ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
+		for (DownloadFile file : DownloadHelper.getAllDownloadedFiles(false)) {
+			if (FileUtil.isFileExist(file.getFilePath())) {
+				AppInfo app = DownloadHelper.createAppInfoFromDownloadFile(file);
+				if (!checkAppExist(context, app.getPackageName(), app.getVersionCode())) {
+					apps.add(app);
+				}
+			}
+		}
+		return apps;
+	}
+
+	public static Drawable getApplicationIcon(Context context, String packageName) {
+		try {
+			return context.getPackageManager().getApplicationIcon(packageName);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public static Bitmap drawableToBitmap(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		int w = Math.max(drawable.getIntrinsicWidth(), 1);
+		int h = Math.max(drawable.getIntrinsicHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, w, h);
+		drawable.draw(canvas);
+		return bitmap;
+	}
+
 	public static void sortList(ArrayList<DownloadFile> list) {
 		if (list == null) {
 			return;
