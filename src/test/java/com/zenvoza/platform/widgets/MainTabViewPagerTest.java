@@ -1,7 +1,10 @@
 package com.zenvoza.platform.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
@@ -11,6 +14,7 @@ import android.view.ViewGroup;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,13 +48,23 @@ public class MainTabViewPagerTest {
                 container.removeView((View) object);
             }
         });
-        mPager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        mPager.layout(0, 0, 480, 800);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // populate() waits for a window
+        activity.setContentView(mPager);
+        shadowOf(Looper.getMainLooper()).idle();
         mPager.setCurrentItem(1, false);
     }
 
-    /** A slow drag of the finger from fromX to toX across the pager. */
+    /** A slow drag of the finger from a tenth to nine tenths of the width, or back. */
+    private void drag(boolean toTheRight) {
+        int w = mPager.getWidth();
+        if (toTheRight) {
+            drag(w * 0.1f, w * 0.9f);
+        } else {
+            drag(w * 0.9f, w * 0.1f);
+        }
+    }
+
     private void drag(float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         mPager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 400, 0));
@@ -63,27 +77,27 @@ public class MainTabViewPagerTest {
 
     @Test
     public void swipesFollowTheAllowedDirections() {
-        drag(40, 440);
+        drag(true);
         assertEquals("both ways allowed: back to the previous tab", 0, mPager.getCurrentItem());
 
         mPager.setCurrentItem(1, false);
         mPager.setCanScroll(false);
-        drag(40, 440);
-        drag(440, 40);
+        drag(true);
+        drag(false);
         assertEquals("swipes off", 1, mPager.getCurrentItem());
 
         // a circle list at its first page lets the main tabs go back, not on
         mPager.setCanScrollLeft(true);
-        drag(440, 40);
+        drag(false);
         assertEquals(1, mPager.getCurrentItem());
-        drag(40, 440);
+        drag(true);
         assertEquals(0, mPager.getCurrentItem());
 
         mPager.setCurrentItem(1, false);
         mPager.setCanScrollRight(true);
-        drag(40, 440);
+        drag(true);
         assertEquals(1, mPager.getCurrentItem());
-        drag(440, 40);
+        drag(false);
         assertEquals(2, mPager.getCurrentItem());
     }
 }
