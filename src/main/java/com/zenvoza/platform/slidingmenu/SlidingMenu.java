@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.zenvoza.platform.R;
@@ -364,6 +365,11 @@ public class SlidingMenu extends FrameLayout {
                 float dy = ev.getY() - mDownY;
                 if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy)
                         && (dx > 0 ? !mMenuShowing || mOffset < getMenuWidth() : mMenuShowing || mOffset > 0)) {
+                    if (!mMenuShowing && canScroll(mViewAbove, (int) dx, (int) mDownX, (int) mDownY)) {
+                        // A pager in the content that can still turn that way has the drag.
+                        mTouchIgnored = true;
+                        return false;
+                    }
                     startDrag(ev);
                     return true;
                 }
@@ -371,6 +377,25 @@ public class SlidingMenu extends FrameLayout {
             default:
                 return false;
         }
+    }
+
+    /** Whether a view under (x, y) (in v's coordinates) can scroll for a drag of dx. */
+    private boolean canScroll(View v, int dx, int x, int y) {
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            int scrollX = v.getScrollX();
+            int scrollY = v.getScrollY();
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                int cx = x + scrollX - child.getLeft();
+                int cy = y + scrollY - child.getTop();
+                if (child.getVisibility() == View.VISIBLE && cx >= 0 && cx < child.getWidth()
+                        && cy >= 0 && cy < child.getHeight() && canScroll(child, dx, cx, cy)) {
+                    return true;
+                }
+            }
+        }
+        return v != mViewAbove && v.canScrollHorizontally(-dx);
     }
 
     private void startDrag(MotionEvent ev) {

@@ -51,6 +51,15 @@ public class MainTabViewPager extends ViewPager {
         return mCanScrollLeft || mCanScrollRight;
     }
 
+    /** A parent asking whether this pager takes a drag gets the same answer as the finger. */
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        if (direction < 0 ? !mCanScrollLeft : !mCanScrollRight) {
+            return false;
+        }
+        return super.canScrollHorizontally(direction);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {

@@ -10,10 +10,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.zenvoza.platform.R;
+import com.zenvoza.platform.widgets.MainTabViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ public class SlidingMenuTest {
         View mContent;
         View mBanner;
         View mMenu;
+        MainTabViewPager mPager;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +41,34 @@ public class SlidingMenuTest {
             FrameLayout content = new FrameLayout(this);
             mBanner = new View(this);
             content.addView(mBanner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 100));
+            mPager = new MainTabViewPager(this);
+            mPager.setAdapter(new PagerAdapter() {
+                @Override
+                public int getCount() {
+                    return 2;
+                }
+
+                @Override
+                public boolean isViewFromObject(View view, Object object) {
+                    return view == object;
+                }
+
+                @Override
+                public Object instantiateItem(ViewGroup container, int position) {
+                    View v = new View(container.getContext());
+                    container.addView(v);
+                    return v;
+                }
+
+                @Override
+                public void destroyItem(ViewGroup container, int position, Object object) {
+                    container.removeView((View) object);
+                }
+            });
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT);
+            lp.topMargin = 100;
+            content.addView(mPager, lp);
             mContent = content;
             setContentView(content);
             mMenu = new View(this);
@@ -97,6 +129,13 @@ public class SlidingMenuTest {
         drag(50, 10, 250);
         assertFalse(mMenu.isMenuShowing());
 
+        // on the second tab the drag turns the tabs back; on the first it opens the menu
+        mActivity.mPager.setCurrentItem(1, false);
+        drag(300, 10, 250);
+        assertFalse(mMenu.isMenuShowing());
+        assertEquals(0, mActivity.mPager.getCurrentItem());
+        // the pager's scroll ends on a drawn frame, which the host does not draw here
+        mActivity.mPager.computeScroll();
         drag(300, 10, 250);
         assertTrue(mMenu.isMenuShowing());
         assertEquals(menuWidth, above.getTranslationX(), 0.5f);

@@ -36,8 +36,9 @@ public class EmotionEditText extends EditText {
 
     public void insertEmotion(EmotionEntity emotion) {
         Editable text = getText();
-        int start = Math.max(getSelectionStart(), 0);
-        int end = Math.max(getSelectionEnd(), 0);
+        // Without a cursor the emotion goes at the end.
+        int start = getSelectionStart() < 0 ? text.length() : getSelectionStart();
+        int end = getSelectionEnd() < 0 ? text.length() : getSelectionEnd();
         text.replace(Math.min(start, end), Math.max(start, end), emotion.name);
     }
 

@@ -17,7 +17,7 @@ public class TabLayout extends LinearLayout {
     private int mIndex;
 
     public TabLayout(Context context, CharSequence tabName) {
-        super(context, null, R.attr.vpiTabPageIndicatorStyle);
+        super(context, null, R.attr.vpiTabPageIndicatorStyle, R.style.CustomTabPageIndicator);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
         mTvTitle = new TextView(context, null, 0, R.style.CustomTabPageIndicator_Text);
