@@ -7,7 +7,7 @@ import xml.etree.ElementTree as ET
 res, rjava, out = sys.argv[1:4]
 
 ids = {}
-for block in re.finditer(r"class (\w+) \{(.*?)\n    \}", open(rjava, encoding="utf-8").read(), re.S):
+for block in re.finditer(r"static final class (\w+) \{(.*?)\n    \}", open(rjava, encoding="utf-8").read(), re.S):
     if block.group(1) != "styleable":
         for name, value in re.findall(r"int (\w+) = (-?\d+);", block.group(2)):
             ids[(block.group(1), name)] = int(value)
