@@ -5,6 +5,7 @@ import static com.zenlanor.sdk.PayTestSupport.deliver;
 import static com.zenlanor.sdk.PayTestSupport.finish;
 import static com.zenlanor.sdk.PayTestSupport.invokePay;
 import static com.zenlanor.sdk.PayTestSupport.loggedIn;
+import static com.zenlanor.sdk.PayTestSupport.nextStart;
 import static com.zenlanor.sdk.PayTestSupport.payResult;
 import static com.zenlanor.sdk.PayTestSupport.statistics;
 import static com.zenlanor.sdk.PayTestSupport.tab;
@@ -23,7 +24,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.brinetec.android.plugin.BrinetecPluginLoadingActivity;
 import com.ipaynow.wechatpay.plugin.manager.route.dto.ResponseParams;
+import com.switfpass.pay.activity.PayPlugin;
 import com.zenlanor.pay.ExchangeManager;
 import com.zenlanor.pay.alipay.AliPayActivity;
 import com.zenlanor.pay.union.UnionPayActivity;
@@ -193,30 +196,23 @@ public class PayRulesTest {
 		loggedIn();
 		Intent intent = payIntent(WeixinPayActivity.class).putExtra("key_pay_type", 3);
 		WeixinPayActivity noAnswer = Robolectric.buildActivity(WeixinPayActivity.class, intent).setup().get();
-		IntentForResult plugin = pluginRequest(noAnswer);
+		IntentForResult plugin = nextStart(noAnswer, PayPlugin.class);
 		shadowOf(noAnswer).receiveResult(plugin.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(2, payResult(noAnswer));
 		assertEquals("未支付", shadowOf(noAnswer).getResultIntent().getStringExtra("pay_msg"));
 
 		WeixinPayActivity paid = Robolectric.buildActivity(WeixinPayActivity.class, intent).setup().get();
-		plugin = pluginRequest(paid);
+		plugin = nextStart(paid, PayPlugin.class);
 		shadowOf(paid).receiveResult(plugin.intent, Activity.RESULT_OK, new Intent().putExtra("resultCode", "SUCCESS"));
 		finish(paid);
 		assertEquals(1, payResult(paid));
 		assertEquals(10, shadowOf(paid).getResultIntent().getIntExtra("pay_coin_num", -1));
 	}
 
-	private static IntentForResult pluginRequest(final Activity weixinPay) {
-		waitFor(() -> shadowOf(weixinPay).peekNextStartedActivityForResult() != null);
-		shadowOf(weixinPay).getNextStartedActivity();
-		return shadowOf(weixinPay).getNextStartedActivityForResult();
-	}
-
 	/** A UnionPay payment whose plug-in answers with rsp (the plug-in's part done by the test). */
 	private static UnionPayActivity unionPayAnswered(String rsp) {
 		final UnionPayActivity unionPay = Robolectric.buildActivity(UnionPayActivity.class, payIntent(UnionPayActivity.class)).setup().get();
-		waitFor(() -> shadowOf(unionPay).peekNextStartedActivity() != null);
-		Intent plugin = shadowOf(unionPay).getNextStartedActivity();
+		Intent plugin = nextStart(unionPay, BrinetecPluginLoadingActivity.class).intent;
 		unionPay.sendBroadcast(new Intent(plugin.getStringExtra("Broadcast")).putExtra("upPay.Rsp", rsp));
 		finish(unionPay);
 		return unionPay;

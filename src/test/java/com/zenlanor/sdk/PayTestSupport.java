@@ -21,12 +21,15 @@ import com.zenlanor.sdk.activity.LoginActivity;
 import com.zenlanor.sdk.activity.PayActivity;
 import com.zenlanor.sdk.api.PayInfo;
 import com.zenlanor.sdk.api.online.CYouSDK;
+import com.zenlanor.sdk.dialog.CollectContactActivity;
+import com.zenlanor.sdk.dialog.ServiceMsgActivity;
 import com.zenlanor.sdk.utils.Rx;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -94,19 +97,45 @@ public class PayTestSupport {
 
 	/** The device's part: the UnionPay plug-in the pay activity started runs. */
 	public static void runUnionPlugin(final Activity unionPay) {
-		waitFor(() -> shadowOf(unionPay).peekNextStartedActivity() != null);
-		Intent plugin = shadowOf(unionPay).getNextStartedActivity();
-		assertEquals(BrinetecPluginLoadingActivity.class.getName(), plugin.getComponent().getClassName());
+		Intent plugin = nextStart(unionPay, BrinetecPluginLoadingActivity.class).intent;
 		Robolectric.buildActivity(BrinetecPluginLoadingActivity.class, plugin).setup();
 		ShadowLooper.idleMainLooper();
 	}
 
 	/** The device's part: the WeChat H5 plug-in runs and its result goes back to the pay activity. */
 	public static void runSwiftPassPlugin(final Activity weixinPay) {
-		waitFor(() -> shadowOf(weixinPay).peekNextStartedActivityForResult() != null);
-		IntentForResult plugin = shadowOf(weixinPay).getNextStartedActivityForResult();
-		shadowOf(weixinPay).getNextStartedActivity();
+		IntentForResult plugin = nextStart(weixinPay, PayPlugin.class);
 		deliver(weixinPay, plugin, Robolectric.buildActivity(PayPlugin.class, plugin.intent).setup().get());
+	}
+
+	/**
+	 * The next start of a type activity, once the pay activity (its worker, the server) makes it. The SDK's own
+	 * dialogs started meanwhile, 2 s (main looper clock) after init and after login, are passed over: the service
+	 * message and the contact request. Robolectric keeps the starts of the whole app as a stack.
+	 */
+	public static IntentForResult nextStart(Activity host, Class<? extends Activity> type) {
+		final ShadowActivity shadow = shadowOf(host);
+		waitFor(() -> {
+			IntentForResult top;
+			while ((top = shadow.peekNextStartedActivityForResult()) != null
+					&& (is(top.intent, ServiceMsgActivity.class) || is(top.intent, CollectContactActivity.class))) {
+				pop(shadow);
+			}
+			return top != null && is(top.intent, type);
+		});
+		return pop(shadow);
+	}
+
+	private static boolean is(Intent intent, Class<?> type) {
+		return intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName());
+	}
+
+	private static IntentForResult pop(ShadowActivity shadow) {
+		IntentForResult start = shadow.getNextStartedActivityForResult();
+		if (shadow.peekNextStartedActivity() == start.intent) {
+			shadow.getNextStartedActivity();
+		}
+		return start;
 	}
 
 	/** The host's part: the finished activity's result goes back to the screen that asked for it. */
