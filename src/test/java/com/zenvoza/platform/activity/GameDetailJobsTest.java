@@ -43,7 +43,7 @@ import android.support.v4.view.ViewPager;
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailJobsTest {
 
-	static GameDetailActivity openDetail(long appId, int tab) {
+	public static GameDetailActivity openDetail(long appId, int tab) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		AppInfo appInfo = new AppInfo();
 		appInfo.setAppId(appId);

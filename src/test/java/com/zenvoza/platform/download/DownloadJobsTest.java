@@ -1,0 +1,240 @@
+package com.zenvoza.platform.download;
+
+import static com.zenlanor.sdk.AccountTestSupport.server;
+import static com.zenlanor.sdk.AccountTestSupport.started;
+import static com.zenlanor.sdk.SdkTestGame.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zenlanor.download.DownloadFile;
+import com.zenlanor.sdk.PayTestSupport;
+import com.zenvoza.platform.R;
+import com.zenvoza.platform.activity.DownloadManageActivity;
+import com.zenvoza.platform.activity.GameDetailActivity;
+import com.zenvoza.platform.activity.GameDetailJobsTest;
+import com.zenvoza.platform.activity.MyGameActivity;
+import com.zenvoza.platform.adapter.CommonViewPagerAdapter;
+import com.zenvoza.platform.core.AppControler;
+import com.zenvoza.platform.core.FolderManager;
+import com.zenvoza.platform.core.LocalAppUpdateHelper;
+import com.zenvoza.platform.entity.AppInfo;
+import com.zenvoza.platform.preference.SettingHelper;
+import com.zenvoza.platform.widgets.MagicButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest {
+	private Application mApp;
+	private HttpServer mServer;
+
+	/** Wi-Fi, a mounted card with room, and the host's part of binding the platform's download service. */
+	@Before
+	public void setUp() {
+		mApp = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		ShadowStatFs.registerStats(FolderManager.SDCARD_PATH, 100000, 100000, 100000);
+		ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+		shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, DownloadService.class),
+				service.onBind(new Intent(mApp, DownloadService.class)));
+		startAsNewProcess();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Robolectric makes a new Application for each test in one JVM, but the app's process-wide singletons stay
+	 * those of the first: like a new process, forget them and let this Application's start run the controller.
+	 */
+	private static void startAsNewProcess() {
+		try {
+			Field controler = AppControler.class.getDeclaredField("mAppControler");
+			controler.setAccessible(true);
+			controler.set(null, null);
+			Field updates = LocalAppUpdateHelper.class.getDeclaredField("mNeedUpdateAppList");
+			updates.setAccessible(true);
+			updates.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		AppControler.getInstance().init();
+	}
+
+	@After
+	public void tearDown() {
+		if (mServer != null) {
+			mServer.stop(0);
+		}
+	}
+
+	private static DownloadFile finished(final String key) {
+		waitFor(() -> DownloadServiceUtil.getDownloadFileFromCache(key) != null
+				&& DownloadServiceUtil.getDownloadFileFromCache(key).getState() == 5);
+		ShadowLooper.idleMainLooper();
+		return DownloadServiceUtil.getDownloadFileFromCache(key);
+	}
+
+	private static Fragment page(Activity activity, int id, int index) {
+		ViewPager pager = (ViewPager) activity.findViewById(id);
+		return ((CommonViewPagerAdapter) pager.getAdapter()).getItem(index);
+	}
+
+	private static ListAdapter list(Fragment fragment) {
+		return ((ListView) fragment.getView().findViewById(R.id.app_common_list)).getAdapter();
+	}
+
+	/**
+	 * D1, GF3, D2, M1: 下载 on the game's detail page downloads its APK; the gifts the server hands out
+	 * on the start are told in the page; the file shows under 已下载, the game under 我的游戏.
+	 */
+	@Test
+	public void downloadFromDetailTellsGiftsAndListsTheGame() {
+		PayTestSupport.loggedIn();
+		GameDetailActivity detail = GameDetailJobsTest.openDetail(1004, GameDetailActivity.TAB_ALL);
+		MagicButton button = (MagicButton) detail.findViewById(R.id.btn_bottom_magic);
+		assertEquals("下载", button.getText().toString());
+		button.performClick();
+		final GameDetailActivity shown = detail;
+		waitFor(() -> shown.getWindow().getDecorView().findViewById(R.id.tv_toast_text) != null);
+		AppInfo app = (AppInfo) button.getTag();
+		DownloadFile file = finished(app.getFileHash());
+		waitFor(() -> "安装".equals(button.getText().toString()));
+		assertEquals(app.getFileSize(), new File(file.getFilePath()).length());
+
+		DownloadManageActivity.startActivity(detail, DownloadManageActivity.TAB_DOWNLOADED);
+		DownloadManageActivity manage = Robolectric.buildActivity(DownloadManageActivity.class,
+				started(DownloadManageActivity.class)).setup().get();
+		ListAdapter downloaded = list(page(manage, R.id.view_pager, 1));
+		boolean listed = false;
+		for (int i = 0; i < downloaded.getCount(); i++) {
+			listed |= downloaded.getItem(i) instanceof DownloadFile
+					&& app.getFileHash().equals(((DownloadFile) downloaded.getItem(i)).getKey());
+		}
+		assertTrue(listed);
+	}
+
+	/** D3, M1: with auto-install and auto-delete on, a finished download is handed to the installer; once installed,
+	 * its APK is deleted, the button starts the game and the game is under 我的游戏. */
+	@Test
+	public void finishedDownloadIsInstalledThenListedAsMyGame() {
+		SettingHelper.getInstance().setAutoInstall(true);
+		SettingHelper.getInstance().setAutoDelete(true);
+		GameDetailActivity detail = GameDetailJobsTest.openDetail(1006, GameDetailActivity.TAB_ALL);
+		MagicButton button = (MagicButton) detail.findViewById(R.id.btn_bottom_magic);
+		AppInfo app = (AppInfo) button.getTag();
+		String path = DownloadHelper.createAppSavePath(app);
+		PackageInfo pi = deviceReads(path, app.getPackageName(), app.getVersionCode());
+		button.performClick();
+		finished(app.getFileHash());
+		Intent install = installStarted();
+		assertEquals(Uri.fromFile(new File(path)), install.getData());
+		assertTrue(new File(path).exists());
+
+		shadowOf(mApp.getPackageManager()).installPackage(pi);
+		mApp.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
+		ShadowLooper.idleMainLooper();
+		assertFalse(new File(path).exists());
+		assertEquals("启动", button.getText().toString());
+
+		MyGameActivity.startActivity(detail);
+		MyGameActivity games = Robolectric.buildActivity(MyGameActivity.class, started(MyGameActivity.class)).setup().get();
+		ListAdapter mine = ((ListView) games.findViewById(R.id.app_common_list)).getAdapter();
+		assertEquals(1006, ((AppInfo) mine.getItem(0)).getAppId());
+	}
+
+	/** D4: an installed game older than the catalogue's is offered under 可更新 and its button updates it. */
+	@Test
+	public void olderInstalledGameIsUpdated() {
+		PackageInfo old = deviceReads("", "com.example.samplegame", 1);
+		shadowOf(mApp.getPackageManager()).installPackage(old);
+		startAsNewProcess();
+		waitFor(() -> LocalAppUpdateHelper.canUpdate("com.example.samplegame") != null);
+		GameDetailActivity detail = GameDetailJobsTest.openDetail(1001, GameDetailActivity.TAB_ALL);
+		MagicButton button = (MagicButton) detail.findViewById(R.id.btn_bottom_magic);
+		assertEquals("更新", button.getText().toString());
+
+		DownloadManageActivity.startActivity(detail, DownloadManageActivity.TAB_UPDATE);
+		DownloadManageActivity manage = Robolectric.buildActivity(DownloadManageActivity.class,
+				started(DownloadManageActivity.class)).setup().get();
+		ListAdapter updates = list(page(manage, R.id.view_pager, 2));
+		assertEquals("com.example.samplegame", ((AppInfo) updates.getItem(0)).getPackageName());
+
+		AppInfo update = LocalAppUpdateHelper.canUpdate("com.example.samplegame");
+		deviceReads(DownloadHelper.createAppSavePath(update), "com.example.samplegame", 5);
+		button.performClick();
+		finished(update.getFileHash());
+		assertEquals(Uri.fromFile(new File(DownloadHelper.createAppSavePath(update))), installStarted().getData());
+	}
+
+	/** The device's part: the package its installer reads from the APK at path. */
+	private PackageInfo deviceReads(String path, String packageName, int versionCode) {
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = packageName;
+		pi.versionCode = versionCode;
+		pi.versionName = "1.0." + versionCode;
+		pi.applicationInfo = new ApplicationInfo();
+		pi.applicationInfo.packageName = packageName;
+		pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = "/data/app/" + packageName + "/base.apk";
+		if (!path.isEmpty()) {
+			shadowOf(mApp.getPackageManager()).setPackageArchiveInfo(path, pi);
+		}
+		return pi;
+	}
+
+	private Intent installStarted() {
+		final Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent i;
+			while ((i = shadowOf(mApp).getNextStartedActivity()) != null) {
+				if (Intent.ACTION_VIEW.equals(i.getAction())
+						&& "application/vnd.android.package-archive".equals(i.getType())) {
+					found[0] = i;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+}
