@@ -54,6 +54,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -153,6 +156,66 @@ public class DownloadJobsTest {
 					&& app.getFileHash().equals(((DownloadFile) downloaded.getItem(i)).getKey());
 		}
 		assertTrue(listed);
+	}
+
+	/** D1: a second tap pauses the download (继续), a third continues it from where it stopped. */
+	@Test
+	public void pauseAndContinueFromTheButton() throws Exception {
+		final byte[] data = new byte[200 * 1024];
+		new java.util.Random(3).nextBytes(data);
+		final int half = 64 * 1024;
+		final CountDownLatch gate = new CountDownLatch(1);
+		final List<String> ranges = new CopyOnWriteArrayList<String>();
+		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		mServer.setExecutor(Executors.newCachedThreadPool());
+		mServer.createContext("/", exchange -> {
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			ranges.add(String.valueOf(range));
+			int from = range == null ? 0 : Integer.parseInt(range.substring("bytes=".length(), range.indexOf('-')));
+			if (from > 0) {
+				exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+			}
+			exchange.sendResponseHeaders(from > 0 ? 206 : 200, data.length - from);
+			OutputStream out = exchange.getResponseBody();
+			try {
+				if (from == 0) {
+					out.write(data, 0, half);
+					out.flush();
+					gate.await(20, TimeUnit.SECONDS);
+					out.write(data, half, data.length - half);
+				} else {
+					out.write(data, from, data.length - from);
+				}
+			} catch (IOException | InterruptedException e) {
+			}
+			exchange.close();
+		});
+		mServer.start();
+		AppInfo app = new AppInfo();
+		app.setAppName("暂停测试");
+		app.setPackageName("com.example.pausetest");
+		app.setDownloadUrl("http://127.0.0.1:" + mServer.getAddress().getPort() + "/pause.apk");
+		app.setFileSize(data.length);
+		app.setFileHash("pause-" + System.nanoTime());
+		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+		final MagicButton button = new MagicButton(list);
+		button.setTag(app);
+		button.performClick();
+		final String key = app.getFileHash();
+		waitFor(() -> DownloadServiceUtil.getDownloadFileFromCache(key) != null
+				&& DownloadServiceUtil.getDownloadFileFromCache(key).getHaveRead() >= half);
+		button.updateState();
+		assertEquals("暂停", button.getText().toString());
+		button.performClick();
+		waitFor(() -> {
+			button.updateState();
+			return "继续".equals(button.getText().toString());
+		});
+		gate.countDown();
+		button.performClick();
+		DownloadFile file = finished(key);
+		assertArrayEquals(data, Files.readAllBytes(new File(file.getFilePath()).toPath()));
+		assertEquals("bytes=" + half + "-", ranges.get(ranges.size() - 1));
 	}
 
 	/** D3, M1: with auto-install and auto-delete on, a finished download is handed to the installer; once installed,
