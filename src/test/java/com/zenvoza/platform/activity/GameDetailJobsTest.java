@@ -66,6 +66,16 @@ public class GameDetailJobsTest {
 		assertTrue(intro.getText().toString().contains("武侠"));
 	}
 
+	/** A game without gifts has no 礼包 tab; asking for it leaves the page on 详情. */
+	@Test
+	public void gameWithoutGiftsHasNoGiftTab() {
+		GameDetailActivity detail = openDetail(1006, GameDetailActivity.TAB_GIFT);
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.viewpager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("资讯", pager.getAdapter().getPageTitle(1));
+		assertEquals(0, pager.getCurrentItem());
+	}
+
 	@Test
 	public void headlineOpensNewsDetailWhoseLinksOpenInLocalWeb() {
 		GameDetailActivity detail = openDetail(1003, GameDetailActivity.TAB_ALL);

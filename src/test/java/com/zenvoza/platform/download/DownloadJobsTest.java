@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -24,6 +25,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zenlanor.download.DownloadFile;
@@ -48,7 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -216,6 +220,32 @@ public class DownloadJobsTest {
 		DownloadFile file = finished(key);
 		assertArrayEquals(data, Files.readAllBytes(new File(file.getFilePath()).toPath()));
 		assertEquals("bytes=" + half + "-", ranges.get(ranges.size() - 1));
+	}
+
+	/** Download only on Wi-Fi: on a mobile network the tap asks first and downloads on 确定; with no network nothing starts. */
+	@Test
+	public void downloadOffWifiAsksFirstAndNeedsANetwork() {
+		SettingHelper.getInstance().setOnlyWifiDownload(true);
+		ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		GameDetailActivity detail = GameDetailJobsTest.openDetail(1008, GameDetailActivity.TAB_ALL);
+		MagicButton button = (MagicButton) detail.findViewById(R.id.btn_bottom_magic);
+		AppInfo app = (AppInfo) button.getTag();
+		button.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("请检查您的网络连接",
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.app_title1)).getText().toString());
+		assertEquals(null, DownloadServiceUtil.getDownloadFileFromCache(app.getFileHash()));
+
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		button.performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		assertEquals(null, DownloadServiceUtil.getDownloadFileFromCache(app.getFileHash()));
+		ask.findViewById(R.id.btn_confirm).performClick();
+		finished(app.getFileHash());
 	}
 
 	/** D3, M1: with auto-install and auto-delete on, a finished download is handed to the installer; once installed,
