@@ -27,6 +27,7 @@ import com.zenlanor.sdk.PayTestSupport;
 import com.zenlanor.sdk.SdkTestGame;
 import com.zenlanor.sdk.activity.LoginActivity;
 import com.zenlanor.sdk.utils.Rx;
+import com.zenlanor.user.UserManager;
 import com.zenvoza.platform.adapter.CommonViewPagerAdapter;
 import com.zenvoza.platform.entity.GiftInfo;
 import com.zenvoza.platform.protocol.GetGiftTask;
@@ -98,6 +99,8 @@ public class GameDetailJobsTest {
 	@Test
 	public void getGiftAsksForLoginThenShowsTheCode() {
 		GameDetailActivity detail = openDetail(1003, GameDetailActivity.TAB_ALL);
+		// logged out: the user an earlier test left (process-wide, and auto-logged-in again at start) is dropped
+		UserManager.setCurrentUser(null);
 		clickGift((ListView) detail.findViewById(R.id.innerlistview_giftbag), "新手礼包", "领取");
 		String[] account = logIn(started(LoginActivity.class));
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
