@@ -95,6 +95,17 @@ public class GameDetailJobsTest {
 		assertEquals(link, shadowOf((WebView) page.findViewById(R.id.gm_web_view)).getLastLoadedUrl());
 	}
 
+	/** News the server does not know: the page shows the failed tip with its retry button. */
+	@Test
+	public void unknownNewsShowsTheFailedTip() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		InfoDetailActivity.startActivity(host, 999999);
+		InfoDetailActivity info = Robolectric.buildActivity(InfoDetailActivity.class, started(InfoDetailActivity.class)).setup().get();
+		final View retry = info.findViewById(R.id.btn_refresh);
+		waitFor(() -> retry.isShown());
+		assertEquals("", ((TextView) info.findViewById(R.id.tv_detail_title)).getText().toString());
+	}
+
 	/** Logged out, 领取 sends the user to log in; once logged in, the claim is made and its code shown. */
 	@Test
 	public void getGiftAsksForLoginThenShowsTheCode() {

@@ -162,7 +162,7 @@ public class DownloadJobsTest {
 		assertTrue(listed);
 	}
 
-	/** D1: a second tap pauses the download (继续), a third continues it from where it stopped. */
+	/** D1, D2: a download under way is under 下载中; a second tap pauses it (继续), a third continues it from where it stopped. */
 	@Test
 	public void pauseAndContinueFromTheButton() throws Exception {
 		final byte[] data = new byte[200 * 1024];
@@ -210,6 +210,11 @@ public class DownloadJobsTest {
 				&& DownloadServiceUtil.getDownloadFileFromCache(key).getHaveRead() >= half);
 		button.updateState();
 		assertEquals("暂停", button.getText().toString());
+		DownloadManageActivity.startActivity(list, DownloadManageActivity.TAB_DOWNLOADING);
+		DownloadManageActivity manage = Robolectric.buildActivity(DownloadManageActivity.class,
+				started(DownloadManageActivity.class)).setup().get();
+		ListAdapter downloading = list(page(manage, R.id.view_pager, 0));
+		assertEquals(key, ((DownloadFile) downloading.getItem(0)).getKey());
 		button.performClick();
 		waitFor(() -> {
 			button.updateState();
