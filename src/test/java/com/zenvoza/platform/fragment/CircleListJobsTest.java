@@ -1,0 +1,96 @@
+package com.zenvoza.platform.fragment;
+
+import static com.zenvoza.platform.CircleTestSupport.find;
+import static com.zenvoza.platform.CircleTestSupport.post;
+import static com.zenvoza.platform.CircleTestSupport.rows;
+import static com.zenvoza.platform.CircleTestSupport.show;
+import static com.zenvoza.platform.CircleTestSupport.started;
+import static com.zenvoza.platform.CircleTestSupport.text;
+import static com.zenvoza.platform.CircleTestSupport.toast;
+import static com.zenlanor.sdk.SdkTestGame.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.zenlanor.sdk.PayTestSupport;
+import com.zenlanor.user.UserManager;
+import com.zenvoza.platform.R;
+import com.zenvoza.platform.activity.CircleDetailActivity;
+import com.zenvoza.platform.activity.CirclePornDetailActivity;
+import com.zenvoza.platform.db.ZanOperator;
+import com.zenvoza.platform.widgets.staggeredgrid.MultiColumnListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircleListJobsTest {
+
+	@Test
+	public void circlesListTheirPostsNewestFirstAndTheFunCircleItsBanners() {
+		CircleCommonListFragment fun = show(CircleCommonListFragment.newInstance(1));
+		List<View> rows = rows(find(fun.getView(), ListView.class));
+		assertEquals(4, rows.size());
+		assertEquals("今天的笑话", text(rows.get(0), R.id.tv_title));
+		assertEquals("办公室趣事", text(rows.get(3), R.id.tv_title));
+		assertEquals("测试玩家", text(rows.get(0), R.id.tv_author_name));
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, fun.getView().findViewById(R.id.fit_grid_relativelayout).getVisibility());
+		assertEquals(2, ((ViewGroup) fun.getView().findViewById(R.id.banner_indicate)).getChildCount());
+
+		CircleCommonListFragment game = show(CircleCommonListFragment.newInstance(3));
+		assertEquals("剑影江湖天音阁试玩", text(rows(find(game.getView(), ListView.class)).get(0), R.id.tv_title));
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, game.getView().findViewById(R.id.fit_grid_relativelayout).getVisibility());
+
+		CirclePornFragment photos = show(CirclePornFragment.newInstance(2));
+		List<View> photoRows = rows(find(photos.getView(), MultiColumnListView.class));
+		assertEquals("冬日雪景", text(photoRows.get(0), R.id.tv_porn));
+		assertEquals(3, photoRows.size());
+	}
+
+	@Test
+	public void postsOpenAsWebOrPhotoPosts() {
+		CircleCommonListFragment fun = show(CircleCommonListFragment.newInstance(1));
+		rows(find(fun.getView(), ListView.class)).get(1).findViewById(R.id.layout_cirle).performClick();
+		CircleDetailActivity detail = started(fun.getActivity(), CircleDetailActivity.class);
+		assertEquals(102L, detail.getIntent().getLongExtra("key_circle_id", 0));
+
+		CirclePornFragment photos = show(CirclePornFragment.newInstance(2));
+		rows(find(photos.getView(), MultiColumnListView.class)).get(2).findViewById(R.id.layout_cirle).performClick();
+		CirclePornDetailActivity photo = started(photos.getActivity(), CirclePornDetailActivity.class);
+		assertEquals(203L, photo.getIntent().getLongExtra("key_zone_id", 0));
+	}
+
+	@Test
+	public void aPostIsLikedOncePerUser() throws Exception {
+		PayTestSupport.loggedIn();
+		int before = post(104).getZanNum();
+		CircleCommonListFragment fun = show(CircleCommonListFragment.newInstance(1));
+		ListView list = find(fun.getView(), ListView.class);
+		View row = rows(list).get(3);
+		row.findViewById(R.id.ll_zan_num).performClick();
+		assertEquals(1, ZanOperator.getInstance().isGameCircleZan(UserManager.getUserId(), 104));
+		waitFor(() -> {
+			try {
+				return post(104).getZanNum() == before + 1;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertEquals(String.valueOf(before + 1), text(rows(list).get(3), R.id.tv_zan_num));
+
+		// the like is kept in the local zan table: a list shown later refuses a second one
+		CircleCommonListFragment again = show(CircleCommonListFragment.newInstance(1));
+		rows(find(again.getView(), ListView.class)).get(3).findViewById(R.id.ll_zan_num).performClick();
+		assertEquals(fun.getString(R.string.app_circle_praise_one_enough), toast());
+		assertEquals(before + 1, post(104).getZanNum());
+	}
+}
