@@ -65,7 +65,7 @@ public class CircleTestSupport {
 	}
 
 	private static List<View> rows(ViewGroup list, final Supplier<Adapter> adapterOf) {
-		waitFor(() -> adapterOf.get() != null && adapterOf.get().getCount() > 2);
+		waitFor(() -> adapterOf.get() != null && items(adapterOf.get()) > 0);
 		Adapter adapter = adapterOf.get();
 		List<View> rows = new ArrayList<View>();
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -74,6 +74,14 @@ public class CircleTestSupport {
 			}
 		}
 		return rows;
+	}
+
+	private static int items(Adapter adapter) {
+		int n = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			n += adapter.getItem(i) != null ? 1 : 0;
+		}
+		return n;
 	}
 
 	public static String text(View row, int id) {
