@@ -120,6 +120,26 @@ public class CircleCommentJobsTest {
 	}
 
 	@Test
+	public void blankCommentsAndOwnCommentsAreRefused() {
+		PayTestSupport.loggedIn();
+		String content = "自己" + UUID.randomUUID().toString().substring(0, 6);
+		CircleCommentActivity activity = comments(106, 3);
+		// a post with no comments yet: the input shows once the (empty) list has loaded
+		waitFor(() -> activity.findViewById(R.id.view_transition).getVisibility() == View.VISIBLE);
+		((EditText) activity.findViewById(R.id.et_comment)).setText("   ");
+		activity.findViewById(R.id.btn_send_comment).performClick();
+		assertEquals(activity.getString(R.string.app_circle_input_content), toast());
+
+		((EditText) activity.findViewById(R.id.et_comment)).setText(content);
+		activity.findViewById(R.id.btn_send_comment).performClick();
+		waitFor(() -> activity.getString(R.string.app_circle_send_success).equals(toast()));
+		itemDialog(activity, content).findViewById(R.id.btn_report).performClick();
+		assertEquals(activity.getString(R.string.app_circle_cannot_report_yourself), toast());
+		itemDialog(activity, content).findViewById(R.id.btn_reply).performClick();
+		assertEquals(activity.getString(R.string.app_circle_cannot_reply_yourself), toast());
+	}
+
+	@Test
 	public void aCommentIsDingedOncePerUser() {
 		PayTestSupport.loggedIn();
 		CircleCommentActivity activity = comments(201, 2);

@@ -10,14 +10,19 @@ import static com.zenvoza.platform.CircleTestSupport.toast;
 import static com.zenlanor.sdk.SdkTestGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zenlanor.sdk.PayTestSupport;
 import com.zenlanor.user.UserManager;
 import com.zenvoza.platform.R;
+import com.zenvoza.platform.activity.CircleCommentActivity;
 import com.zenvoza.platform.activity.CircleDetailActivity;
 import com.zenvoza.platform.activity.CirclePornDetailActivity;
 import com.zenvoza.platform.db.ZanOperator;
@@ -25,6 +30,7 @@ import com.zenvoza.platform.widgets.staggeredgrid.MultiColumnListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,6 +73,29 @@ public class CircleListJobsTest {
 		rows(find(photos.getView(), MultiColumnListView.class)).get(2).findViewById(R.id.layout_cirle).performClick();
 		CirclePornDetailActivity photo = started(photos.getActivity(), CirclePornDetailActivity.class);
 		assertEquals(203L, photo.getIntent().getLongExtra("key_zone_id", 0));
+	}
+
+	@Test
+	public void theListFollowsCommentsAndLikesMadeOnOtherScreens() throws Exception {
+		PayTestSupport.loggedIn();
+		CircleCommonListFragment circle = show(CircleCommonListFragment.newInstance(6));
+		ListView list = find(circle.getView(), ListView.class);
+		int comments = Integer.parseInt(text(rows(list).get(0), R.id.tv_comment_num));
+		int zans = post(601).getZanNum();
+
+		CircleCommentActivity comment = CircleCommentJobsTest.comments(601, 6);
+		((EditText) comment.findViewById(R.id.et_comment)).setText("跟帖");
+		comment.findViewById(R.id.btn_send_comment).performClick();
+		waitFor(() -> text(rows(list).get(0), R.id.tv_comment_num).equals(String.valueOf(comments + 1)));
+
+		CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class,
+				new Intent(circle.getActivity(), CircleDetailActivity.class).putExtra("key_circle_id", 601L)).setup().get();
+		waitFor(() -> shadowOf((WebView) detail.findViewById(R.id.wv_content)).getLastLoadedUrl() != null);
+		detail.findViewById(R.id.layout_zan_circle).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(String.valueOf(zans + 1), text(rows(list).get(0), R.id.tv_zan_num));
+		rows(list).get(0).findViewById(R.id.ll_zan_num).performClick();
+		assertEquals(circle.getString(R.string.app_circle_praise_one_enough), toast());
 	}
 
 	@Test
