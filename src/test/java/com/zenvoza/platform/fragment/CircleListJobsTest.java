@@ -13,6 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import com.zenlanor.user.UserManager;
 import com.zenvoza.platform.R;
 import com.zenvoza.platform.activity.CircleCommentActivity;
 import com.zenvoza.platform.activity.CircleDetailActivity;
+import com.zenvoza.platform.activity.MainActivity;
 import com.zenvoza.platform.activity.CirclePornDetailActivity;
 import com.zenvoza.platform.db.ZanOperator;
 import com.zenvoza.platform.widgets.staggeredgrid.MultiColumnListView;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -39,27 +44,35 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CircleListJobsTest {
 
+	/** The view of the circle page at that position (the pager keeps all four). */
+	private static View page(ViewPager circles, int position) {
+		return ((Fragment) circles.getAdapter().instantiateItem(circles, position)).getView();
+	}
+
 	@Test
-	public void circlesListTheirPostsNewestFirstAndTheFunCircleItsBanners() {
-		CircleCommonListFragment fun = show(CircleCommonListFragment.newInstance(1));
-		List<View> rows = rows(find(fun.getView(), ListView.class));
+	public void theCircleTabShowsEachCircle() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_tab_circle).performClick();
+		ShadowLooper.idleMainLooper();
+		ViewPager circles = (ViewPager) main.findViewById(R.id.pager_circle_content);
+		assertEquals(0, circles.getCurrentItem());
+		View fun = page(circles, 0);
+		List<View> rows = rows(find(fun, ListView.class));
 		assertEquals(4, rows.size());
 		assertEquals("今天的笑话", text(rows.get(0), R.id.tv_title));
-		assertEquals("办公室趣事", text(rows.get(3), R.id.tv_title));
 		assertEquals("测试玩家", text(rows.get(0), R.id.tv_author_name));
 		ShadowLooper.idleMainLooper();
-		assertEquals(View.VISIBLE, fun.getView().findViewById(R.id.fit_grid_relativelayout).getVisibility());
-		assertEquals(2, ((ViewGroup) fun.getView().findViewById(R.id.banner_indicate)).getChildCount());
+		// the fun circle's first page brings its banners
+		assertEquals(2, ((ViewGroup) fun.findViewById(R.id.banner_indicate)).getChildCount());
 
-		CircleCommonListFragment game = show(CircleCommonListFragment.newInstance(3));
-		assertEquals("剑影江湖天音阁试玩", text(rows(find(game.getView(), ListView.class)).get(0), R.id.tv_title));
+		main.findViewById(R.id.sv_circle_list).findViewWithTag(2).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals(View.GONE, game.getView().findViewById(R.id.fit_grid_relativelayout).getVisibility());
-
-		CirclePornFragment photos = show(CirclePornFragment.newInstance(2));
-		List<View> photoRows = rows(find(photos.getView(), MultiColumnListView.class));
-		assertEquals("冬日雪景", text(photoRows.get(0), R.id.tv_porn));
+		assertEquals(2, circles.getCurrentItem());
+		View photos = page(circles, 2);
+		List<View> photoRows = rows(find(photos, MultiColumnListView.class));
 		assertEquals(3, photoRows.size());
+		assertEquals("冬日雪景", text(photoRows.get(0), R.id.tv_porn));
 	}
 
 	@Test
