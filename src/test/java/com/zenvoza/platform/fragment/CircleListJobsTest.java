@@ -65,6 +65,13 @@ public class CircleListJobsTest {
 		ShadowLooper.idleMainLooper();
 		// the fun circle's first page brings its banners
 		assertEquals(2, ((ViewGroup) fun.findViewById(R.id.banner_indicate)).getChildCount());
+		ViewPager banners = (ViewPager) fun.findViewById(R.id.view_bannerlayout).findViewById(R.id.view_pager);
+		for (int i = 0; i < banners.getChildCount(); i++) {
+			if (banners.getChildAt(i).getLeft() == banners.getScrollX()) {
+				banners.getChildAt(i).performClick();
+			}
+		}
+		assertEquals(101L, started(main, CircleDetailActivity.class).getIntent().getLongExtra("key_circle_id", 0));
 
 		main.findViewById(R.id.sv_circle_list).findViewWithTag(2).performClick();
 		ShadowLooper.idleMainLooper();
