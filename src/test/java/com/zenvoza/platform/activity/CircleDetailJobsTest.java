@@ -51,6 +51,11 @@ public class CircleDetailJobsTest {
 		final WebView web = (WebView) detail.findViewById(R.id.wv_content);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals("http://i.sdkserver.example/files/circle/101.html", shadowOf(web).getLastLoadedUrl());
+		// a link in the post opens in the app's web screen
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://i.sdkserver.example/files/web/about.html");
+		Intent link = shadowOf(detail).getNextStartedActivity();
+		assertEquals(GameWebActivity.class.getName(), link.getComponent().getClassName());
+		assertEquals("http://i.sdkserver.example/files/web/about.html", link.getStringExtra("web_url"));
 		TextView comments = (TextView) detail.findViewById(R.id.app_tv_comment_num);
 		assertEquals(detail.getString(R.string.app_circle_detail_comment_num, 4), comments.getText().toString());
 		comments.performClick();
