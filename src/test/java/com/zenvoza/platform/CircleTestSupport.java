@@ -84,6 +84,18 @@ public class CircleTestSupport {
 		return n;
 	}
 
+	/** A finger on the view: the click goes to it or to the nearest clickable view holding it. */
+	public static void tap(View view) {
+		View v = view;
+		while (!v.isClickable()) {
+			if (!(v.getParent() instanceof View)) {
+				throw new AssertionError("nothing clickable holds " + view);
+			}
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
 	public static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}

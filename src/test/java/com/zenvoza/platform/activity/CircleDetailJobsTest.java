@@ -2,6 +2,7 @@ package com.zenvoza.platform.activity;
 
 import static com.zenvoza.platform.CircleTestSupport.post;
 import static com.zenvoza.platform.CircleTestSupport.started;
+import static com.zenvoza.platform.CircleTestSupport.tap;
 import static com.zenvoza.platform.CircleTestSupport.toast;
 import static com.zenlanor.sdk.SdkTestGame.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -113,7 +114,7 @@ public class CircleDetailJobsTest {
 		CirclePornDetailActivity detail = open(CirclePornDetailActivity.class, "key_zone_id", 203);
 		TextView zan = (TextView) detail.findViewById(R.id.tv_zan);
 		waitFor(() -> zan.getText().toString().equals(String.valueOf(before)));
-		detail.findViewById(R.id.layout_bottom_right).performClick();
+		tap(detail.findViewById(R.id.iv_zan));
 		assertEquals(String.valueOf(before + 1), zan.getText().toString());
 		waitFor(() -> {
 			try {
@@ -125,7 +126,7 @@ public class CircleDetailJobsTest {
 
 		CircleDetailActivity web = open(CircleDetailActivity.class, "key_circle_id", 203);
 		waitFor(() -> shadowOf((WebView) web.findViewById(R.id.wv_content)).getLastLoadedUrl() != null);
-		web.findViewById(R.id.layout_zan_circle).performClick();
+		tap(web.findViewById(R.id.tv_zan_num));
 		assertEquals(web.getString(R.string.app_circle_praise_one_enough), toast());
 	}
 

@@ -2,6 +2,7 @@ package com.zenvoza.platform.fragment;
 
 import static com.zenvoza.platform.CircleTestSupport.find;
 import static com.zenvoza.platform.CircleTestSupport.rows;
+import static com.zenvoza.platform.CircleTestSupport.tap;
 import static com.zenvoza.platform.CircleTestSupport.text;
 import static com.zenvoza.platform.CircleTestSupport.toast;
 import static com.zenlanor.sdk.SdkTestGame.waitFor;
@@ -66,7 +67,7 @@ public class CircleCommentJobsTest {
 
 	/** Taps the comment's row: the dialog of what can be done with it. */
 	static Dialog itemDialog(CircleCommentActivity activity, String content) {
-		row(activity, content).performClick();
+		tap(row(activity, content).findViewById(R.id.tv_comment));
 		ShadowLooper.idleMainLooper();
 		return ShadowDialog.getLatestDialog();
 	}
@@ -145,9 +146,9 @@ public class CircleCommentJobsTest {
 		CircleCommentActivity activity = comments(201, 2);
 		View row = row(activity, "好美的雪");
 		int before = Integer.parseInt(text(row, R.id.tv_zan_num));
-		row.findViewById(R.id.layout_zan).performClick();
+		tap(row.findViewById(R.id.tv_ding_icon));
 		waitFor(() -> text(row(comments(201, 2), "好美的雪"), R.id.tv_zan_num).equals(String.valueOf(before + 1)));
-		row(comments(201, 2), "好美的雪").findViewById(R.id.layout_zan).performClick();
+		tap(row(comments(201, 2), "好美的雪").findViewById(R.id.tv_zan_num));
 		assertEquals(activity.getString(R.string.app_circle_praise_one_enough), toast());
 	}
 
@@ -160,14 +161,14 @@ public class CircleCommentJobsTest {
 		CircleReportDialog report = (CircleReportDialog) ShadowDialog.getLatestDialog();
 		report.findViewById(R.id.tv_report).performClick();
 		assertEquals("请选择举报原因", toast());
-		report.findViewById(R.id.ll_spam).performClick();
+		tap(report.findViewById(R.id.tv_spam));
 		report.findViewById(R.id.tv_report).performClick();
 		waitFor(() -> activity.getString(R.string.app_circle_report_success).equals(toast()));
 
 		itemDialog(activity, "同意").findViewById(R.id.btn_report).performClick();
 		ShadowLooper.idleMainLooper();
 		report = (CircleReportDialog) ShadowDialog.getLatestDialog();
-		report.findViewById(R.id.ll_porn).performClick();
+		tap(report.findViewById(R.id.iv_porn_selected));
 		report.findViewById(R.id.tv_report).performClick();
 		waitFor(() -> "您已举报过该评论".equals(toast()));
 	}

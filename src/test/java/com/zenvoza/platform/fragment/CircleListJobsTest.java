@@ -5,6 +5,7 @@ import static com.zenvoza.platform.CircleTestSupport.post;
 import static com.zenvoza.platform.CircleTestSupport.rows;
 import static com.zenvoza.platform.CircleTestSupport.show;
 import static com.zenvoza.platform.CircleTestSupport.started;
+import static com.zenvoza.platform.CircleTestSupport.tap;
 import static com.zenvoza.platform.CircleTestSupport.text;
 import static com.zenvoza.platform.CircleTestSupport.toast;
 import static com.zenlanor.sdk.SdkTestGame.waitFor;
@@ -85,7 +86,7 @@ public class CircleListJobsTest {
 	@Test
 	public void postsOpenAsWebOrPhotoPosts() {
 		CircleCommonListFragment fun = show(CircleCommonListFragment.newInstance(1));
-		rows(find(fun.getView(), ListView.class)).get(1).findViewById(R.id.layout_cirle).performClick();
+		tap(rows(find(fun.getView(), ListView.class)).get(1).findViewById(R.id.tv_title));
 		CircleDetailActivity detail = started(fun.getActivity(), CircleDetailActivity.class);
 		assertEquals(102L, detail.getIntent().getLongExtra("key_circle_id", 0));
 
@@ -111,10 +112,10 @@ public class CircleListJobsTest {
 		CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class,
 				new Intent(circle.getActivity(), CircleDetailActivity.class).putExtra("key_circle_id", 601L)).setup().get();
 		waitFor(() -> shadowOf((WebView) detail.findViewById(R.id.wv_content)).getLastLoadedUrl() != null);
-		detail.findViewById(R.id.layout_zan_circle).performClick();
+		tap(detail.findViewById(R.id.iv_zan_finger));
 		ShadowLooper.idleMainLooper();
 		assertEquals(String.valueOf(zans + 1), text(rows(list).get(0), R.id.tv_zan_num));
-		rows(list).get(0).findViewById(R.id.ll_zan_num).performClick();
+		tap(rows(list).get(0).findViewById(R.id.tv_zan_num));
 		assertEquals(circle.getString(R.string.app_circle_praise_one_enough), toast());
 	}
 
@@ -125,7 +126,7 @@ public class CircleListJobsTest {
 		CircleCommonListFragment fun = show(CircleCommonListFragment.newInstance(1));
 		ListView list = find(fun.getView(), ListView.class);
 		View row = rows(list).get(3);
-		row.findViewById(R.id.ll_zan_num).performClick();
+		tap(row.findViewById(R.id.iv_zan_icon));
 		assertEquals(1, ZanOperator.getInstance().isGameCircleZan(UserManager.getUserId(), 104));
 		waitFor(() -> {
 			try {
@@ -138,7 +139,7 @@ public class CircleListJobsTest {
 
 		// the like is kept in the local zan table: a list shown later refuses a second one
 		CircleCommonListFragment again = show(CircleCommonListFragment.newInstance(1));
-		rows(find(again.getView(), ListView.class)).get(3).findViewById(R.id.ll_zan_num).performClick();
+		tap(rows(find(again.getView(), ListView.class)).get(3).findViewById(R.id.tv_zan_num));
 		assertEquals(fun.getString(R.string.app_circle_praise_one_enough), toast());
 		assertEquals(before + 1, post(104).getZanNum());
 	}
