@@ -90,6 +90,7 @@ public class CircleDetailJobsTest {
 		detail.openContextMenu(web);
 		ShadowLooper.idleMainLooper();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("保存图片", ((TextView) dialog.findViewById(R.id.btn_ok)).getText().toString());
 		dialog.findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> saved.length() > 0);
 		assertTrue(toast().startsWith("图片已保存"));

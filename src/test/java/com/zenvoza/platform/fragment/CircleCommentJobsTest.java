@@ -134,6 +134,8 @@ public class CircleCommentJobsTest {
 		((EditText) activity.findViewById(R.id.et_comment)).setText(content);
 		activity.findViewById(R.id.btn_send_comment).performClick();
 		waitFor(() -> activity.getString(R.string.app_circle_send_success).equals(toast()));
+		// the first comment takes the place of the "no comments yet" tips
+		assertEquals(View.GONE, activity.findViewById(R.id.sv_tipslayout).getVisibility());
 		itemDialog(activity, content).findViewById(R.id.btn_report).performClick();
 		assertEquals(activity.getString(R.string.app_circle_cannot_report_yourself), toast());
 		itemDialog(activity, content).findViewById(R.id.btn_reply).performClick();
@@ -168,7 +170,7 @@ public class CircleCommentJobsTest {
 		itemDialog(activity, "同意").findViewById(R.id.btn_report).performClick();
 		ShadowLooper.idleMainLooper();
 		report = (CircleReportDialog) ShadowDialog.getLatestDialog();
-		tap(report.findViewById(R.id.iv_porn_selected));
+		tap(report.findViewById(R.id.tv_porn));
 		report.findViewById(R.id.tv_report).performClick();
 		waitFor(() -> "您已举报过该评论".equals(toast()));
 	}
