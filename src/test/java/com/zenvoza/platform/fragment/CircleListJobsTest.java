@@ -74,7 +74,7 @@ public class CircleListJobsTest {
 		}
 		assertEquals(101L, started(main, CircleDetailActivity.class).getIntent().getLongExtra("key_circle_id", 0));
 
-		main.findViewById(R.id.sv_circle_list).findViewWithTag(2).performClick();
+		tap(main.findViewById(R.id.sv_circle_list).findViewWithTag(2).findViewById(R.id.tv_circle_header_title));
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, circles.getCurrentItem());
 		View photos = page(circles, 2);
