@@ -11,16 +11,19 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Adapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zenvoza.platform.activity.CircleDetailActivity;
 import com.zenvoza.platform.entity.CircleInfo;
 import com.zenvoza.platform.protocol.CirCleDetailTask;
 import com.zenvoza.platform.widgets.staggeredgrid.MultiColumnListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +119,16 @@ public class CircleTestSupport {
 		ShadowLooper.idleMainLooper();
 		Toast toast = ShadowToast.getLatestToast();
 		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.app_title1)).getText().toString();
+	}
+
+	/** The web post's screen, its page loaded (the web engine's part: the page the screen asked for finishes). */
+	public static CircleDetailActivity webPost(long id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleDetailActivity.class).putExtra("key_circle_id", id);
+		CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class, intent).setup().get();
+		final WebView web = (WebView) detail.findViewById(R.id.wv_content);
+		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		return detail;
 	}
 
 	/** The post as stubs/server now holds it. */

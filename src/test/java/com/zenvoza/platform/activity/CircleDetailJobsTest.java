@@ -4,6 +4,7 @@ import static com.zenvoza.platform.CircleTestSupport.post;
 import static com.zenvoza.platform.CircleTestSupport.started;
 import static com.zenvoza.platform.CircleTestSupport.tap;
 import static com.zenvoza.platform.CircleTestSupport.toast;
+import static com.zenvoza.platform.CircleTestSupport.webPost;
 import static com.zenlanor.sdk.SdkTestGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -48,10 +50,10 @@ public class CircleDetailJobsTest {
 
 	@Test
 	public void aWebPostShowsItsPageAndCommentCount() {
-		CircleDetailActivity detail = open(CircleDetailActivity.class, "key_circle_id", 101);
-		final WebView web = (WebView) detail.findViewById(R.id.wv_content);
-		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		CircleDetailActivity detail = webPost(101);
+		WebView web = (WebView) detail.findViewById(R.id.wv_content);
 		assertEquals("http://i.sdkserver.example/files/circle/101.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_zan).getVisibility());
 		// a link in the post opens in the app's web screen
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://i.sdkserver.example/files/web/about.html");
 		Intent link = shadowOf(detail).getNextStartedActivity();
@@ -81,7 +83,7 @@ public class CircleDetailJobsTest {
 
 	@Test
 	public void aLongPressedWebPictureIsSaved() {
-		CircleDetailActivity detail = open(CircleDetailActivity.class, "key_circle_id", 102);
+		CircleDetailActivity detail = webPost(102);
 		WebView web = (WebView) detail.findViewById(R.id.wv_content);
 		String url = "http://i.sdkserver.example/files/circle/102-0.png";
 		File saved = new File(FolderManager.PIC_FOLDER + "102-0.png");
@@ -125,8 +127,7 @@ public class CircleDetailJobsTest {
 			}
 		});
 
-		CircleDetailActivity web = open(CircleDetailActivity.class, "key_circle_id", 203);
-		waitFor(() -> shadowOf((WebView) web.findViewById(R.id.wv_content)).getLastLoadedUrl() != null);
+		CircleDetailActivity web = webPost(203);
 		tap(web.findViewById(R.id.tv_zan_num));
 		assertEquals(web.getString(R.string.app_circle_praise_one_enough), toast());
 	}

@@ -8,17 +8,15 @@ import static com.zenvoza.platform.CircleTestSupport.started;
 import static com.zenvoza.platform.CircleTestSupport.tap;
 import static com.zenvoza.platform.CircleTestSupport.text;
 import static com.zenvoza.platform.CircleTestSupport.toast;
+import static com.zenvoza.platform.CircleTestSupport.webPost;
 import static com.zenlanor.sdk.SdkTestGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -109,9 +107,7 @@ public class CircleListJobsTest {
 		comment.findViewById(R.id.btn_send_comment).performClick();
 		waitFor(() -> text(rows(list).get(0), R.id.tv_comment_num).equals(String.valueOf(comments + 1)));
 
-		CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class,
-				new Intent(circle.getActivity(), CircleDetailActivity.class).putExtra("key_circle_id", 601L)).setup().get();
-		waitFor(() -> shadowOf((WebView) detail.findViewById(R.id.wv_content)).getLastLoadedUrl() != null);
+		CircleDetailActivity detail = webPost(601);
 		tap(detail.findViewById(R.id.iv_zan_finger));
 		ShadowLooper.idleMainLooper();
 		assertEquals(String.valueOf(zans + 1), text(rows(list).get(0), R.id.tv_zan_num));
