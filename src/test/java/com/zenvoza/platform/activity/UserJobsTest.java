@@ -1,9 +1,10 @@
-package com.zenvoza.platform.user;
+package com.zenvoza.platform.activity;
 
 import static com.zenlanor.sdk.AccountTestSupport.loggedInAccount;
 import static com.zenlanor.sdk.AccountTestSupport.server;
 import static com.zenlanor.sdk.AccountTestSupport.started;
 import static com.zenlanor.sdk.AccountTestSupport.waitUntil;
+import static com.zenvoza.platform.activity.DrawerTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlanor.sdk.AccountTestSupport;
@@ -31,8 +31,6 @@ import com.zenlanor.sdk.utils.Rx;
 import com.zenlanor.user.UserManager;
 import com.zenlanor.user.UserUtil;
 import com.zenvoza.platform.R;
-import com.zenvoza.platform.activity.ChangePasswordActivity;
-import com.zenvoza.platform.activity.UserInfoActivity;
 import com.zenvoza.platform.fragment.NavigationFragment;
 
 import org.junit.Before;
@@ -54,41 +52,12 @@ public class UserJobsTest {
 		SdkTestGame.newProcess();
 	}
 
-	/** The drawer as MainActivity puts it behind its content. */
-	static NavigationFragment drawer() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		NavigationFragment nav = new NavigationFragment();
-		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, nav).commitNow();
-		return nav;
-	}
-
-	static void clickRow(NavigationFragment nav, int listId, int position) {
-		ListView list = (ListView) nav.getView().findViewById(listId);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
 	/** The user info page, opened from the drawer's head. */
 	static UserInfoActivity userInfo() {
 		drawer().getView().findViewById(R.id.app_iv_user_head).performClick();
 		Intent intent = started(UserInfoActivity.class);
 		assertNotNull(intent);
 		return Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
-	}
-
-	static void confirm(Dialog dialog) {
-		assertTrue(dialog.findViewById(R.id.btn_confirm).performClick());
-	}
-
-	static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The text of the app's last toast (ToastUtil's own view, shown from the main looper). */
-	static String lastToast() {
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		android.widget.Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : toast.getView() == null ? ShadowToast.getTextOfLatestToast()
-				: ((TextView) toast.getView().findViewById(R.id.app_title1)).getText().toString();
 	}
 
 	@Test

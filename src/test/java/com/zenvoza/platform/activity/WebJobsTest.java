@@ -1,0 +1,89 @@
+package com.zenvoza.platform.activity;
+
+import static com.zenlanor.sdk.AccountTestSupport.loggedInAccount;
+import static com.zenlanor.sdk.AccountTestSupport.started;
+import static com.zenlanor.sdk.AccountTestSupport.waitUntil;
+import static com.zenvoza.platform.activity.DrawerTestSupport.downloadServiceBound;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import com.zenlanor.sdk.SdkTestGame;
+import com.zenlanor.sdk.activity.LoginActivity;
+import com.zenlanor.user.UserManager;
+import com.zenvoza.platform.R;
+import com.zenvoza.platform.download.DownloadServiceUtil;
+import com.zenvoza.platform.entity.ActInfo;
+import com.zenvoza.platform.entity.UpdateInfo;
+import com.zenvoza.platform.protocol.CheckUpdateMyselfTask;
+import com.zenvoza.platform.utils.JumpUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebJobsTest {
+
+	@After
+	public void tearDown() {
+		SdkTestGame.newProcess();
+		DrawerTestSupport.forgetDownload(new CheckUpdateMyselfTask().request(1).getUpdateInfo().getFileHash());
+	}
+
+	private static ActInfo act(int actId, String url) throws Exception {
+		return ActInfo.parseJson(new JSONObject().put("actid", actId).put("url", url));
+	}
+
+	private static Object bridge(GameWebActivity web) {
+		WebView view = (WebView) web.findViewById(R.id.gm_web_view);
+		return shadowOf(view).getJavascriptInterface("android");
+	}
+
+	@Test
+	public void webGamePageLogsInAndDownloadsThroughItsBridge() throws Exception {
+		SdkTestGame.newProcess();
+		downloadServiceBound();
+		FragmentActivity banner = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		JumpUtil.handleJump(banner, act(102, "http://i.app-host.example/h5/game.html?isnav=1"));
+		Intent intent = started(GameWebActivity.class);
+		assertNotNull(intent);
+		GameWebActivity web = Robolectric.buildActivity(GameWebActivity.class, intent).setup().get();
+		WebView view = (WebView) web.findViewById(R.id.gm_web_view);
+		assertEquals("http://i.app-host.example/h5/game.html?isnav=1", shadowOf(view).getLastLoadedUrl());
+		GameWebActivity.JavaWebExternal js = (GameWebActivity.JavaWebExternal) bridge(web);
+
+		js.invokeLogin("h5");
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertNotNull(started(LoginActivity.class));
+		loggedInAccount();
+		web.sendBroadcast(new Intent("com.zenlanor.sdk.action_user_login_success"));
+		waitUntil("login callback", () -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:invokeLoginCallBack('h5',"));
+		assertTrue(shadowOf(view).getLastLoadedUrl().contains(UserManager.getUserName()));
+
+		UpdateInfo apk = new CheckUpdateMyselfTask().request(1).getUpdateInfo();
+		JSONObject app = new JSONObject().put("filehash", apk.getFileHash()).put("gameid", 1000).put("gamename", "游戏中心")
+				.put("downloadUrl", apk.getDownloadUrl()).put("fileSize", apk.getFileSize()).put("packagename", "com.zenvoza.h5game")
+				.put("versionName", "1.1.0").put("versioncode", 2);
+		assertEquals(1, js.startDownload(app.toString()));
+		waitUntil("downloaded", () -> DownloadServiceUtil.getDownloadFileFromCache(apk.getFileHash()) != null
+				&& DownloadServiceUtil.getDownloadFileFromCache(apk.getFileHash()).getState() == 5);
+	}
+
+	@Test
+	public void browserActOpensUrlOutside() throws Exception {
+		FragmentActivity banner = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		JumpUtil.handleJump(banner, act(101, "http://i.app-host.example/news.html"));
+		Intent view = shadowOf(banner).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://i.app-host.example/news.html", view.getDataString());
+	}
+}
