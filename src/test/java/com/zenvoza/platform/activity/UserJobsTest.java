@@ -16,7 +16,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlanor.sdk.AccountTestSupport;
@@ -33,6 +35,7 @@ import com.zenlanor.user.UserUtil;
 import com.zenvoza.platform.R;
 import com.zenvoza.platform.fragment.NavigationFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +50,18 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 
+	@After
+	public void tearDown() {
+		SdkTestGame.newProcess();
+	}
+
 	@Before
 	public void setUp() {
 		SdkTestGame.newProcess();
 	}
 
 	/** The user info page, opened from the drawer's head. */
-	static UserInfoActivity userInfo() {
+	public static UserInfoActivity userInfo() {
 		drawer().getView().findViewById(R.id.app_iv_user_head).performClick();
 		Intent intent = started(UserInfoActivity.class);
 		assertNotNull(intent);
@@ -76,6 +84,10 @@ public class UserJobsTest {
 		SdkTestGame.waitFor(() -> login.isFinishing());
 		assertTrue(UserManager.isLogin());
 		waitUntil("header", () -> name.getText().toString().equals("账号：zvtest"));
+		ListView personal = (ListView) nav.getView().findViewById(R.id.app_lv_personal);
+		View wallet = personal.getAdapter().getView(0, null, personal);
+		assertEquals("余额：" + UserManager.getCurrentUser().getCoinNumStr() + "c币",
+				((TextView) wallet.findViewById(R.id.app_tv_desc)).getText().toString());
 	}
 
 	@Test
