@@ -23,7 +23,10 @@ import com.zenvoza.platform.core.UpdateManager;
 import com.zenvoza.platform.dialog.DownloadDialog;
 import com.zenvoza.platform.dialog.MessageDialog;
 import com.zenvoza.platform.download.DownloadServiceUtil;
+import com.zenvoza.platform.db.MyGameOperator;
+import com.zenvoza.platform.entity.AppInfo;
 import com.zenvoza.platform.entity.UpdateInfo;
+import com.zenvoza.platform.utils.AppUtil;
 import com.zenvoza.platform.fragment.NavigationFragment;
 import com.zenvoza.platform.preference.AppPreferences;
 import com.zenvoza.platform.preference.SettingHelper;
@@ -96,6 +99,27 @@ public class OptionJobsTest {
 		UpdateInfo info = new CheckUpdateMyselfTask().request(1).getUpdateInfo();
 		waitUntil("downloaded", () -> DownloadServiceUtil.getDownloadFileFromCache(info.getFileHash()) != null
 				&& DownloadServiceUtil.getDownloadFileFromCache(info.getFileHash()).getState() == 5);
+		ShadowDialog.getLatestDialog().dismiss();
+		clickRow(nav, R.id.app_lv_setting, 1);
+		waitUntil("install offered", () -> shownMessage() != null);
+		assertEquals("立即安装", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm)).getText().toString());
+	}
+
+	@Test
+	public void wifiOnlyAsksBeforeDownloadingOnMobile() {
+		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		AppInfo app = new AppInfo();
+		app.setPackageName("com.example.wifi" + System.nanoTime());
+		app.setFileHash("h" + System.nanoTime());
+		app.setDownloadUrl("http://i.sdkserver.example/files/none.apk");
+		AppUtil.startDownloadWithNetworkCheck(activity, app, null);
+		assertEquals("当前不是WiFi网络，继续下载将消耗流量，是否继续？", shownMessage());
+		assertFalse(MyGameOperator.getInstance().isInsert(app.getPackageName()));
+		ShadowDialog.getLatestDialog().dismiss();
+		((CheckBox) activity.findViewById(R.id.app_cb_toggle_wifi)).performClick();
+		AppUtil.startDownloadWithNetworkCheck(activity, app, null);
+		assertNull(shownMessage());
+		assertTrue(MyGameOperator.getInstance().isInsert(app.getPackageName()));
 	}
 
 	@Test

@@ -76,6 +76,8 @@ public class WebJobsTest {
 		assertEquals(1, js.startDownload(app.toString()));
 		waitUntil("downloaded", () -> DownloadServiceUtil.getDownloadFileFromCache(apk.getFileHash()) != null
 				&& DownloadServiceUtil.getDownloadFileFromCache(apk.getFileHash()).getState() == 5);
+		waitUntil("page told", () -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:progressChangeCallBack(")
+				&& shadowOf(view).getLastLoadedUrl().contains("\"progress\":\"100\""));
 	}
 
 	@Test
