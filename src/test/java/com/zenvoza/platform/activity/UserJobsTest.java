@@ -184,11 +184,13 @@ public class UserJobsTest {
 		clickRow(nav, R.id.app_lv_personal, 0);
 		assertNotNull(started(LoginActivity.class));
 		assertEquals("登录查看我的钱包", lastToast());
-		loggedInAccount();
+		User user = loggedInAccount();
 		clickRow(nav, R.id.app_lv_personal, 0);
 		Intent intent = started(RechargeActivity.class);
 		assertNotNull(intent);
 		RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
 		assertTrue(!recharge.isFinishing());
+		assertEquals("账号：" + user.getUserName(), text(recharge, Rx.id.cy_user_name));
+		assertEquals("余额：" + user.getCoinNumStr() + "c币", text(recharge, Rx.id.cy_coin_num));
 	}
 }
