@@ -15,7 +15,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleDetailJobsTest {
@@ -106,7 +110,13 @@ public class CircleDetailJobsTest {
 		detail.findViewById(R.id.iv_right).performClick();
 		File saved = new File(FolderManager.PIC_FOLDER + "202-1.png");
 		saved.delete();
-		detail.findViewById(R.id.layout_bottom_left).performClick();
+		// a finger held on the shown photo
+		View photo = ((ViewGroup) pager.findViewWithTag("http://i.sdkserver.example/files/circle/202-1.png/1")).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, 50, 0));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> saved.length() > 0);
 	}
 
