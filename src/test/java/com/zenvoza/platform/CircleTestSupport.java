@@ -132,9 +132,13 @@ public class CircleTestSupport {
 	}
 
 	/** The post as stubs/server now holds it. */
-	public static CircleInfo post(long id) throws Exception {
-		CircleInfo info = new CirCleDetailTask().request(id).getCircleInfo();
-		assertNotNull(info);
-		return info;
+	public static CircleInfo post(long id) {
+		try {
+			CircleInfo info = new CirCleDetailTask().request(id).getCircleInfo();
+			assertNotNull(info);
+			return info;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

@@ -121,7 +121,7 @@ public class CircleDetailJobsTest {
 	}
 
 	@Test
-	public void aPostIsLikedFromItsPage() throws Exception {
+	public void aPostIsLikedFromItsPage() {
 		PayTestSupport.loggedIn();
 		int before = post(203).getZanNum();
 		CirclePornDetailActivity detail = open(CirclePornDetailActivity.class, "key_zone_id", 203);
@@ -129,13 +129,7 @@ public class CircleDetailJobsTest {
 		waitFor(() -> zan.getText().toString().equals(String.valueOf(before)));
 		tap(detail.findViewById(R.id.iv_zan));
 		assertEquals(String.valueOf(before + 1), zan.getText().toString());
-		waitFor(() -> {
-			try {
-				return post(203).getZanNum() == before + 1;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		waitFor(() -> post(203).getZanNum() == before + 1);
 
 		CircleDetailActivity web = webPost(203);
 		tap(web.findViewById(R.id.tv_zan_num));

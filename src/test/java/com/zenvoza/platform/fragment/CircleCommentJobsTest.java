@@ -8,7 +8,6 @@ import static com.zenvoza.platform.CircleTestSupport.toast;
 import static com.zenlanor.sdk.SdkTestGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)

@@ -11,14 +11,13 @@ import static com.zenvoza.platform.CircleTestSupport.toast;
 import static com.zenvoza.platform.CircleTestSupport.webPost;
 import static com.zenlanor.sdk.SdkTestGame.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zenlanor.sdk.PayTestSupport;
@@ -26,8 +25,8 @@ import com.zenlanor.user.UserManager;
 import com.zenvoza.platform.R;
 import com.zenvoza.platform.activity.CircleCommentActivity;
 import com.zenvoza.platform.activity.CircleDetailActivity;
-import com.zenvoza.platform.activity.MainActivity;
 import com.zenvoza.platform.activity.CirclePornDetailActivity;
+import com.zenvoza.platform.activity.MainActivity;
 import com.zenvoza.platform.db.ZanOperator;
 import com.zenvoza.platform.widgets.staggeredgrid.MultiColumnListView;
 
@@ -95,7 +94,7 @@ public class CircleListJobsTest {
 	}
 
 	@Test
-	public void theListFollowsCommentsAndLikesMadeOnOtherScreens() throws Exception {
+	public void theListFollowsCommentsAndLikesMadeOnOtherScreens() {
 		PayTestSupport.loggedIn();
 		CircleCommonListFragment circle = show(CircleCommonListFragment.newInstance(6));
 		ListView list = find(circle.getView(), ListView.class);
@@ -116,7 +115,7 @@ public class CircleListJobsTest {
 	}
 
 	@Test
-	public void aPostIsLikedOncePerUser() throws Exception {
+	public void aPostIsLikedOncePerUser() {
 		PayTestSupport.loggedIn();
 		int before = post(104).getZanNum();
 		CircleCommonListFragment fun = show(CircleCommonListFragment.newInstance(1));
@@ -124,13 +123,7 @@ public class CircleListJobsTest {
 		View row = rows(list).get(3);
 		tap(row.findViewById(R.id.iv_zan_icon));
 		assertEquals(1, ZanOperator.getInstance().isGameCircleZan(UserManager.getUserId(), 104));
-		waitFor(() -> {
-			try {
-				return post(104).getZanNum() == before + 1;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		waitFor(() -> post(104).getZanNum() == before + 1);
 		assertEquals(String.valueOf(before + 1), text(rows(list).get(3), R.id.tv_zan_num));
 
 		// the like is kept in the local zan table: a list shown later refuses a second one
