@@ -16,7 +16,15 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+import android.widget.PopupWindow;
+
 import com.zenvoza.platform.R;
+import com.zenvoza.platform.dialog.HomePopDialog;
+import com.zenvoza.platform.entity.SortMenuInfo;
+import com.zenvoza.platform.preference.AppPreferences;
+import com.zenvoza.platform.widgets.BannerLayout;
+import com.zenvoza.platform.widgets.HomeItemTitleLayoutView;
 import com.zenvoza.platform.entity.HomeCompoundInfo;
 import com.zenvoza.platform.fragment.MainFragment;
 import com.zenvoza.platform.fragment.TabGameFragment;
@@ -26,10 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
@@ -117,6 +129,129 @@ public class HomeJobsTest {
 		assertEquals("剑影江湖新服今日10点开启", ((TextView) find(activity, R.id.tv_message)).getText().toString());
 		assertTrue(((GridView) find(activity, R.id.gv_recommend)).getAdapter().getCount() > 0);
 		assertTrue(((ListView) find(activity, R.id.listview_open_server)).getAdapter().getCount() > 0);
+	}
+
+
+	/** H2: the sort button's pop-up lists the classes; picking one reloads the list with that class only. */
+	@Test
+	public void sortByClassReloadsList() {
+		MainActivity activity = launch();
+		View header = find(activity, R.id.hit_home_list_sort);
+		((HomeItemTitleLayoutView) header).getVMore().performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView menu = (ListView) popup.getContentView().findViewById(R.id.app_common_list);
+		int card = -1;
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if ("card".equals(((SortMenuInfo) menu.getAdapter().getItem(i)).getClassTag())) {
+				card = i;
+			}
+		}
+		menu.performItemClick(null, card, card);
+		ListView list = list(activity);
+		waitFor(() -> ((TextView) ((HomeItemTitleLayoutView) header).getTvTitle()).getText().toString().equals("卡牌策略"));
+		int games = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof HomeCompoundInfo && ((HomeCompoundInfo) item).getItemType() == 0) {
+				assertEquals("卡牌策略", ((HomeCompoundInfo) item).getAppInfo().getClassName());
+				games++;
+			}
+		}
+		assertTrue(games > 0);
+	}
+
+	/** H3: banners, an ad row and a circle block follow their ActInfo (JumpUtil). */
+	@Test
+	public void bannerAdRowAndCircleBlockJump() {
+		MainActivity activity = launch();
+		shadowOf(activity).clearNextStartedActivities();
+		// home banners: actid 100 (game detail), 104 (recharge, or login first), 103 (web page)
+		ViewPager pager = (ViewPager) find(activity, R.id.view_bannerlayout).findViewById(R.id.view_pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			pager.getChildAt(i).performClick();
+		}
+		assertTrue(started(activity).containsAll(Arrays.asList(GameDetailActivity.class.getName(), GameWebActivity.class.getName())));
+		ListView list = list(activity);
+		int rows = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof HomeCompoundInfo && ((HomeCompoundInfo) item).getItemType() > 0) {
+				rows++;
+			}
+			if (item instanceof HomeCompoundInfo && ((HomeCompoundInfo) item).getItemType() == 1) {
+				// ad row: actid 100
+				list.performItemClick(null, i, i);
+				assertEquals(Arrays.asList(GameDetailActivity.class.getName()), started(activity));
+			} else if (item instanceof HomeCompoundInfo && ((HomeCompoundInfo) item).getItemType() == 2) {
+				// circle block: posts (actid 105) and pictures (106)
+				View block = list.getAdapter().getView(i, null, list);
+				block.findViewById(R.id.iv_left).performClick();
+				block.findViewById(R.id.iv_right_top).performClick();
+				block.findViewById(R.id.iv_right_bottom).performClick();
+				assertTrue(started(activity).containsAll(Arrays.asList(CircleDetailActivity.class.getName(), CirclePornDetailActivity.class.getName())));
+			}
+		}
+		assertTrue(rows >= 2);
+	}
+
+	static List<String> started(Activity from) {
+		List<String> names = new ArrayList<>();
+		Intent intent;
+		while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && !intent.getComponent().getClassName().endsWith("ServiceMsgActivity")) {
+				names.add(intent.getComponent().getClassName());
+			}
+		}
+		return names;
+	}
+
+	/** H4: tapping the marquee follows the system message, hides the bar and counts statistic 1008. */
+	@Test
+	public void messageMarqueeOpensMessage() throws Exception {
+		MainActivity activity = launch();
+		int before = stats(1008);
+		find(activity, R.id.layout_message).performClick();
+		nextStart(activity, GameDetailActivity.class);
+		assertFalse(shown(activity, R.id.layout_message));
+		waitFor(() -> {
+			try {
+				return stats(1008) > before;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	/** H5: the home pop-up ad (30102) shows once its image has loaded. */
+	@Test
+	public void homePopAdShows() {
+		AppPreferences.getInstance().setImportantPageId(0);
+		MainActivity activity = launch();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof HomePopDialog && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** H7: a recommended game opens its detail. */
+	@Test
+	public void recommendGridOpensDetail() {
+		MainActivity activity = launch();
+		GridView grid = (GridView) find(activity, R.id.gv_recommend);
+		grid.performItemClick(null, 0, 0);
+		Intent intent = nextStart(activity, GameDetailActivity.class);
+		assertNotNull(intent);
+	}
+
+	/** H8: "more" on the open-server block opens the full list (30113). */
+	@Test
+	public void openServerMoreShowsFullList() {
+		MainActivity activity = launch();
+		((HomeItemTitleLayoutView) find(activity, R.id.hit_home_list_open_server)).getVMore().performClick();
+		OpenServerActivity servers = Robolectric.buildActivity(OpenServerActivity.class,
+				nextStart(activity, OpenServerActivity.class)).setup().get();
+		waitFor(() -> {
+			ListView lv = (ListView) servers.findViewById(R.id.app_common_list);
+			return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > 3;
+		});
 	}
 
 	/** X2: the first BACK only warns, a second within 2 s exits. */
