@@ -19,6 +19,8 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 import android.widget.PopupWindow;
 
+import com.zenlanor.sdk.SdkTestGame;
+import com.zenlanor.sdk.activity.LoginActivity;
 import com.zenvoza.platform.R;
 import com.zenvoza.platform.dialog.HomePopDialog;
 import com.zenvoza.platform.entity.SortMenuInfo;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.net.URL;
 import java.util.Scanner;
@@ -195,6 +198,7 @@ public class HomeJobsTest {
 		assertTrue(rows >= 2);
 	}
 
+	/** The screens started from the activity since the last look, in order (the SDK's own notice left out). */
 	static List<String> started(Activity from) {
 		List<String> names = new ArrayList<>();
 		Intent intent;
@@ -203,6 +207,7 @@ public class HomeJobsTest {
 				names.add(intent.getComponent().getClassName());
 			}
 		}
+		Collections.reverse(names);
 		return names;
 	}
 
@@ -252,6 +257,31 @@ public class HomeJobsTest {
 			ListView lv = (ListView) servers.findViewById(R.id.app_common_list);
 			return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > 3;
 		});
+	}
+
+
+	/** The drawer: the menu button opens it; its head, name and entries open their screens (logged out). */
+	@Test
+	public void drawerEntriesOpenTheirScreens() {
+		SdkTestGame.newProcess();
+		MainActivity activity = launch();
+		activity.findViewById(R.id.layout_app_menu).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
+		shadowOf(activity).clearNextStartedActivities();
+		ListView personal = (ListView) activity.findViewById(R.id.app_lv_personal);
+		ListView setting = (ListView) activity.findViewById(R.id.app_lv_setting);
+		activity.findViewById(R.id.app_iv_user_head).performClick();
+		activity.findViewById(R.id.app_tv_user_name).performClick();
+		for (int i = 0; i < 3; i++) {
+			personal.performItemClick(null, i, i);
+		}
+		setting.performItemClick(null, 0, 0);
+		setting.performItemClick(null, 2, 2);
+		setting.performItemClick(null, 3, 3);
+		assertEquals(Arrays.asList(LoginActivity.class.getName(), LoginActivity.class.getName(), LoginActivity.class.getName(),
+				GiftListActivity.class.getName(), MyGameActivity.class.getName(), SettingActivity.class.getName(),
+				FeedbackActivity.class.getName(), AboutActivity.class.getName()), started(activity));
 	}
 
 	/** X2: the first BACK only warns, a second within 2 s exits. */
