@@ -8,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +27,10 @@ import android.widget.PopupWindow;
 import com.zenlanor.sdk.SdkTestGame;
 import com.zenlanor.sdk.activity.LoginActivity;
 import com.zenvoza.platform.R;
+import com.zenvoza.platform.core.AppControler;
+import com.zenvoza.platform.download.DownloadHelper;
+import com.zenvoza.platform.download.DownloadService;
+import com.zenvoza.platform.entity.AppInfo;
 import com.zenvoza.platform.dialog.HomePopDialog;
 import com.zenvoza.platform.entity.SortMenuInfo;
 import com.zenvoza.platform.preference.AppPreferences;
@@ -37,6 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -282,6 +294,36 @@ public class HomeJobsTest {
 		assertEquals(Arrays.asList(LoginActivity.class.getName(), LoginActivity.class.getName(), LoginActivity.class.getName(),
 				GiftListActivity.class.getName(), MyGameActivity.class.getName(), SettingActivity.class.getName(),
 				FeedbackActivity.class.getName(), AboutActivity.class.getName()), started(activity));
+	}
+
+
+	/** H6: a game downloaded from the home list and not installed is offered in the install block. */
+	@Test
+	public void downloadedGameIsOfferedForInstall() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+				service.onBind(new Intent(app, DownloadService.class)));
+		AppControler.getInstance().init();
+		MainActivity activity = launch();
+		ListView list = list(activity);
+		AppInfo game = null;
+		for (int i = 0; i < list.getAdapter().getCount() && game == null; i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof HomeCompoundInfo && ((HomeCompoundInfo) item).getItemType() == 0) {
+				game = ((HomeCompoundInfo) item).getAppInfo();
+				list.getAdapter().getView(i, null, list).findViewById(R.id.btn_magic).performClick();
+			}
+		}
+		String hash = game.getFileHash();
+		waitFor(() -> DownloadHelper.isDownloadFinish(hash) && shown(activity, R.id.layout_install_notice));
+		ListView install = (ListView) find(activity, R.id.innerlistview);
+		assertEquals(game.getPackageName(), ((AppInfo) install.getAdapter().getItem(0)).getPackageName());
 	}
 
 	/** X2: the first BACK only warns, a second within 2 s exits. */
