@@ -60,6 +60,7 @@ import java.util.List;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /** The home jobs, reached as a user reaches them: the launcher's splash, then the main screen's home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +68,16 @@ public class HomeJobsTest {
 
 	/** The launcher: the splash, then the main screen it opens, with the home list loaded. */
 	static MainActivity launch() {
+		return launchUntil(activity -> list(activity).getAdapter().getCount() > 3 && shown(activity, R.id.layout_recommend));
+	}
+
+	static MainActivity launchUntil(Predicate<MainActivity> loaded) {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
 		Intent main = nextStart(splash, MainActivity.class);
 		assertTrue(splash.isFinishing());
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-		waitFor(() -> list(activity).getAdapter().getCount() > 3 && shown(activity, R.id.layout_message));
+		waitFor(() -> loaded.test(activity));
 		return activity;
 	}
 
@@ -123,6 +128,7 @@ public class HomeJobsTest {
 	/** S1 + H1 (+ H4, H7, H8 home block): the splash sends the start statistic and opens the main screen. */
 	@Test
 	public void launchShowsHomeListAndHeaders() throws Exception {
+		AppPreferences.getInstance().setSystemMsgLastTime(0);
 		int before = stats(1001);
 		MainActivity activity = launch();
 		waitFor(() -> {
@@ -226,6 +232,7 @@ public class HomeJobsTest {
 	/** H4: tapping the marquee follows the system message, hides the bar and counts statistic 1008. */
 	@Test
 	public void messageMarqueeOpensMessage() throws Exception {
+		AppPreferences.getInstance().setSystemMsgLastTime(0);
 		MainActivity activity = launch();
 		int before = stats(1008);
 		find(activity, R.id.layout_message).performClick();
@@ -326,7 +333,7 @@ public class HomeJobsTest {
 		assertEquals(game.getPackageName(), ((AppInfo) install.getAdapter().getItem(0)).getPackageName());
 	}
 
-	/** X2: the first BACK only warns, a second within 2 s exits. */
+	/** X2: the first BACK only warns, a second within 2 s exits and stops the download service. */
 	@Test
 	public void doubleBackExits() {
 		MainActivity activity = launch();
@@ -336,5 +343,7 @@ public class HomeJobsTest {
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(activity.isFinishing());
+		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+		assertEquals(DownloadService.class.getName(), stopped.getComponent().getClassName());
 	}
 }
