@@ -40,6 +40,8 @@ import com.zenvoza.platform.entity.HomeCompoundInfo;
 import com.zenvoza.platform.fragment.MainFragment;
 import com.zenvoza.platform.fragment.TabGameFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -117,12 +119,22 @@ public class HomeJobsTest {
 		return home(activity).getView().findViewById(id);
 	}
 
-	static int stats(int id) throws Exception {
-		URL url = new URL("http://i.app-host.example/debug/stats?id=" + id);
-		try (InputStream in = url.openStream()) {
-			String s = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-			return Integer.parseInt(s.replaceAll("(?s).*\"count\":(\\d+).*", "$1"));
+	/** X1: how many statistics of the id (and data id, if given) the server has received. */
+	static int stats(int id, String... dataId) {
+		try (InputStream in = new URL("http://i.app-host.example/debug/stats?id=" + id).openStream()) {
+			JSONArray list = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("stats");
+			int n = 0;
+			for (int i = 0; i < list.length(); i++) {
+				n += dataId.length == 0 || dataId[0].equals(list.getJSONObject(i).getString("dataid")) ? 1 : 0;
+			}
+			return n;
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
+	}
+
+	static void waitForStat(int before, int id, String... dataId) {
+		waitFor(() -> stats(id, dataId) > before);
 	}
 
 	/** S1 + H1 (+ H4, H7, H8 home block): the splash sends the start statistic and opens the main screen. */
@@ -131,13 +143,7 @@ public class HomeJobsTest {
 		AppPreferences.getInstance().setSystemMsgLastTime(0);
 		int before = stats(1001);
 		MainActivity activity = launch();
-		waitFor(() -> {
-			try {
-				return stats(1001) > before;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitForStat(before, 1001);
 		ListView list = list(activity);
 		int games = 0;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -238,21 +244,21 @@ public class HomeJobsTest {
 		find(activity, R.id.layout_message).performClick();
 		nextStart(activity, GameDetailActivity.class);
 		assertFalse(shown(activity, R.id.layout_message));
-		waitFor(() -> {
-			try {
-				return stats(1008) > before;
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		waitForStat(before, 1008);
 	}
 
-	/** H5: the home pop-up ad (30102) shows once its image has loaded. */
+	/** H5: the home pop-up ad (30102) shows once its image has loaded; a tap follows it. */
 	@Test
 	public void homePopAdShows() {
 		AppPreferences.getInstance().setImportantPageId(0);
 		MainActivity activity = launch();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof HomePopDialog && ShadowDialog.getLatestDialog().isShowing());
+		// its image follows the ActInfo (actid 100: game detail) and counts statistic 1006
+		int before = stats(1006);
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_app_icon).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		nextStart(activity, GameDetailActivity.class);
+		waitForStat(before, 1006);
 	}
 
 	/** H7: a recommended game opens its detail. */
@@ -319,16 +325,20 @@ public class HomeJobsTest {
 		AppControler.getInstance().init();
 		MainActivity activity = launch();
 		ListView list = list(activity);
-		AppInfo game = null;
-		for (int i = 0; i < list.getAdapter().getCount() && game == null; i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof HomeCompoundInfo && ((HomeCompoundInfo) item).getItemType() == 0) {
-				game = ((HomeCompoundInfo) item).getAppInfo();
-				list.getAdapter().getView(i, null, list).findViewById(R.id.btn_magic).performClick();
-			}
+		int row = 0;
+		while (!(list.getAdapter().getItem(row) instanceof HomeCompoundInfo)
+				|| ((HomeCompoundInfo) list.getAdapter().getItem(row)).getItemType() != 0) {
+			row++;
 		}
-		String hash = game.getFileHash();
-		waitFor(() -> DownloadHelper.isDownloadFinish(hash) && shown(activity, R.id.layout_install_notice));
+		AppInfo game = ((HomeCompoundInfo) list.getAdapter().getItem(row)).getAppInfo();
+		String appId = String.valueOf(game.getAppId());
+		int[] before = { stats(1003, appId), stats(1004, appId), stats(1005, appId) };
+		list.getAdapter().getView(row, null, list).findViewById(R.id.btn_magic).performClick();
+		waitFor(() -> DownloadHelper.isDownloadFinish(game.getFileHash()) && shown(activity, R.id.layout_install_notice));
+		// X1: the download's click, start and finish are counted with the game's id
+		waitForStat(before[0], 1003, appId);
+		waitForStat(before[1], 1004, appId);
+		waitForStat(before[2], 1005, appId);
 		ListView install = (ListView) find(activity, R.id.innerlistview);
 		assertEquals(game.getPackageName(), ((AppInfo) install.getAdapter().getItem(0)).getPackageName());
 	}
