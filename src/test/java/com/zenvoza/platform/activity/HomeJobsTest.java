@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -32,6 +33,7 @@ import com.zenvoza.platform.download.DownloadHelper;
 import com.zenvoza.platform.download.DownloadService;
 import com.zenvoza.platform.entity.AppInfo;
 import com.zenvoza.platform.dialog.HomePopDialog;
+import com.zenvoza.platform.dialog.MessageDialog;
 import com.zenvoza.platform.entity.SortMenuInfo;
 import com.zenvoza.platform.preference.AppPreferences;
 import com.zenvoza.platform.widgets.BannerLayout;
@@ -287,7 +289,7 @@ public class HomeJobsTest {
 
 	/** The drawer: the menu button opens it; its head, name and entries open their screens (logged out). */
 	@Test
-	public void drawerEntriesOpenTheirScreens() {
+	public void drawerEntriesOpenTheirScreens() throws Exception {
 		SdkTestGame.newProcess();
 		MainActivity activity = launch();
 		activity.findViewById(R.id.layout_app_menu).performClick();
@@ -307,6 +309,13 @@ public class HomeJobsTest {
 		assertEquals(Arrays.asList(LoginActivity.class.getName(), LoginActivity.class.getName(), LoginActivity.class.getName(),
 				GiftListActivity.class.getName(), MyGameActivity.class.getName(), SettingActivity.class.getName(),
 				FeedbackActivity.class.getName(), AboutActivity.class.getName()), started(activity));
+		// 检查更新: the server offers version 2, shown in the update dialog (after the start's own check)
+		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		int before = updateDialogs();
+		setting.performItemClick(null, 1, 1);
+		waitFor(() -> updateDialogs() > before);
 	}
 
 
@@ -341,6 +350,14 @@ public class HomeJobsTest {
 		waitForStat(before[2], 1005, appId);
 		ListView install = (ListView) find(activity, R.id.innerlistview);
 		assertEquals(game.getPackageName(), ((AppInfo) install.getAdapter().getItem(0)).getPackageName());
+	}
+
+	private static int updateDialogs() {
+		int n = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			n += d instanceof MessageDialog && d.isShowing() ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** X2: the first BACK only warns, a second within 2 s exits and stops the download service. */
