@@ -19,6 +19,8 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,6 +62,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.net.URL;
 import java.util.Scanner;
@@ -273,17 +276,26 @@ public class HomeJobsTest {
 		assertNotNull(intent);
 	}
 
-	/** H8: "more" on the open-server block opens the full list (30113). */
+	/** H8: "more" on the open-server block opens the full list (30113), grouped by day. */
 	@Test
 	public void openServerMoreShowsFullList() {
 		MainActivity activity = launch();
 		((HomeItemTitleLayoutView) find(activity, R.id.hit_home_list_open_server)).getVMore().performClick();
 		OpenServerActivity servers = Robolectric.buildActivity(OpenServerActivity.class,
 				nextStart(activity, OpenServerActivity.class)).setup().get();
-		waitFor(() -> {
-			ListView lv = (ListView) servers.findViewById(R.id.app_common_list);
-			return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > 3;
-		});
+		ListView lv = (ListView) servers.findViewById(R.id.app_common_list);
+		waitFor(() -> lv.getAdapter().getCount() > 3);
+		// rows grouped by the first server's day, each group headed once
+		ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		List<String> groups = new ArrayList<>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			View row = rows.getView(i, null, lv);
+			if (row.findViewById(R.id.layout_header).getVisibility() == View.VISIBLE) {
+				groups.add(((TextView) row.findViewById(R.id.tv_group)).getText().toString());
+			}
+		}
+		assertEquals(new HashSet<>(Arrays.asList("今天", "明后几天", "昨天以前")), new HashSet<>(groups));
+		assertEquals(3, groups.size());
 	}
 
 
