@@ -29,6 +29,8 @@ import android.widget.PopupWindow;
 
 import com.zenlanor.sdk.SdkTestGame;
 import com.zenlanor.sdk.activity.LoginActivity;
+import com.zenlanor.sdk.api.User;
+import com.zenlanor.user.UserUtil;
 import com.zenvoza.platform.R;
 import com.zenvoza.platform.core.AppControler;
 import com.zenvoza.platform.download.DownloadHelper;
@@ -370,6 +372,28 @@ public class HomeJobsTest {
 			n += d instanceof MessageDialog && d.isShowing() ? 1 : 0;
 		}
 		return n;
+	}
+
+
+	/** The drawer's message bar: the home's message load feeds it, again after a login (H4); a tap follows the message. */
+	@Test
+	public void drawerMessageBarFollowsLogin() {
+		SdkTestGame.newProcess();
+		AppPreferences.getInstance().setPersonMsgLastTime(0);
+		MainActivity activity = launch();
+		TextView bar = (TextView) activity.findViewById(R.id.app_tv_message);
+		View layout = activity.findViewById(R.id.layout_ad_msg);
+		waitFor(() -> layout.getVisibility() == View.VISIBLE && bar.getText().toString().equals("充值满100送15C币"));
+		// the start's auto-login of the saved account: the messages are loaded again, with its own
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		UserUtil.saveUserData(User.parse("{\"userid\":\"10001\",\"username\":\"zvtest\",\"password\":\"test1234\"}"));
+		AppControler.getInstance().init();
+		waitFor(() -> bar.getText().toString().equals("你的礼包已到账"));
+		shadowOf(activity).clearNextStartedActivities();
+		int before = stats(1009);
+		activity.findViewById(R.id.layout_ad_msg).performClick();
+		assertTrue(started(activity).contains(GameDetailActivity.class.getName()));
+		waitForStat(before, 1009);
 	}
 
 	/** X2: the first BACK only warns, a second within 2 s exits and stops the download service. */
