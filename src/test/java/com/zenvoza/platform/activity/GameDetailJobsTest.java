@@ -27,7 +27,6 @@ import com.zenlanor.sdk.PayTestSupport;
 import com.zenlanor.sdk.SdkTestGame;
 import com.zenlanor.sdk.activity.LoginActivity;
 import com.zenlanor.sdk.utils.Rx;
-import com.zenlanor.user.UserManager;
 import com.zenvoza.platform.adapter.CommonViewPagerAdapter;
 import com.zenvoza.platform.entity.GiftInfo;
 import com.zenvoza.platform.protocol.GetGiftTask;
@@ -111,7 +110,7 @@ public class GameDetailJobsTest {
 	public void getGiftAsksForLoginThenShowsTheCode() {
 		GameDetailActivity detail = openDetail(1003, GameDetailActivity.TAB_ALL);
 		// logged out: the user an earlier test left (process-wide, and auto-logged-in again at start) is dropped
-		UserManager.setCurrentUser(null);
+		SdkTestGame.newProcess();
 		clickGift((ListView) detail.findViewById(R.id.innerlistview_giftbag), "新手礼包", "领取");
 		String[] account = logIn(started(LoginActivity.class));
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

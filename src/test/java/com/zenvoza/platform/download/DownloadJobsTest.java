@@ -96,6 +96,11 @@ public class DownloadJobsTest {
 	 * those of the first: like a new process, forget them and let this Application's start run the controller.
 	 */
 	private static void startAsNewProcess() {
+		forgetProcess();
+		AppControler.getInstance().init();
+	}
+
+	private static void forgetProcess() {
 		try {
 			Field controler = AppControler.class.getDeclaredField("mAppControler");
 			controler.setAccessible(true);
@@ -106,7 +111,6 @@ public class DownloadJobsTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-		AppControler.getInstance().init();
 	}
 
 	@After
@@ -114,6 +118,7 @@ public class DownloadJobsTest {
 		if (mServer != null) {
 			mServer.stop(0);
 		}
+		forgetProcess();
 	}
 
 	private static DownloadFile finished(final String key) {
