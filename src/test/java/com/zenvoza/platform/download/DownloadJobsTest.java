@@ -32,6 +32,7 @@ import com.zenlanor.download.DownloadFile;
 import com.zenlanor.sdk.PayTestSupport;
 import com.zenvoza.platform.R;
 import com.zenvoza.platform.activity.DownloadManageActivity;
+import com.zenvoza.platform.activity.DrawerTestSupport;
 import com.zenvoza.platform.activity.GameDetailActivity;
 import com.zenvoza.platform.activity.GameDetailJobsTest;
 import com.zenvoza.platform.activity.MyGameActivity;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.lang.reflect.Field;
@@ -73,6 +75,7 @@ import java.util.concurrent.TimeUnit;
 public class DownloadJobsTest {
 	private Application mApp;
 	private HttpServer mServer;
+	private final List<String> mKeys = new ArrayList<String>();
 
 	/** Wi-Fi, a mounted card with room, and the host's part of binding the platform's download service. */
 	@Before
@@ -118,7 +121,21 @@ public class DownloadJobsTest {
 		if (mServer != null) {
 			mServer.stop(0);
 		}
+		for (String key : mKeys) {
+			DrawerTestSupport.forgetDownload(key);
+		}
 		forgetProcess();
+	}
+
+	/** The detail page's button, with no download of its game left by an earlier test. */
+	private MagicButton freshButton(GameDetailActivity detail) {
+		MagicButton button = (MagicButton) detail.findViewById(R.id.btn_bottom_magic);
+		String key = ((AppInfo) button.getTag()).getFileHash();
+		mKeys.add(key);
+		DrawerTestSupport.forgetDownload(key);
+		ShadowLooper.idleMainLooper();
+		button.updateState();
+		return button;
 	}
 
 	private static DownloadFile finished(final String key) {
@@ -145,7 +162,7 @@ public class DownloadJobsTest {
 	public void downloadFromDetailTellsGiftsAndListsTheGame() {
 		PayTestSupport.loggedIn();
 		GameDetailActivity detail = GameDetailJobsTest.openDetail(1004, GameDetailActivity.TAB_ALL);
-		MagicButton button = (MagicButton) detail.findViewById(R.id.btn_bottom_magic);
+		MagicButton button = freshButton(detail);
 		assertEquals("下载", button.getText().toString());
 		button.performClick();
 		final GameDetailActivity shown = detail;
@@ -211,6 +228,7 @@ public class DownloadJobsTest {
 		button.setTag(app);
 		button.performClick();
 		final String key = app.getFileHash();
+		mKeys.add(key);
 		waitFor(() -> DownloadServiceUtil.getDownloadFileFromCache(key) != null
 				&& DownloadServiceUtil.getDownloadFileFromCache(key).getHaveRead() >= half);
 		button.updateState();
@@ -239,7 +257,7 @@ public class DownloadJobsTest {
 		ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		GameDetailActivity detail = GameDetailJobsTest.openDetail(1008, GameDetailActivity.TAB_ALL);
-		MagicButton button = (MagicButton) detail.findViewById(R.id.btn_bottom_magic);
+		MagicButton button = freshButton(detail);
 		AppInfo app = (AppInfo) button.getTag();
 		button.performClick();
 		ShadowLooper.idleMainLooper();
@@ -265,7 +283,7 @@ public class DownloadJobsTest {
 		SettingHelper.getInstance().setAutoInstall(true);
 		SettingHelper.getInstance().setAutoDelete(true);
 		GameDetailActivity detail = GameDetailJobsTest.openDetail(1006, GameDetailActivity.TAB_ALL);
-		MagicButton button = (MagicButton) detail.findViewById(R.id.btn_bottom_magic);
+		MagicButton button = freshButton(detail);
 		AppInfo app = (AppInfo) button.getTag();
 		String path = DownloadHelper.createAppSavePath(app);
 		PackageInfo pi = deviceReads(path, app.getPackageName(), app.getVersionCode());
@@ -295,7 +313,7 @@ public class DownloadJobsTest {
 		startAsNewProcess();
 		waitFor(() -> LocalAppUpdateHelper.canUpdate("com.example.samplegame") != null);
 		GameDetailActivity detail = GameDetailJobsTest.openDetail(1001, GameDetailActivity.TAB_ALL);
-		MagicButton button = (MagicButton) detail.findViewById(R.id.btn_bottom_magic);
+		MagicButton button = freshButton(detail);
 		assertEquals("更新", button.getText().toString());
 
 		DownloadManageActivity.startActivity(detail, DownloadManageActivity.TAB_UPDATE);
