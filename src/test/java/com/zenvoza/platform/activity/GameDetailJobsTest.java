@@ -154,7 +154,7 @@ public class GameDetailJobsTest {
 		throw new AssertionError("no gift " + giftName);
 	}
 
-	static String[] logIn(Intent loginIntent) {
+	public static String[] logIn(Intent loginIntent) {
 		String[] account = SdkTestGame.registeredAccount();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
 		SdkTestGame.type(login, Rx.id.cy_et_username, account[0]);
@@ -164,7 +164,7 @@ public class GameDetailJobsTest {
 		return account;
 	}
 
-	static String code(Dialog dialog) {
+	public static String code(Dialog dialog) {
 		TextView code = (TextView) dialog.findViewById(R.id.tv_gift_dialog_car_num_text);
 		return code == null ? "" : code.getText().toString();
 	}

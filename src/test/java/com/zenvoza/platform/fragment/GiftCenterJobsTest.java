@@ -14,6 +14,9 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.zenlanor.sdk.PayTestSupport;
+import com.zenlanor.sdk.SdkTestGame;
+import com.zenlanor.sdk.activity.LoginActivity;
+import com.zenvoza.platform.activity.GameDetailJobsTest;
 import com.zenvoza.platform.R;
 import com.zenvoza.platform.activity.GiftListActivity;
 import com.zenvoza.platform.adapter.CommonViewPagerAdapter;
@@ -21,6 +24,7 @@ import com.zenvoza.platform.adapter.GiftCommonListAdapter;
 import com.zenvoza.platform.entity.GiftInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -68,5 +72,25 @@ public class GiftCenterJobsTest {
 		String userid = server("account?username=" + account[0]).optString("userid");
 		assertEquals(server("gift?giftid=307").optJSONObject("cards").optString(userid), held.getCardNum());
 		assertTrue(held.getCardNum().length() > 0);
+	}
+
+	/** GF1 in the gift center: logged out, 领取 sends the user to log in; after the login the claim is made. */
+	@Test
+	public void getGiftInCenterAfterLogin() {
+		SdkTestGame.newProcess();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		GiftListActivity.startActivity(host);
+		GiftListActivity center = Robolectric.buildActivity(GiftListActivity.class, started(GiftListActivity.class)).setup().get();
+		final ExpandableListView all = list(center, 0);
+		waitFor(() -> find(all, 305) != null);
+		int[] at = find(all, 305);
+		GiftCommonListAdapter adapter = (GiftCommonListAdapter) all.getExpandableListAdapter();
+		adapter.getRealChildView(at[0], at[1], false, null, all).findViewById(R.id.btn_gift_get).performClick();
+		String[] account = GameDetailJobsTest.logIn(started(LoginActivity.class));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& GameDetailJobsTest.code(ShadowDialog.getLatestDialog()).length() > 0);
+		String userid = server("account?username=" + account[0]).optString("userid");
+		assertEquals(server("gift?giftid=305").optJSONObject("cards").optString(userid),
+				GameDetailJobsTest.code(ShadowDialog.getLatestDialog()));
 	}
 }
