@@ -103,12 +103,12 @@ public class CircleTestSupport {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** The activity of that type the host started (other starts passed over), created. */
-	public static <T extends Activity> T started(Activity host, Class<T> type) {
+	/** The intent of the activity of that type the host started (other starts passed over); not created, so no load of it outlives the test. */
+	public static Intent started(Activity host, Class<?> type) {
 		Intent intent;
 		while ((intent = shadowOf(host).getNextStartedActivity()) != null) {
 			if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-				return Robolectric.buildActivity(type, intent).setup().get();
+				return intent;
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " started");

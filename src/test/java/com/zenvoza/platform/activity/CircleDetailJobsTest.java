@@ -66,9 +66,9 @@ public class CircleDetailJobsTest {
 		TextView comments = (TextView) detail.findViewById(R.id.app_tv_comment_num);
 		assertEquals(detail.getString(R.string.app_circle_detail_comment_num, 4), comments.getText().toString());
 		comments.performClick();
-		CircleCommentActivity comment = started(detail, CircleCommentActivity.class);
-		assertEquals(101L, comment.getIntent().getLongExtra("key_circle_id", 0));
-		assertEquals(1, comment.getIntent().getIntExtra("key_circle_class_id", 0));
+		Intent comment = started(detail, CircleCommentActivity.class);
+		assertEquals(101L, comment.getLongExtra("key_circle_id", 0));
+		assertEquals(1, comment.getIntExtra("key_circle_class_id", 0));
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class CircleListJobsTest {
 				banners.getChildAt(i).performClick();
 			}
 		}
-		assertEquals(101L, started(main, CircleDetailActivity.class).getIntent().getLongExtra("key_circle_id", 0));
+		assertEquals(101L, started(main, CircleDetailActivity.class).getLongExtra("key_circle_id", 0));
 
 		tap(main.findViewById(R.id.sv_circle_list).findViewWithTag(2).findViewById(R.id.tv_circle_header_title));
 		ShadowLooper.idleMainLooper();
@@ -84,13 +84,11 @@ public class CircleListJobsTest {
 	public void postsOpenAsWebOrPhotoPosts() {
 		CircleCommonListFragment fun = show(CircleCommonListFragment.newInstance(1));
 		tap(rows(find(fun.getView(), ListView.class)).get(1).findViewById(R.id.tv_title));
-		CircleDetailActivity detail = started(fun.getActivity(), CircleDetailActivity.class);
-		assertEquals(102L, detail.getIntent().getLongExtra("key_circle_id", 0));
+		assertEquals(102L, started(fun.getActivity(), CircleDetailActivity.class).getLongExtra("key_circle_id", 0));
 
 		CirclePornFragment photos = show(CirclePornFragment.newInstance(2));
 		rows(find(photos.getView(), MultiColumnListView.class)).get(2).findViewById(R.id.layout_cirle).performClick();
-		CirclePornDetailActivity photo = started(photos.getActivity(), CirclePornDetailActivity.class);
-		assertEquals(203L, photo.getIntent().getLongExtra("key_zone_id", 0));
+		assertEquals(203L, started(photos.getActivity(), CirclePornDetailActivity.class).getLongExtra("key_zone_id", 0));
 	}
 
 	@Test
