@@ -24,6 +24,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zenlanor.sdk.SdkTestGame;
@@ -161,6 +162,7 @@ public class HomeJobsTest {
 		assertEquals("剑影江湖新服今日10点开启", ((TextView) find(activity, R.id.tv_message)).getText().toString());
 		assertTrue(((GridView) find(activity, R.id.gv_recommend)).getAdapter().getCount() > 0);
 		assertTrue(((ListView) find(activity, R.id.listview_open_server)).getAdapter().getCount() > 0);
+		assertTrue(((RadioButton) activity.findViewById(R.id.rb_tab_play)).isChecked());
 	}
 
 

@@ -167,6 +167,7 @@ public class OptionJobsTest {
 	public void aboutShowsContactsFromHomeRequest() {
 		assertTrue(new HomeTask().request(true, 1, 20, "").isSuccess());
 		AboutActivity about = open(3, AboutActivity.class);
+		assertEquals("当前版本1.0.0", text(about, R.id.app_tv_version_name));
 		assertEquals("400-800-1234", text(about, R.id.app_tv_service_phone));
 		assertEquals("123456789", text(about, R.id.app_tv_service_qq_group));
 		about.findViewById(R.id.layout_phone).performClick();

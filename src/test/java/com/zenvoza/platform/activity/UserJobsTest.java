@@ -112,6 +112,7 @@ public class UserJobsTest {
 		waitUntil("nickname", () -> "小明".equals(text(info, R.id.tv_nickname)));
 		info.findViewById(R.id.layout_gender).performClick();
 		Dialog gender = ShadowDialog.getLatestDialog();
+		gender.findViewById(R.id.iv_male).performClick();
 		gender.findViewById(R.id.iv_female).performClick();
 		confirm(gender);
 		waitUntil("gender", () -> "女".equals(text(info, R.id.tv_gender)));
