@@ -686,7 +686,7 @@ public class GameWebActivity extends BaseCommonTitleFragmentActivity implements 
                         // 小于0代表无版本信息
                         DownloadFile df = DownloadServiceUtil.getDownloadFileFromCache(hash);
                         if (df != null) {
-                            versionCode = df.getExt3() != null ? Integer.parseInt(df.getExt3()) : -1;
+                            versionCode = df.getExt4() != null ? Integer.parseInt(df.getExt4()) : -1;
                             // 已下载或已安装
                             if (state == 1 || state == 2) {
                                 // 下载开始时间
@@ -761,7 +761,7 @@ public class GameWebActivity extends BaseCommonTitleFragmentActivity implements 
                         // 小于0代表无版本信息
                         DownloadFile df = DownloadServiceUtil.getDownloadFileFromCache(hash);
                         if (df != null) {
-                            versionCode = df.getExt3() != null ? Integer.parseInt(df.getExt3()) : -1;
+                            versionCode = df.getExt4() != null ? Integer.parseInt(df.getExt4()) : -1;
                             // 已下载或已安装
                             if (state == 1 || state == 2) {
                                 // 下载开始时间

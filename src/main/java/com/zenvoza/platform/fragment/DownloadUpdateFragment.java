@@ -145,8 +145,8 @@ public class DownloadUpdateFragment extends BaseDownloadFragment {
     @Override
     public void onProgressChanged(DownloadFile file, int state) {
         // State 3 updates the downloading row in place. State 5 removes the app from the update
-        // helper by getExt2 and from the adapter by key. Every other state just re-checks whether
-        // the page is empty.
+        // helper by getExt3 (the package name) and from the adapter by key. Every other state
+        // just re-checks whether the page is empty.
         if (state == 3) {
             if (file != null && getActivity() != null) {
                 String key = file.getKey();
@@ -170,7 +170,7 @@ public class DownloadUpdateFragment extends BaseDownloadFragment {
                 }
             }
         } else if (state == 5) {
-            LocalAppUpdateHelper.removeApp(file.getExt2());
+            LocalAppUpdateHelper.removeApp(file.getExt3());
             mAdapter.deleteData(file.getKey());
             refreshPage();
         } else {

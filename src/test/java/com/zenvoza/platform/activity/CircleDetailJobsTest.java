@@ -98,8 +98,9 @@ public class CircleDetailJobsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("保存图片", ((TextView) dialog.findViewById(R.id.btn_ok)).getText().toString());
 		dialog.findViewById(R.id.btn_ok).performClick();
-		waitFor(() -> saved.length() > 0);
+		waitFor(() -> toast() != null);
 		assertTrue(toast().startsWith("图片已保存"));
+		assertTrue(saved.length() > 0);
 	}
 
 	@Test

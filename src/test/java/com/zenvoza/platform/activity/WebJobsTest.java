@@ -23,6 +23,7 @@ import com.zenvoza.platform.entity.UpdateInfo;
 import com.zenvoza.platform.protocol.CheckUpdateMyselfTask;
 import com.zenvoza.platform.utils.JumpUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -78,6 +79,15 @@ public class WebJobsTest {
 				&& DownloadServiceUtil.getDownloadFileFromCache(apk.getFileHash()).getState() == 5);
 		waitUntil("page told", () -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:progressChangeCallBack(")
 				&& shadowOf(view).getLastLoadedUrl().contains("\"progress\":\"100\""));
+
+		String apps = new JSONArray().put(new JSONObject().put("gameid", 1000).put("filehash", apk.getFileHash())
+				.put("packagename", "com.zenvoza.h5game")).toString();
+		JSONObject state = new JSONArray(js.getAppState(apps)).getJSONObject(0);
+		assertEquals(1, state.getInt("state"));
+		assertEquals(2, state.getInt("versionCode"));
+		js.initAppState(apps);
+		waitUntil("states told", () -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:initAppStateCallBack(")
+				&& shadowOf(view).getLastLoadedUrl().contains("\"versionCode\":2"));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -184,7 +185,7 @@ public class DownloadJobsTest {
 		assertTrue(listed);
 	}
 
-	/** D1, D2: a download under way is under 下载中; a second tap pauses it (继续), a third continues it from where it stopped. */
+	/** D1, D2: a download under way is under 下载中, where a tapped row offers 删除; a second tap pauses it (继续), a third continues it from where it stopped. */
 	@Test
 	public void pauseAndContinueFromTheButton() throws Exception {
 		final byte[] data = new byte[200 * 1024];
@@ -238,6 +239,16 @@ public class DownloadJobsTest {
 				started(DownloadManageActivity.class)).setup().get();
 		ListAdapter downloading = list(page(manage, R.id.view_pager, 0));
 		assertEquals(key, ((DownloadFile) downloading.getItem(0)).getKey());
+		// 删除 shows on the row once it is tapped, and asks before it deletes
+		ListView rows = (ListView) page(manage, R.id.view_pager, 0).getView().findViewById(R.id.app_common_list);
+		assertFalse(rows.getChildAt(0).findViewById(R.id.delete_btn).isShown());
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		ShadowLooper.idleMainLooper();
+		View delete = rows.getChildAt(0).findViewById(R.id.delete_btn);
+		assertTrue(delete.isShown());
+		delete.performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
 		button.performClick();
 		waitFor(() -> {
 			button.updateState();
@@ -305,7 +316,8 @@ public class DownloadJobsTest {
 		assertEquals(1006, ((AppInfo) mine.getItem(0)).getAppId());
 	}
 
-	/** D4: an installed game older than the catalogue's is offered under 可更新 and its button updates it. */
+	/** D4: an installed game older than the catalogue's is offered under 可更新 and its button updates it;
+	 * once the update is downloaded, 可更新 no longer offers it. */
 	@Test
 	public void olderInstalledGameIsUpdated() {
 		PackageInfo old = deviceReads("", "com.example.samplegame", 1);
@@ -327,6 +339,7 @@ public class DownloadJobsTest {
 		button.performClick();
 		finished(update.getFileHash());
 		assertEquals(Uri.fromFile(new File(DownloadHelper.createAppSavePath(update))), installStarted().getData());
+		assertEquals(null, LocalAppUpdateHelper.canUpdate("com.example.samplegame"));
 	}
 
 	/** The device's part: the package its installer reads from the APK at path. */
