@@ -59,11 +59,27 @@ public final class AccountTestSupport {
 		Intent found = null;
 		Intent i;
 		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (i.getComponent().getClassName().equals(cls.getName())) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
 				found = i;
 			}
 		}
 		return found;
+	}
+
+	/** The installer's start for a downloaded package. */
+	public static Intent installStarted() {
+		final Intent[] found = new Intent[1];
+		waitUntil("install started", () -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (Intent.ACTION_VIEW.equals(i.getAction())
+						&& "application/vnd.android.package-archive".equals(i.getType())) {
+					found[0] = i;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	/** A hook of stubs/server, e.g. "sms?phone=13900000000". */

@@ -130,7 +130,7 @@ public class PayJobsTest {
 
 	@Test
 	public void alipayCancelledByThePayerThenPaid() {
-		loggedIn();
+		String[] account = loggedIn();
 		PayActivity pay = invokePay(100, "G-ali-1");
 		Fragment alipay = tab(pay, Rx.id.cy_rechargetab_rb_alipay);
 		final int cancels = statistics(3);
@@ -151,6 +151,9 @@ public class PayJobsTest {
 		Dialog success = latestDialog();
 		assertTrue(success instanceof PaySuccessDialog && success.isShowing());
 		assertEquals("(+返利 15c币)", text(success, Rx.id.cy_tv_give_back_coin));
+		int coins = serverCoins(account[0]);
+		PayTestSupport.debug("notify?outorderid=G-ali-1");
+		assertEquals(coins + 15, serverCoins(account[0]));
 		assertTrue(success.findViewById(Rx.id.cy_iv_btn_close).performClick());
 		ShadowLooper.idleMainLooper();
 		assertEquals("G-ali-1", mGame.last(3).getString("extra_out_order_id"));

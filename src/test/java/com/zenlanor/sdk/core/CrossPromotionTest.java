@@ -80,6 +80,8 @@ public class CrossPromotionTest {
 		assertEquals("立即安装", ((TextView) dialog.findViewById(Rx.id.cy_common_dialog_btn_ok)).getText().toString());
 		assertTrue(((TextView) dialog.findViewById(Rx.id.cy_tv_dialog_message)).getText().toString()
 				.startsWith(mApp302.getContent()));
+		dialog.findViewById(Rx.id.cy_common_dialog_btn_ok).performClick();
+		assertEquals(path, installStarted().getData().getPath());
 	}
 
 	@Test

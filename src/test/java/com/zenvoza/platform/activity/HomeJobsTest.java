@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -165,6 +166,17 @@ public class HomeJobsTest {
 		assertTrue(((RadioButton) activity.findViewById(R.id.rb_tab_play)).isChecked());
 	}
 
+	/** H1: scrolled to its end, the home list loads its next page. */
+	@Test
+	public void homeListLoadsItsNextPageAtTheEnd() {
+		MainActivity activity = launch();
+		ListView list = list(activity);
+		int first = list.getAdapter().getCount();
+		list.setSelection(first - 1);
+		ShadowLooper.idleMainLooper();
+		home(activity).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> list.getAdapter().getCount() > first);
+	}
 
 	/** H2: the sort button's pop-up lists the classes; picking one reloads the list with that class only. */
 	@Test

@@ -1,6 +1,7 @@
 package com.zenvoza.platform.download;
 
 import static com.zenlanor.sdk.AccountTestSupport.server;
+import static com.zenlanor.sdk.AccountTestSupport.installStarted;
 import static com.zenlanor.sdk.AccountTestSupport.started;
 import static com.zenlanor.sdk.SdkTestGame.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -297,14 +298,13 @@ public class DownloadJobsTest {
 		MagicButton button = freshButton(detail);
 		AppInfo app = (AppInfo) button.getTag();
 		String path = DownloadHelper.createAppSavePath(app);
-		PackageInfo pi = deviceReads(path, app.getPackageName(), app.getVersionCode());
 		button.performClick();
 		finished(app.getFileHash());
 		Intent install = installStarted();
 		assertEquals(Uri.fromFile(new File(path)), install.getData());
 		assertTrue(new File(path).exists());
 
-		shadowOf(mApp.getPackageManager()).installPackage(pi);
+		shadowOf(mApp.getPackageManager()).installPackage(installed(app.getPackageName(), app.getVersionCode()));
 		mApp.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
 		ShadowLooper.idleMainLooper();
 		assertFalse(new File(path).exists());
@@ -320,7 +320,7 @@ public class DownloadJobsTest {
 	 * once the update is downloaded, 可更新 no longer offers it. */
 	@Test
 	public void olderInstalledGameIsUpdated() {
-		PackageInfo old = deviceReads("", "com.example.samplegame", 1);
+		PackageInfo old = installed("com.example.samplegame", 1);
 		shadowOf(mApp.getPackageManager()).installPackage(old);
 		startAsNewProcess();
 		waitFor(() -> LocalAppUpdateHelper.canUpdate("com.example.samplegame") != null);
@@ -335,15 +335,14 @@ public class DownloadJobsTest {
 		assertEquals("com.example.samplegame", ((AppInfo) updates.getItem(0)).getPackageName());
 
 		AppInfo update = LocalAppUpdateHelper.canUpdate("com.example.samplegame");
-		deviceReads(DownloadHelper.createAppSavePath(update), "com.example.samplegame", 5);
 		button.performClick();
 		finished(update.getFileHash());
 		assertEquals(Uri.fromFile(new File(DownloadHelper.createAppSavePath(update))), installStarted().getData());
 		assertEquals(null, LocalAppUpdateHelper.canUpdate("com.example.samplegame"));
 	}
 
-	/** The device's part: the package its installer reads from the APK at path. */
-	private PackageInfo deviceReads(String path, String packageName, int versionCode) {
+	/** The device's part: the package its installer has installed. */
+	private static PackageInfo installed(String packageName, int versionCode) {
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = packageName;
 		pi.versionCode = versionCode;
@@ -351,24 +350,6 @@ public class DownloadJobsTest {
 		pi.applicationInfo = new ApplicationInfo();
 		pi.applicationInfo.packageName = packageName;
 		pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = "/data/app/" + packageName + "/base.apk";
-		if (!path.isEmpty()) {
-			shadowOf(mApp.getPackageManager()).setPackageArchiveInfo(path, pi);
-		}
 		return pi;
-	}
-
-	private Intent installStarted() {
-		final Intent[] found = new Intent[1];
-		waitFor(() -> {
-			Intent i;
-			while ((i = shadowOf(mApp).getNextStartedActivity()) != null) {
-				if (Intent.ACTION_VIEW.equals(i.getAction())
-						&& "application/vnd.android.package-archive".equals(i.getType())) {
-					found[0] = i;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
 	}
 }

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleListJobsTest {
@@ -75,9 +77,17 @@ public class CircleListJobsTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, circles.getCurrentItem());
 		View photos = page(circles, 2);
-		List<View> photoRows = rows(find(photos, MultiColumnListView.class));
-		assertEquals(3, photoRows.size());
+		MultiColumnListView photoList = find(photos, MultiColumnListView.class);
+		List<View> photoRows = rows(photoList);
+		assertEquals(10, photoRows.size());
 		assertEquals("冬日雪景", text(photoRows.get(0), R.id.tv_porn));
+		// a finger drags the photos to their end: the next page follows
+		photoList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		photoList.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+		photoList.scrollTo(0, photoList.getChildAt(0).getHeight() - photoList.getHeight());
+		photoList.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		waitFor(() -> photoList.getAdapter().getCount() == 12);
 	}
 
 	@Test

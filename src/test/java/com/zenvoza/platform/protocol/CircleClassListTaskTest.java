@@ -36,7 +36,7 @@ public class CircleClassListTaskTest {
 		assertTrue(next.getBannerInfoList() == null || next.getBannerInfoList().isEmpty());
 
 		CircleClassListTask.CircleClassListResponse photos = new CircleClassListTask().request(20, 2, -1);
-		assertEquals(3, photos.getZoneInfos().size());
+		assertEquals(12, photos.getZoneInfos().size());
 		assertEquals(3, photos.getZoneInfos().get(0).getImagelist().size());
 		assertTrue(photos.getBannerInfoList() == null || photos.getBannerInfoList().isEmpty());
 	}
