@@ -575,7 +575,6 @@ public class GameDetailAllFragment extends BaseWorkerFragment implements View.On
         Message message = obtainBackgroundMessage();
         message.what = requestType;
         message.obj = bundle;
-        message.sendToTarget();
         if (requestType == MSG_BACK_GET_GIFT) {
             GiftInfo info = bundle.getParcelable("giftInfo");
             info.setState(100);//防止快速点击多次
@@ -588,6 +587,7 @@ public class GameDetailAllFragment extends BaseWorkerFragment implements View.On
             mGiftAdapter.updateData(-1, info);
             mGiftAdapter.notifyDataSetChanged();
         }
+        message.sendToTarget();
     }
 
     //礼包领取操作监听

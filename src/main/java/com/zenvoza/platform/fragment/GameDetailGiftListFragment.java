@@ -368,7 +368,6 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 		Message message = obtainBackgroundMessage();
 		message.what = requestType;
 		message.obj = bundle2;
-		message.sendToTarget();
 		// The row is marked at once (state 100 for a claim, 101 for a try-get), before the server
 		// answers. The UI success handler later updates it with the server's gift.
 		if( requestType == MSG_BACK_GET_GIFT ) {
@@ -383,6 +382,7 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 			mGameDetailGiftListAdapter.updateData(-1, info);
 			mGameDetailGiftListAdapter.notifyDataSetChanged();
 		}
+		message.sendToTarget();
 	}
 
 	View.OnClickListener mListener = new View.OnClickListener() {
