@@ -53,7 +53,7 @@ public class LocalAppUpdateHelper {
 		return null;
 	}
 
-	public static void removeApp(String packageName) {
+	public synchronized static void removeApp(String packageName) {
 		if (mNeedUpdateAppList != null && !TextUtils.isEmpty(packageName)) {
 			ArrayList<AppInfo> removeList = new ArrayList<AppInfo>();
 			for (AppInfo app : mNeedUpdateAppList) {
@@ -67,7 +67,7 @@ public class LocalAppUpdateHelper {
 		}
 	}
 	
-	public static ArrayList<AppInfo> getNeedUpdateAppList(){
+	public synchronized static ArrayList<AppInfo> getNeedUpdateAppList(){
 		ArrayList<AppInfo> newAppList=null;
 		if (mNeedUpdateAppList != null&&mNeedUpdateAppList.size()>0) {
 			newAppList=new ArrayList<AppInfo>();
