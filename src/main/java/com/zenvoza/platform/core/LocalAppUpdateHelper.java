@@ -42,7 +42,7 @@ public class LocalAppUpdateHelper {
 		}
 	}
 
-	public static AppInfo canUpdate(String packageName) {
+	public synchronized static AppInfo canUpdate(String packageName) {
 		if (mNeedUpdateAppList != null && !TextUtils.isEmpty(packageName)) {
 			for (AppInfo app2 : mNeedUpdateAppList) {
 				if (packageName.equals(app2.getPackageName().trim())) {
