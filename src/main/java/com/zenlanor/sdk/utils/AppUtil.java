@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.zenlanor.framework.utils.ResourceUtil;
 import com.zenlanor.sdk.core.FolderManager;
 import com.zenlanor.sdk.core.MemoryCache;
 import com.zenlanor.sdk.core.SDKControler;
@@ -32,7 +33,6 @@ import com.zenlanor.sdk.statistics.StaticsSender;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -215,21 +215,10 @@ public class AppUtil {
 	 * 渠道号，读取raw/cy_channel，读不到时为0
 	 */
 	public static long getChannelIdFromRaw(Context context) {
-		InputStream in = null;
 		try {
-			in = context.getResources().openRawResource(Rx.raw.cy_channel);
-			byte[] buf = new byte[64];
-			int len = in.read(buf);
-			return len > 0 ? Long.parseLong(new String(buf, 0, len, "UTF-8").trim()) : 0;
-		} catch (Exception e) {
+			return Long.parseLong(ResourceUtil.getFileFromRaw(context, Rx.raw.cy_channel).trim());
+		} catch (NumberFormatException e) {
 			return 0;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-				}
-			}
 		}
 	}
 

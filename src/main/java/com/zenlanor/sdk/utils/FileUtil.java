@@ -1,7 +1,6 @@
 package com.zenlanor.sdk.utils;
 
-import android.os.Environment;
-import android.text.TextUtils;
+import com.zenlanor.framework.utils.SDCardUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,11 +17,11 @@ import java.util.List;
 public class FileUtil {
 
 	public static boolean isSDCardAvailable() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		return SDCardUtil.hasSDCard();
 	}
 
 	public static boolean isExist(String path) {
-		return !TextUtils.isEmpty(path) && new File(path).exists();
+		return com.zenlanor.framework.utils.FileUtil.isFileExist(path);
 	}
 
 	public static boolean isFileExist(String path) {
@@ -64,22 +63,7 @@ public class FileUtil {
 	 * 删除文件，文件夹连同其内容一起删除
 	 */
 	public static boolean deleteFile(String path) {
-		if (TextUtils.isEmpty(path)) {
-			return false;
-		}
-		return deleteFile(new File(path));
-	}
-
-	private static boolean deleteFile(File file) {
-		if (file.isDirectory()) {
-			File[] children = file.listFiles();
-			if (children != null) {
-				for (File child : children) {
-					deleteFile(child);
-				}
-			}
-		}
-		return file.delete();
+		return com.zenlanor.framework.utils.FileUtil.deleteFile(path);
 	}
 
 	public static boolean rename(String from, String to) {

@@ -76,10 +76,10 @@ public class AppUtil {
 	}
 
 	/**
-	 * 渠道号(raw/cy_channel)，请求签名用
+	 * 渠道号(raw/cy_channel，SDK初始化时已读出)，请求签名用
 	 */
 	public static long getChannelId(Context context) {
-		return com.zenlanor.sdk.utils.AppUtil.getChannelIdFromRaw(context);
+		return com.zenlanor.sdk.core.SDKControler.getChannelId();
 	}
 
 	public static String getChannelId(Activity activity) {
@@ -157,9 +157,6 @@ public class AppUtil {
 	}
 
 	/**
-	 * 下载记录按加入的先后倒序(新的在前)
-	 */
-	/**
 	 * 已下载完成、安装包还在、但没有安装(或装的版本较低)的应用
 	 */
 	public static ArrayList<AppInfo> getDownloadFinishButNotInstallApps() {
@@ -197,6 +194,9 @@ public class AppUtil {
 		return bitmap;
 	}
 
+	/**
+	 * 下载记录按加入的先后倒序(新的在前)
+	 */
 	public static void sortList(ArrayList<DownloadFile> list) {
 		if (list == null) {
 			return;
