@@ -20,7 +20,6 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
 
     private ViewPager mViewPager;
     private ViewPager.OnPageChangeListener mListener;
-    private int mSelectedIndex;
     private int mTabType = TAB_TYPE_COUNT;
     private final SparseIntArray mCounts = new SparseIntArray();
 
@@ -83,9 +82,6 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
             tab.setCount(mTabType == TAB_TYPE_COUNT ? mCounts.get(i) : 0);
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        if (mSelectedIndex > count - 1) {
-            mSelectedIndex = Math.max(count - 1, 0);
-        }
         setCurrentItem(mViewPager.getCurrentItem());
         requestLayout();
     }
@@ -95,7 +91,6 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
         if (mViewPager == null) {
             throw new IllegalStateException("ViewPager has not been bound.");
         }
-        mSelectedIndex = item;
         mViewPager.setCurrentItem(item);
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == item);
@@ -132,7 +127,6 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator {
 
     @Override
     public void onPageSelected(int position) {
-        mSelectedIndex = position;
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == position);
         }
