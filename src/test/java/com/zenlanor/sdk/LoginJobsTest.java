@@ -35,7 +35,6 @@ import com.zenlanor.sdk.utils.Rx;
 import com.zenlanor.user.UserManager;
 import com.zenlanor.user.UserUtil;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 /** The login family as a game runs it against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,9 +210,9 @@ public class LoginJobsTest {
 
 	@Test
 	public void startStatisticReachesTheServer() throws Exception {
-		final int before = statisticCount();
+		final int before = PayTestSupport.statistics(1);
 		SdkTestGame.invokeLogin();
-		waitFor(() -> statisticCount() > before);
+		waitFor(() -> PayTestSupport.statistics(1) > before);
 	}
 
 	/** Login dialog, then the account manager's "change account": the login form. */
@@ -240,22 +236,5 @@ public class LoginJobsTest {
 			}
 		}
 		throw new AssertionError(type);
-	}
-
-	/** The start statistics (601 id 1) of appid 1001 that stubs/server has received. */
-	private static int statisticCount() {
-		try (InputStream in = new URL("http://i.sdkserver.example/debug/stats?id=1").openStream()) {
-			String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-			int count = 0;
-			org.json.JSONArray stats = new JSONObject(body).getJSONArray("stats");
-			for (int i = 0; i < stats.length(); i++) {
-				if ("1001".equals(stats.getJSONObject(i).optString("appid"))) {
-					count++;
-				}
-			}
-			return count;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

@@ -152,7 +152,7 @@ public class PayJobsTest {
 		assertTrue(success instanceof PaySuccessDialog && success.isShowing());
 		assertEquals("(+返利 15c币)", text(success, Rx.id.cy_tv_give_back_coin));
 		int coins = serverCoins(account[0]);
-		PayTestSupport.debug("notify?outorderid=G-ali-1");
+		AccountTestSupport.server("notify?outorderid=G-ali-1");
 		assertEquals(coins + 15, serverCoins(account[0]));
 		assertTrue(success.findViewById(Rx.id.cy_iv_btn_close).performClick());
 		ShadowLooper.idleMainLooper();

@@ -26,7 +26,6 @@ import com.zenlanor.sdk.dialog.ServiceMsgActivity;
 import com.zenlanor.sdk.utils.Rx;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,9 +33,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 /** What the pay tests share: a logged-in game, the pay screens it opens and the host's part of results. */
 public class PayTestSupport {
@@ -162,7 +158,7 @@ public class PayTestSupport {
 
 	/** The statistics (601) with this id that stubs/server has received from appid 1001. */
 	public static int statistics(int id) {
-		JSONArray stats = debug("stats?id=" + id).optJSONArray("stats");
+		JSONArray stats = AccountTestSupport.server("stats?id=" + id).optJSONArray("stats");
 		int count = 0;
 		for (int i = 0; i < stats.length(); i++) {
 			if ("1001".equals(stats.optJSONObject(i).optString("appid"))) {
@@ -174,14 +170,6 @@ public class PayTestSupport {
 
 	/** The balance stubs/server holds for the account. */
 	public static int serverCoins(String username) {
-		return debug("account?username=" + username).optInt("coin", -1);
-	}
-
-	static JSONObject debug(String hook) {
-		try (InputStream in = new URL("http://i.sdkserver.example/debug/" + hook).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return AccountTestSupport.server("account?username=" + username).optInt("coin", -1);
 	}
 }

@@ -1,5 +1,6 @@
 package com.zenvoza.platform.activity;
 
+import static com.zenlanor.sdk.AccountTestSupport.server;
 import static com.zenlanor.sdk.SdkTestGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +33,7 @@ import com.zenlanor.sdk.SdkTestGame;
 import com.zenlanor.sdk.activity.LoginActivity;
 import com.zenlanor.sdk.api.User;
 import com.zenlanor.user.UserUtil;
+import com.zenvoza.platform.CircleTestSupport;
 import com.zenvoza.platform.R;
 import com.zenvoza.platform.core.AppControler;
 import com.zenvoza.platform.dialog.HomePopDialog;
@@ -47,7 +49,6 @@ import com.zenvoza.platform.preference.AppPreferences;
 import com.zenvoza.platform.widgets.HomeItemTitleLayoutView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,16 +61,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 /** The home jobs, reached as a user reaches them: the launcher's splash, then the main screen's home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,27 +74,13 @@ public class HomeJobsTest {
 
 	/** The launcher: the splash, then the main screen it opens, with the home list loaded. */
 	static MainActivity launch() {
-		return launchUntil(activity -> list(activity).getAdapter().getCount() > 3 && shown(activity, R.id.layout_recommend));
-	}
-
-	static MainActivity launchUntil(Predicate<MainActivity> loaded) {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
-		Intent main = nextStart(splash, MainActivity.class);
+		Intent main = CircleTestSupport.started(splash, MainActivity.class);
 		assertTrue(splash.isFinishing());
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-		waitFor(() -> loaded.test(activity));
+		waitFor(() -> list(activity).getAdapter().getCount() > 3 && shown(activity, R.id.layout_recommend));
 		return activity;
-	}
-
-	static Intent nextStart(Activity from, Class<?> cls) {
-		Intent intent;
-		while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-			if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
-				return intent;
-			}
-		}
-		throw new AssertionError("not started: " + cls.getSimpleName());
 	}
 
 	static TabGameFragment home(MainActivity activity) {
@@ -128,16 +111,12 @@ public class HomeJobsTest {
 
 	/** X1: how many statistics of the id (and data id, if given) the server has received. */
 	static int stats(int id, String... dataId) {
-		try (InputStream in = new URL("http://i.app-host.example/debug/stats?id=" + id).openStream()) {
-			JSONArray list = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("stats");
-			int n = 0;
-			for (int i = 0; i < list.length(); i++) {
-				n += dataId.length == 0 || dataId[0].equals(list.getJSONObject(i).getString("dataid")) ? 1 : 0;
-			}
-			return n;
-		} catch (Exception e) {
-			throw new AssertionError(e);
+		JSONArray list = server("stats?id=" + id).optJSONArray("stats");
+		int n = 0;
+		for (int i = 0; i < list.length(); i++) {
+			n += dataId.length == 0 || dataId[0].equals(list.optJSONObject(i).optString("dataid")) ? 1 : 0;
 		}
+		return n;
 	}
 
 	static void waitForStat(int before, int id, String... dataId) {
@@ -261,7 +240,7 @@ public class HomeJobsTest {
 		MainActivity activity = launch();
 		int before = stats(1008);
 		find(activity, R.id.layout_message).performClick();
-		nextStart(activity, GameDetailActivity.class);
+		CircleTestSupport.started(activity, GameDetailActivity.class);
 		assertFalse(shown(activity, R.id.layout_message));
 		waitForStat(before, 1008);
 	}
@@ -276,7 +255,7 @@ public class HomeJobsTest {
 		int before = stats(1006);
 		ShadowDialog.getLatestDialog().findViewById(R.id.iv_app_icon).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		nextStart(activity, GameDetailActivity.class);
+		CircleTestSupport.started(activity, GameDetailActivity.class);
 		waitForStat(before, 1006);
 	}
 
@@ -286,7 +265,7 @@ public class HomeJobsTest {
 		MainActivity activity = launch();
 		GridView grid = (GridView) find(activity, R.id.gv_recommend);
 		grid.performItemClick(null, 0, 0);
-		Intent intent = nextStart(activity, GameDetailActivity.class);
+		Intent intent = CircleTestSupport.started(activity, GameDetailActivity.class);
 		assertNotNull(intent);
 	}
 
@@ -296,7 +275,7 @@ public class HomeJobsTest {
 		MainActivity activity = launch();
 		((HomeItemTitleLayoutView) find(activity, R.id.hit_home_list_open_server)).getVMore().performClick();
 		OpenServerActivity servers = Robolectric.buildActivity(OpenServerActivity.class,
-				nextStart(activity, OpenServerActivity.class)).setup().get();
+				CircleTestSupport.started(activity, OpenServerActivity.class)).setup().get();
 		ListView lv = (ListView) servers.findViewById(R.id.app_common_list);
 		waitFor(() -> lv.getAdapter().getCount() > 3);
 		// rows grouped by the first server's day, each group headed once

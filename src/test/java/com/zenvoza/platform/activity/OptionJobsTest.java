@@ -1,5 +1,6 @@
 package com.zenvoza.platform.activity;
 
+import static com.zenlanor.sdk.AccountTestSupport.server;
 import static com.zenlanor.sdk.AccountTestSupport.started;
 import static com.zenlanor.sdk.AccountTestSupport.waitUntil;
 import static com.zenvoza.platform.activity.DrawerTestSupport.*;
@@ -42,9 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionJobsTest {
@@ -158,9 +156,7 @@ public class OptionJobsTest {
 		feedback.findViewById(R.id.app_btn_submit_feedback).performClick();
 		waitUntil("sent", feedback::isFinishing);
 		assertEquals("提交成功.", lastToast());
-		try (InputStream in = new URL("http://i.app-host.example/debug/feedback").openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(content));
-		}
+		assertTrue(server("feedback").getJSONArray("feedback").toString().contains(content));
 	}
 
 	@Test
