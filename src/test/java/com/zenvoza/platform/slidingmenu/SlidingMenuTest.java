@@ -10,13 +10,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.zenvoza.platform.R;
 import com.zenvoza.platform.widgets.MainTabViewPager;
+import com.zenvoza.platform.widgets.MainTabViewPagerTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,29 +41,7 @@ public class SlidingMenuTest {
             mBanner = new View(this);
             content.addView(mBanner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 100));
             mPager = new MainTabViewPager(this);
-            mPager.setAdapter(new PagerAdapter() {
-                @Override
-                public int getCount() {
-                    return 2;
-                }
-
-                @Override
-                public boolean isViewFromObject(View view, Object object) {
-                    return view == object;
-                }
-
-                @Override
-                public Object instantiateItem(ViewGroup container, int position) {
-                    View v = new View(container.getContext());
-                    container.addView(v);
-                    return v;
-                }
-
-                @Override
-                public void destroyItem(ViewGroup container, int position, Object object) {
-                    container.removeView((View) object);
-                }
-            });
+            mPager.setAdapter(MainTabViewPagerTest.pages(2));
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
             lp.topMargin = 100;

@@ -25,10 +25,20 @@ public class MainTabViewPagerTest {
     @Before
     public void setUp() {
         mPager = new MainTabViewPager(RuntimeEnvironment.getApplication());
-        mPager.setAdapter(new PagerAdapter() {
+        mPager.setAdapter(pages(3));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // populate() waits for a window
+        activity.setContentView(mPager);
+        shadowOf(Looper.getMainLooper()).idle();
+        mPager.setCurrentItem(1, false);
+    }
+
+    /** An adapter of count plain pages. */
+    public static PagerAdapter pages(final int count) {
+        return new PagerAdapter() {
             @Override
             public int getCount() {
-                return 3;
+                return count;
             }
 
             @Override
@@ -47,12 +57,7 @@ public class MainTabViewPagerTest {
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
-        });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // populate() waits for a window
-        activity.setContentView(mPager);
-        shadowOf(Looper.getMainLooper()).idle();
-        mPager.setCurrentItem(1, false);
+        };
     }
 
     /** A slow drag of the finger from a tenth to nine tenths of the width, or back. */
