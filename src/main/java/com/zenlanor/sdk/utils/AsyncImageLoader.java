@@ -342,7 +342,8 @@ public class AsyncImageLoader {
 		Bitmap bitmap = null;
 		if(TextUtils.isEmpty(url) || TextUtils.isEmpty(savePath))return bitmap;
 		
-		String savePathTemp = savePath + ".tmp";
+		// Each download writes its own temp file, so savePath only ever appears whole.
+		String savePathTemp = savePath + "." + Thread.currentThread().getId() + ".tmp";
 		
 		ImageRequestPackage req = new ImageRequestPackage(url);
 		ImageDownloadListener listener = new ImageDownloadListener(savePathTemp);

@@ -225,7 +225,8 @@ public class AsyncImageLoader {
 
     public Bitmap loadImageFromUrl(String url, String savePath, int width, int height) {
         Bitmap bitmap = null;
-        String savePathTemp = savePath + ".tmp";
+        // Each download writes its own temp file, so savePath only ever appears whole.
+        String savePathTemp = savePath + "." + Thread.currentThread().getId() + ".tmp";
         ImageRequestPackage req = new ImageRequestPackage(url);
         ImageDownloadListener listener = new ImageDownloadListener(savePathTemp);
         try {
