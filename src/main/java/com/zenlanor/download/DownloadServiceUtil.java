@@ -30,6 +30,7 @@ public class DownloadServiceUtil {
 	 * cleared in onServiceConnected.
 	 */
 	private static ArrayList<IProgressListener> sWattingTasks = new ArrayList<IProgressListener>();
+	private static IProgressListener sWattingGlobalListener = null;
 	public static DownloadServiceToken bindToService(Context context, OnDownloadServiceConnectionListener callback) {
 		ContextWrapper cw = new ContextWrapper(context);
 		// Started before binding because the bind below uses flags 0, which does not create the
@@ -134,6 +135,8 @@ public class DownloadServiceUtil {
 	public static void removeListener(IProgressListener listener){
 		if(checkServiceBinded())
 			sService.removeListener(listener);
+		else
+			sWattingTasks.remove(listener);
 	}
 	public static void addListener(IProgressListener listener){
 		if(checkServiceBinded())
@@ -148,8 +151,7 @@ public class DownloadServiceUtil {
 		if(checkServiceBinded())
 			sService.setGolbalListener(listener);
 		else{
-			if(!sWattingTasks.contains(listener))
-				sWattingTasks.add(listener);
+			sWattingGlobalListener = listener;
 		}
 	}
 	public static void cancelDownload(DownloadFile downloadFile,boolean deleteTempFile) {
@@ -226,6 +228,10 @@ public class DownloadServiceUtil {
 			// stays null and all calls keep returning defaults.
 			if(service != null && service instanceof IDownloadService){
 				sService = (IDownloadService) service;
+				if (sWattingGlobalListener != null) {
+					sService.setGolbalListener(sWattingGlobalListener);
+					sWattingGlobalListener = null;
+				}
 				// The callback runs before queued listeners are replayed, so listeners it adds go
 				// straight to the service.
 				if (mOnDownloadServiceConnectionListener != null) 
