@@ -68,6 +68,7 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
             initFragment();
             initOther();
         } else {
+            super.onCreate(savedInstanceState);
             finish();
         }
     }
@@ -137,7 +138,7 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
         if (!isFinishing()) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.hide(mAutoLoginFragment).hide(mLoginFragment).hide(mLoginLoadingFragment).hide(mResetAccountFragment)
-                    .hide(mAccountManagerFragment).commitAllowingStateLoss();
+                    .hide(mAccountManagerFragment);
             switch (type) {
             case AutoLoginActivity.AUTO_LOGIN:
                 transaction.show(mAutoLoginFragment);
@@ -165,6 +166,7 @@ public class AutoLoginActivity extends BaseWorkerFragmentActivity {
             default:
                 break;
             }
+            transaction.commitAllowingStateLoss();
         }
     }
 }
