@@ -126,8 +126,8 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
 				ToastUtil.showMsg("请输入验证码");
 				return;
 			}
-			// The checks above trim the input, but the background handler reads both fields as
-			// typed.
+			// The checks above trim the input, and the background handler reads both fields
+			// trimmed as well.
 			sendEmptyBackgroundMessage(MSG_BACK_BIND_PHONE);
 		}
 	}
@@ -240,9 +240,9 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
 			password = UserManager.getCachePasswrod();
 		}
 		// 手机号
-		String mobilePhone = mEtPhone.getText().toString();
+		String mobilePhone = mEtPhone.getText().toString().trim();
 		// 验证码
-		String checkCode = mEtCheckCode.getText().toString();
+		String checkCode = mEtCheckCode.getText().toString().trim();
 		switch (msg.what) {
 		case MSG_BACK_BIND_PHONE:
 			// The dialog is shown through a UI message because views may only be touched on the UI
