@@ -167,7 +167,7 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
 			}
 			break;
 		case MSG_CHECK_VALIDATE_CODE:
-			String smsCheckCode = mInputValidateCodeEdit.getText().toString();
+			String smsCheckCode = mInputValidateCodeEdit.getText().toString().trim();
 			CheckValidateCodeTask cvct = new CheckValidateCodeTask();
 			CheckValidateCodeTask.CheckValidateCodeResponse resp = cvct.request(mobilePhone, smsCheckCode);
 			if (resp != null) {
@@ -197,9 +197,11 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
 
 	@Override
 	public void handleUiMessage(Message msg) {
-		// This runs for countdown ticks too, so the form is re-shown once a second while counting.
-		mLoadingView.setVisibility(View.GONE);
-		mLayoutScrollView.setVisibility(View.VISIBLE);
+		// Only a check result ends the loading state, so the form stays hidden while a check runs.
+		if (msg.what == MSG_CHECK_VALIDATE_CODE_SUCCESS || msg.what == MSG_CHECK_VALIDATE_CODE_FAILE) {
+			mLoadingView.setVisibility(View.GONE);
+			mLayoutScrollView.setVisibility(View.VISIBLE);
+		}
 		
 		switch (msg.what) {
 		case MSG_REQUEST_VALIDATE_CODE_SUCCESS:
