@@ -82,8 +82,8 @@ public class BaseCommonTitleFragmentActivity extends SwipeBackActivity{
 		String rightBtnIconUrl = MemoryCache.getString("help_icon_url");//获取右上角帮助按钮的icon的url
 		//获取本地图片
 		String helpIconFilePath = AppUtil.getHelpIconFileNameFromUrl(rightBtnIconUrl);
-		if (FileUtil.isFileExist(helpIconFilePath)) {
-			Bitmap bitmap = BitmapFactory.decodeFile(helpIconFilePath);
+		Bitmap bitmap = FileUtil.isFileExist(helpIconFilePath) ? BitmapFactory.decodeFile(helpIconFilePath) : null;
+		if (bitmap != null) {
 			Drawable drawable = new BitmapDrawable(bitmap);
 			// setCompoundDrawables needs explicit bounds. The icon is drawn 1.5 times its decoded
 			// size, e.g. a 40x40 bitmap is shown at 60x60.
