@@ -32,6 +32,18 @@ public class BaseCommonWorkerDialog {
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				return BaseCommonWorkerDialog.this.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
 			}
+
+			@Override
+			public void dismiss() {
+				super.dismiss();
+				synchronized (BaseCommonWorkerDialog.this) {
+					if (mBackgroundThread != null) {
+						mBackgroundThread.quit();
+						mBackgroundThread = null;
+						mBackgroundHandler = null;
+					}
+				}
+			}
 		};
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mUiHandler = new Handler(Looper.getMainLooper()) {
@@ -75,13 +87,6 @@ public class BaseCommonWorkerDialog {
 
 	public void dismiss() {
 		mDialog.dismiss();
-		synchronized (this) {
-			if (mBackgroundThread != null) {
-				mBackgroundThread.quit();
-				mBackgroundThread = null;
-				mBackgroundHandler = null;
-			}
-		}
 	}
 
 	public void handleUiMessage(Message msg) {
