@@ -48,6 +48,10 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
     private int mPageIndex = 0;
     private boolean mDelayLoad = false;
     private boolean mHasLoadAllData;
+    /**
+     * Bumped by reLoadData so results of loads started before it are dropped.
+     */
+    private volatile int mLoadGeneration = 0;
     private View mFooterView;
     /**
      * Whether the footer is removed once all data is loaded.
@@ -132,6 +136,7 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
     }
     
     public void reLoadData(){
+    	mLoadGeneration++;
     	mHasLoadAllData = false;
     	// Resetting to 0 means the next load requests page 1, because the index is incremented
     	// before loadDatas runs.
@@ -162,6 +167,9 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
     @Override
     public void handleUiMessage(Message msg) {
         super.handleUiMessage(msg);
+        if (msg.what >= MSG_UI_START_LOADING && msg.what <= MSG_UI_NO_DATA && msg.arg1 != mLoadGeneration) {
+            return;
+        }
         switch (msg.what) {
             case MSG_UI_START_LOADING: {
                 // The first page uses the full-screen tips layout. Later pages show the spinner in
@@ -249,31 +257,41 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
             case MSG_BACK_LOAD_DATA: {
                 // Incremented before loading, so getPageIndex inside loadDatas returns the 1-based
                 // page being requested.
+                int generation = mLoadGeneration;
                 mPageIndex++;
-                sendEmptyUiMessage(MSG_UI_START_LOADING);
+                sendLoadUiMessage(MSG_UI_START_LOADING, null, generation);
                 ArrayList<T> datas = loadDatas();
+                if (generation != mLoadGeneration) {
+                    // A reload started meanwhile; this page belongs to the old list.
+                    break;
+                }
                 if (datas != null) {
                 	// An empty page while rows already exist goes through the success path and
                 	// then marks all data loaded, since 0 is less than PAGE_SIZE.
                 	if (datas.size() <= 0 && mAdapter.getCount()<=0) {
-						sendEmptyUiMessage(MSG_UI_NO_DATA);
+						sendLoadUiMessage(MSG_UI_NO_DATA, null, generation);
 					}
                 	else{
-                		Message message = obtainUiMessage();
-                        message.what = MSG_UI_LOAD_SUCCESS;
-                        message.obj = datas;
-                        message.sendToTarget();
+                		sendLoadUiMessage(MSG_UI_LOAD_SUCCESS, datas, generation);
                         if (datas.size() < PAGE_SIZE) {
-                            sendEmptyUiMessage(MSG_UI_ALL_DATA_HAVE_LOADED);
+                            sendLoadUiMessage(MSG_UI_ALL_DATA_HAVE_LOADED, null, generation);
                         }
                 	}
                 } else {
                     //loadData failed.
-                    sendEmptyUiMessage(MSG_UI_LOAD_FAILE);
+                    sendLoadUiMessage(MSG_UI_LOAD_FAILE, null, generation);
                 }
                 break;
             }
         }
+    }
+
+    private void sendLoadUiMessage(int what, Object obj, int generation) {
+        Message message = obtainUiMessage();
+        message.what = what;
+        message.obj = obj;
+        message.arg1 = generation;
+        message.sendToTarget();
     }
 
     @Override
