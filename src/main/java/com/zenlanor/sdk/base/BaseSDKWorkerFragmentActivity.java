@@ -41,6 +41,7 @@ public class BaseSDKWorkerFragmentActivity extends BaseWorkerFragmentActivity {
 
 			super.onCreate(savedInstanceState);
 		} else {
+			super.onCreate(savedInstanceState);
 			finish();
 		}
 	}
