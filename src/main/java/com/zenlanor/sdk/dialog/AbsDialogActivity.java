@@ -42,6 +42,7 @@ public abstract class AbsDialogActivity extends BaseWorkerFragmentActivity imple
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		if (!SDKControler.isInitialize()) {
+			super.onCreate(savedInstanceState);
 			this.finish();
 			return;
 		}
