@@ -85,8 +85,7 @@ public class AsyncImageLoader {
 	}
 
 	public void clearBitmap() {
-		for (int i = 0; i < mBitmapCache.size(); i++) {
-			SoftReference<Bitmap> softBitmap = mBitmapCache.get(i);
+		for (SoftReference<Bitmap> softBitmap : mBitmapCache.values()) {
 			if (softBitmap != null) {
 				Bitmap bitmap = softBitmap.get();
 				if (bitmap != null && !bitmap.isRecycled()) {
@@ -335,6 +334,18 @@ public class AsyncImageLoader {
 		boolean isError() {
 			return isError;
 		}
+
+		private void close() {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					isError = true;
+					e.printStackTrace();
+				}
+				fos = null;
+			}
+		}
 	}
 
 	public Bitmap loadImageFromUrl(String url, String savePath, int width,
@@ -350,10 +361,12 @@ public class AsyncImageLoader {
 		try {
 			MyHttpClient.download(req, listener);
 		} catch (Exception e) {
+			listener.close();
 			FileUtil.deleteFile(savePathTemp);
 			
 			return bitmap;
 		}
+		listener.close();
 
 		if (listener.isError()) {
 			FileUtil.deleteFile(savePathTemp);
