@@ -174,6 +174,8 @@ public class GameWebActivity extends BaseCommonTitleFragmentActivity implements 
                 }
             } catch (URISyntaxException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
             LogUtil.d(TAG, "mUrl is " + mUrl);
         }
