@@ -287,6 +287,7 @@ public class MainActivity extends BaseSlidingActivity implements GlobalRedDotUti
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		GlobalRedDotUtil.getInstance().removeObserver(this);
 		DownloadAnimationUtil.release();
 	}
 }

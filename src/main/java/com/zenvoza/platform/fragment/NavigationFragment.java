@@ -224,6 +224,13 @@ public class NavigationFragment extends BaseWorkerFragment implements View.OnCli
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        GlobalRedDotUtil.getInstance().removeObserver(mPersonalAdapter);
+        GlobalRedDotUtil.getInstance().removeObserver(mSettingAdapter);
+    }
+
+    @Override
     public void setupActions(ArrayList<String> actions) {
         super.setupActions(actions);
         actions.add("com.zenlanor.sdk.action_user_info_change");

@@ -46,6 +46,14 @@ public class GlobalRedDotUtil {
         }
     }
 
+    public void removeObserver(Observer ob) {
+        if (ob != null) {
+            synchronized (mObservers) {
+                mObservers.remove(new RedDotSoftReference(ob));
+            }
+        }
+    }
+
     public void notifyStateChanged() {
         synchronized (mObservers) {
             for (RedDotSoftReference ref : mObservers) {
