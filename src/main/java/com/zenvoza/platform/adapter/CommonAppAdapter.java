@@ -91,7 +91,9 @@ public class CommonAppAdapter extends BaseListAdapter<AppInfo> {
 		
 		if(TextUtils.isEmpty(app.getClassName())) {
 			viewHolder.iv_divider1.setVisibility(View.GONE);
+			viewHolder.tv_app_type.setText("");
 		}else {
+			viewHolder.iv_divider1.setVisibility(View.VISIBLE);
 			viewHolder.tv_app_type.setText(app.getClassName());
 		}
 		
