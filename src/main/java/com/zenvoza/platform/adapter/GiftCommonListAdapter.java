@@ -101,11 +101,17 @@ public class GiftCommonListAdapter extends BaseExpandableAdapter<AppInfo>
 				}
 			}
 			if (isGiftInfosChanged) {
+				if (giftList == null)
+					return;
+				childPosition = -1;
 				for (int i = 0; i < giftList.size(); i++) {
 					GiftInfo giftInfoTemp2 = giftList.get(i);
 					if (giftInfoTemp2.getGiftId() == giftInfo.getGiftId()) {
+						childPosition = i;
 					}
 				}
+				if (childPosition < 0)
+					return;
 			}
 			giftList.set(childPosition, giftInfo);
 		}
