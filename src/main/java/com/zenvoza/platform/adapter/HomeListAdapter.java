@@ -202,7 +202,9 @@ public class HomeListAdapter extends BaseListAdapter<HomeCompoundInfo> {
 			// 设置应用类型
 			if (TextUtils.isEmpty(appInfo.getClassName())) {
 				appViewHolder.iv_divider1.setVisibility(View.GONE);
+				appViewHolder.tv_app_type.setText("");
 			} else {
+				appViewHolder.iv_divider1.setVisibility(View.VISIBLE);
 				appViewHolder.tv_app_type.setText(appInfo.getClassName());
 			}
 			// 设置下载人数
