@@ -45,6 +45,14 @@ public abstract class BaseExpandableListFragment<T> extends BaseWorkerFragment i
      * 正在加载(后台线程设置，界面线程收到结果后清除)
      */
     private volatile boolean mLoading;
+    /**
+     * 加载批次，重新加载时加一，旧批次的结果不再处理
+     */
+    private volatile int mLoadGeneration;
+    /**
+     * 后台线程当前页码所属的批次
+     */
+    private int mPageGeneration;
 
     protected int getPageIndex() {
         return mPageIndex;
@@ -95,6 +103,7 @@ public abstract class BaseExpandableListFragment<T> extends BaseWorkerFragment i
      * 重新从第一页加载
      */
     public void reLoadData() {
+        mLoadGeneration++;
         mHasLoadAllData = false;
         mPageIndex = 0;
         if (mAdapter != null) {
@@ -107,6 +116,9 @@ public abstract class BaseExpandableListFragment<T> extends BaseWorkerFragment i
     @Override
     public void handleUiMessage(Message msg) {
         super.handleUiMessage(msg);
+        if (msg.what >= MSG_UI_START_LOADING && msg.what <= MSG_UI_NO_DATA && msg.arg1 != mLoadGeneration) {
+            return;
+        }
         switch (msg.what) {
             case MSG_UI_START_LOADING:
                 if (mPageIndex == 1) {
@@ -154,27 +166,40 @@ public abstract class BaseExpandableListFragment<T> extends BaseWorkerFragment i
         super.handleBackgroundMessage(msg);
         switch (msg.what) {
             case MSG_BACK_LOAD_DATA:
+                int generation = mLoadGeneration;
+                if (generation != mPageGeneration) {
+                    mPageGeneration = generation;
+                    mPageIndex = 0;
+                }
                 mPageIndex++;
-                sendEmptyUiMessage(MSG_UI_START_LOADING);
+                sendLoadUiMessage(MSG_UI_START_LOADING, generation);
                 ArrayList<T> datas = loadDatas();
                 if (datas != null) {
                     int count = datas.size();
                     if (count <= 0 && mAdapter.getCount() <= 0) {
-                        sendEmptyUiMessage(MSG_UI_NO_DATA);
+                        sendLoadUiMessage(MSG_UI_NO_DATA, generation);
                     } else {
                         Message message = obtainUiMessage();
                         message.what = MSG_UI_LOAD_SUCCESS;
+                        message.arg1 = generation;
                         message.obj = datas;
                         message.sendToTarget();
                         if (count < PAGE_SIZE) {
-                            sendEmptyUiMessage(MSG_UI_ALL_DATA_HAVE_LOADED);
+                            sendLoadUiMessage(MSG_UI_ALL_DATA_HAVE_LOADED, generation);
                         }
                     }
                 } else {
-                    sendEmptyUiMessage(MSG_UI_LOAD_FAILE);
+                    sendLoadUiMessage(MSG_UI_LOAD_FAILE, generation);
                 }
                 break;
         }
+    }
+
+    private void sendLoadUiMessage(int what, int generation) {
+        Message message = obtainUiMessage();
+        message.what = what;
+        message.arg1 = generation;
+        message.sendToTarget();
     }
 
     @Override
