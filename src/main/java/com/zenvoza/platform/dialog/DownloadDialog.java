@@ -85,7 +85,7 @@ public class DownloadDialog extends AbsDialog implements DownloadProgressHelper.
             refresh();
         }
 
-        if (state == 5) {
+        if (state == 5 && key != null && key.equals(downloadFile.getKey())) {
             dismiss();
         }
 
