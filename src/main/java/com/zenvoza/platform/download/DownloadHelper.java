@@ -706,10 +706,10 @@ public class DownloadHelper {
 
                 int speed = downloadFile.getStatis().getCurrentSpeed();
 
-                if (downloadFile.getExt9() != null) {
+                if (downloadFile.getExt8() != null) {
                     // Reads back the value this method stored last time, so the shown percent only
                     // moves up while speed is positive.
-                    tempPercent = Integer.parseInt(downloadFile.getExt9());
+                    tempPercent = Integer.parseInt(downloadFile.getExt8());
                 }
 
                 if (tempPercent == 0) {
@@ -747,7 +747,7 @@ public class DownloadHelper {
                 }
 
                 // Written back to the file object so the next call starts from this value.
-                downloadFile.setExt9(String.valueOf(tempPercent));
+                downloadFile.setExt8(String.valueOf(tempPercent));
             } else {
 
                 // Files not actively downloading show their real progress.
