@@ -39,6 +39,7 @@ public class DownloadServiceUtil {
      * are handed to the service and the list is cleared on the first successful connect.
      */
     private static ArrayList<IProgressListener> sWattingTasks = new ArrayList<IProgressListener>();
+    private static IProgressListener sWattingGlobalListener = null;
 
     /**
      * The service is started before binding because bindService is called with flags 0, which does
@@ -172,6 +173,8 @@ public class DownloadServiceUtil {
     public static void removeListener(IProgressListener listener) {
         if (checkServiceBinded()) {
             sService.removeListener(listener);
+        } else {
+            sWattingTasks.remove(listener);
         }
     }
 
@@ -190,16 +193,13 @@ public class DownloadServiceUtil {
     }
 
     /**
-     * While unbound, this shares the addListener queue. On connect, queued entries are passed to
-     * addListener, not setGolbalListener.
+     * While unbound, the listener is held and set as the global listener on connect.
      */
     public static void setGolbalListener(IProgressListener globalListener){
         if (checkServiceBinded()) {
             sService.setGolbalListener(globalListener);
         } else {
-            if (!sWattingTasks.contains(globalListener)) {
-                sWattingTasks.add(globalListener);
-            }
+            sWattingGlobalListener = globalListener;
         }
     }
 
@@ -329,6 +329,10 @@ public class DownloadServiceUtil {
                 return;
             }
             sService = (IDownloadService) service;
+            if (sWattingGlobalListener != null) {
+                sService.setGolbalListener(sWattingGlobalListener);
+                sWattingGlobalListener = null;
+            }
             // The callback runs after sService is set, so it can already call this class. It runs
             // before the queued listeners are added.
             if (mOnDownloadServiceConnectionListener != null) {
