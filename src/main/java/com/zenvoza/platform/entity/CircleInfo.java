@@ -247,6 +247,7 @@ public class CircleInfo implements Parcelable {
         // User travels by Java serialization, so it must stay Serializable for this write and for
         // the cast on read.
         dest.writeSerializable(this.user);
+        dest.writeInt(this.authoruserId);
     }
 
     public CircleInfo() {
@@ -277,6 +278,7 @@ public class CircleInfo implements Parcelable {
             source.readTypedList(cardInfo.imagelist, PornImageInfo.CREATOR);
             cardInfo.url = source.readString();
             cardInfo.user = (User) source.readSerializable();
+            cardInfo.authoruserId = source.readInt();
             return cardInfo;
         }
 
