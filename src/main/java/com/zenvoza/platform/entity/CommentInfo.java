@@ -82,6 +82,7 @@ public class CommentInfo implements Parcelable {
 		// Write order must match the reads in createFromParcel. Changing one side alone shifts
 		// every later field.
 		dest.writeLong(commentId);
+		dest.writeLong(zoneId);
 		dest.writeString(content);
 		dest.writeLong(createTime);
 		dest.writeInt(praiseNum);
@@ -102,6 +103,7 @@ public class CommentInfo implements Parcelable {
 		public CommentInfo createFromParcel(Parcel source) {
 			CommentInfo commentInfo = new CommentInfo();
 			commentInfo.commentId = source.readLong();
+			commentInfo.zoneId = source.readLong();
 			commentInfo.content = source.readString();
 			commentInfo.createTime = source.readLong();
 			commentInfo.praiseNum = source.readInt();
