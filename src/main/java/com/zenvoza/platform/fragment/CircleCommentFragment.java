@@ -269,6 +269,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroupInfo>
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendEmptyUiMessage(MSG_UI_SEND_COMMENT_FAILED);
 				}
 
 			}
