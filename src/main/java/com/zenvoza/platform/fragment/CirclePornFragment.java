@@ -80,9 +80,10 @@ public class CirclePornFragment extends BaseWorkerFragment implements
     public boolean mHasLoadAllData;
     /**
      * Guards against overlapping page loads. loadData sets it, and the worker clears it once a
-     * load ends, on every path.
+     * load of the current generation ends, on every path. reLoadData also clears it.
      */
     private boolean isUpPullLoading;
+    private volatile int mLoadGeneration;
     private TipsLayout mTipsLayout;
     private View mFooterView;
     private View mViewNoData;
@@ -91,17 +92,23 @@ public class CirclePornFragment extends BaseWorkerFragment implements
     private int mClassID = 2;
 
     /**
-     * The class id goes straight into the field, not into the arguments bundle.
+     * The class id goes into the field and into the arguments bundle.
      */
     public static CirclePornFragment newInstance(int classID) {
         CirclePornFragment mFragment = new CirclePornFragment();
         mFragment.mClassID = classID;
+        Bundle args = new Bundle();
+        args.putInt("classID", classID);
+        mFragment.setArguments(args);
         return mFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mClassID = getArguments().getInt("classID", mClassID);
+        }
         View layout = inflater
                 .inflate(R.layout.app_activity_porn, container, false);
         initView(layout, inflater);
@@ -223,6 +230,9 @@ public class CirclePornFragment extends BaseWorkerFragment implements
             }
             break;
         case MSG_BACK_LOAD_DATA:
+            if (msg.arg1 != mLoadGeneration) {
+                break;
+            }
             // Raised before the loading message is sent, so the UI sees 1 on the first page and
             // shows the full-screen loader.
             mPageIndex++;
@@ -237,6 +247,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements
                 if (response != null && response.isSuccess()) {
                     Message message = obtainUiMessage();
                     message.what = MSG_UI_LOAD_DATA_SUCCEED;
+                    message.arg1 = msg.arg1;
                     ArrayList<CircleInfo> datas = response.getZoneInfos();
                     message.obj = datas;
                     message.sendToTarget();
@@ -245,23 +256,25 @@ public class CirclePornFragment extends BaseWorkerFragment implements
                     // the end: with PAGE_SIZE 10, a page of 7 is the last one.
                     if (datas.size() == 0) {
                         if (mPageIndex == 1) {// 首次加载数据
-                            sendEmptyUiMessage(MSG_UI_NO_DATA);
+                            sendLoadUiMessage(MSG_UI_NO_DATA, msg.arg1);
                         } else {// 不是首次
-                            sendEmptyUiMessage(MSG_UI_ALL_DATA_HAVE_LOADED);
+                            sendLoadUiMessage(MSG_UI_ALL_DATA_HAVE_LOADED, msg.arg1);
                         }
                     } else if (datas.size() < PAGE_SIZE) {// 加载完
-                        sendEmptyUiMessage(MSG_UI_ALL_DATA_HAVE_LOADED);
+                        sendLoadUiMessage(MSG_UI_ALL_DATA_HAVE_LOADED, msg.arg1);
                     }
                 } else {
-                    sendEmptyUiMessage(MSG_UI_LOAD_DATA_FAILED);
+                    sendLoadUiMessage(MSG_UI_LOAD_DATA_FAILED, msg.arg1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                sendEmptyUiMessage(MSG_UI_LOAD_DATA_FAILED);
+                sendLoadUiMessage(MSG_UI_LOAD_DATA_FAILED, msg.arg1);
             }
 
             // Reached on every path, including failures, so scrolling can start the next load.
-            isUpPullLoading = false;
+            if (msg.arg1 == mLoadGeneration) {
+                isUpPullLoading = false;
+            }
             break;
         default:
             break;
@@ -270,6 +283,11 @@ public class CirclePornFragment extends BaseWorkerFragment implements
 
     @Override
     public void handleUiMessage(Message msg) {
+        if ((msg.what == MSG_UI_LOAD_DATA_SUCCEED || msg.what == MSG_UI_ALL_DATA_HAVE_LOADED
+                || msg.what == MSG_UI_NO_DATA || msg.what == MSG_UI_LOAD_DATA_FAILED)
+                && msg.arg1 != mLoadGeneration) {
+            return;
+        }
         switch (msg.what) {
         case MSG_HIDE_ALL_LOAD_TIPS:
             if (mFooterView != null) {
@@ -384,6 +402,9 @@ public class CirclePornFragment extends BaseWorkerFragment implements
     public void refreshData(int classId) {
         // Switches the category, then clears the list and starts again from the first page.
         mClassID = classId;
+        if (getArguments() != null) {
+            getArguments().putInt("classID", classId);
+        }
         reLoadData();
     }
 
@@ -393,20 +414,32 @@ public class CirclePornFragment extends BaseWorkerFragment implements
     public void reLoadData() {
         // Resetting the index and clearing the rows makes the next request the first page, with
         // cursor -1.
+        mLoadGeneration++;
         mHasLoadAllData = false;
         mPageIndex = 0;
         if (adapter != null) {
             adapter.clearDatas();
         }
 
+        isUpPullLoading = false;
         loadData();
     }
 
     private void loadData() {
         if (!isUpPullLoading) {
             isUpPullLoading = true;
-            sendEmptyBackgroundMessage(MSG_BACK_LOAD_DATA);
+            Message message = obtainBackgroundMessage();
+            message.what = MSG_BACK_LOAD_DATA;
+            message.arg1 = mLoadGeneration;
+            message.sendToTarget();
         }
+    }
+
+    private void sendLoadUiMessage(int what, int generation) {
+        Message message = obtainUiMessage();
+        message.what = what;
+        message.arg1 = generation;
+        message.sendToTarget();
     }
 
     /**
