@@ -81,6 +81,11 @@ public class DownloadedFragment extends BaseWorkerFragment implements Downloaded
     public void handleUiMessage(Message msg) {
         switch (msg.what) {
             case MSG_UI_NO_DATA:
+                if (msg.obj != null) {
+                    for (DownloadFile clearedFile : (ArrayList<DownloadFile>) msg.obj) {
+                        mAdapter.deleteData(clearedFile);
+                    }
+                }
                 mListView.setVisibility(View.GONE);
                 mTipsLayout.setCustomView(mViewEmpty);
                 mTipsLayout.show(3);
@@ -114,7 +119,6 @@ public class DownloadedFragment extends BaseWorkerFragment implements Downloaded
                 // cache entries; false only marks the records as deleted.
                 boolean ifDeleteLocalFile = (Boolean) msg.obj;
                 deleteAllDownloadHistory(ifDeleteLocalFile);
-                sendEmptyUiMessage(MSG_UI_NO_DATA);
                 break;
         }
     }
@@ -193,7 +197,6 @@ public class DownloadedFragment extends BaseWorkerFragment implements Downloaded
             for (DownloadFile downloadFile : list) {
                 FileUtil.deleteFile(downloadFile.getFilePath());
                 DownloadCacheManager.removeDownloadFile(downloadFile.getKey());
-                mAdapter.deleteData(downloadFile);
             }
             // The success toast appears only when the bulk delete reports a result above zero.
             long result = DownloadOperator.getInstance().deleteAllDownloadedFile(1);
@@ -210,6 +213,10 @@ public class DownloadedFragment extends BaseWorkerFragment implements Downloaded
             // Leaves the packages on disk and only flags the records as deleted.
             DownloadHelper.setAllDownloadedFileDeleted();
         }
+        Message done = new Message();
+        done.what = MSG_UI_NO_DATA;
+        done.obj = list;
+        sendUiMessage(done);
     }
 
     /**
