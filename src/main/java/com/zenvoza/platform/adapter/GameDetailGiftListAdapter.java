@@ -216,6 +216,19 @@ public class GameDetailGiftListAdapter extends BaseListAdapter<GiftInfo> {
         View view_divider;
     }
 
+    /**
+     * Puts the gift in a failed request's bundle back from 100 (claiming) or 101 (trying) to 1 or
+     * 4, so that its row can be tapped again.
+     */
+    public void restoreState(Bundle bundle) {
+        GiftInfo info = bundle == null ? null : bundle.<GiftInfo> getParcelable("giftInfo");
+        if (info != null && (info.getState() == 100 || info.getState() == 101)) {
+            info.setState(info.getState() == 100 ? 1 : 4);
+            updateData(-1, info);
+            notifyDataSetChanged();
+        }
+    }
+
     public void updateData(int position, GiftInfo giftInfo) {
         // Tries the given position first when its gift id matches. Otherwise it scans and replaces
         // every entry with the same id, and passing -1 forces the scan. It does not notify the

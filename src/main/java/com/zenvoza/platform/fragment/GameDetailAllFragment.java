@@ -448,6 +448,7 @@ public class GameDetailAllFragment extends BaseWorkerFragment implements View.On
                 break;
             }
             case MSG_UI_GET_GIFT_FAILED: {
+                mGiftAdapter.restoreState((Bundle) msg.obj);
                 showFailedDialog("领取礼包失败");
                 break;
             }
@@ -471,10 +472,12 @@ public class GameDetailAllFragment extends BaseWorkerFragment implements View.On
                 break;
             }
             case MSG_UI_TRY_GET_GIFT_FAILED: {
+                mGiftAdapter.restoreState((Bundle) msg.obj);
                 showFailedDialog("淘号失败");
                 break;
             }
             case MSG_UI_OPT_FAILED: {
+                mGiftAdapter.restoreState((Bundle) msg.obj);
                 showFailedDialog("网络异常，请稍候重试");
                 break;
             }
@@ -519,15 +522,15 @@ public class GameDetailAllFragment extends BaseWorkerFragment implements View.On
                             message.obj = detailInfo;
                             message.sendToTarget();
                         } else {
-                            sendEmptyUiMessage(MSG_UI_GET_GIFT_FAILED);
+                            sendGiftFailed(MSG_UI_GET_GIFT_FAILED, detailInfo);
                         }
                     }else{
-                        sendEmptyUiMessage(MSG_UI_OPT_FAILED);
+                        sendGiftFailed(MSG_UI_OPT_FAILED, detailInfo);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendEmptyUiMessage(MSG_UI_OPT_FAILED);
+                    sendGiftFailed(MSG_UI_OPT_FAILED, detailInfo);
                 }
 
                 break;
@@ -549,14 +552,14 @@ public class GameDetailAllFragment extends BaseWorkerFragment implements View.On
                             message.obj = detailInfo;
                             message.sendToTarget();
                         } else {
-                            sendEmptyUiMessage(MSG_UI_TRY_GET_GIFT_FAILED);
+                            sendGiftFailed(MSG_UI_TRY_GET_GIFT_FAILED, detailInfo);
                         }
                     }else{
-                        sendEmptyUiMessage(MSG_UI_OPT_FAILED);
+                        sendGiftFailed(MSG_UI_OPT_FAILED, detailInfo);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendEmptyUiMessage(MSG_UI_OPT_FAILED);
+                    sendGiftFailed(MSG_UI_OPT_FAILED, detailInfo);
                 }
                 break;
             }
@@ -569,7 +572,7 @@ public class GameDetailAllFragment extends BaseWorkerFragment implements View.On
      * requestType doubles as the background message id, so it must be MSG_BACK_GET_GIFT or
      * MSG_BACK_TRY_GET_GIFT; any other value is ignored by handleBackgroundMessage. The row state
      * is switched to 100 or 101 at once, so the row stops matching states 1 and 4 in mListener.
-     * Further taps on it fall into the default branch until the result replaces the gift info.
+     * Further taps on it fall into the default branch until a result arrives.
      */
     private void excuteGiftRequest(int requestType, Bundle bundle){
         Message message = obtainBackgroundMessage();
@@ -587,6 +590,13 @@ public class GameDetailAllFragment extends BaseWorkerFragment implements View.On
             mGiftAdapter.updateData(-1, info);
             mGiftAdapter.notifyDataSetChanged();
         }
+        message.sendToTarget();
+    }
+
+    private void sendGiftFailed(int what, Bundle detailInfo) {
+        Message message = obtainUiMessage();
+        message.what = what;
+        message.obj = detailInfo;
         message.sendToTarget();
     }
 
