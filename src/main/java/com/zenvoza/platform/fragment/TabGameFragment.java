@@ -786,9 +786,14 @@ public class TabGameFragment extends BaseListFragment<HomeCompoundInfo> implemen
 
     @Override
     protected ArrayList<HomeCompoundInfo> loadDatas() {
-        // Normal paging loads with an empty class tag, so page 1 also refreshes the header
-        // sections.
-        return loadDataAction(getPageIndex(), "");
+        // Page 1 loads with an empty class tag, so it also refreshes the header sections. Later
+        // pages use the tag of the sort type that is current.
+        int pageIndex = getPageIndex();
+        String classTag = "";
+        if (pageIndex > 1 && mSortPopupMenu != null && mSortPopupMenu.getCurrentSortType() != null) {
+            classTag = mSortPopupMenu.getCurrentSortType().getClassTag();
+        }
+        return loadDataAction(pageIndex, classTag);
     }
 
     private ArrayList<HomeCompoundInfo> loadDataAction(int pageIndex, String classTag) {
