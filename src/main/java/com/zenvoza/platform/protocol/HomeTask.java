@@ -243,7 +243,9 @@ public class HomeTask {
 						}
 					} else if (cmd == 30303) { // 关于信息
 						JSONObject data = jsonObj.optJSONObject("data");
-						AppPreferences.getInstance().setAboutInfo(data.toString());
+						if (data != null) {
+							AppPreferences.getInstance().setAboutInfo(data.toString());
+						}
 					} else if (cmd == 30111) { // 首页预约游戏列表
 						outRespObj.setRecommendGameList(getAppInfoList(jsonObj));
 					} else if (cmd == 30112) { // 首页开服游戏列表
