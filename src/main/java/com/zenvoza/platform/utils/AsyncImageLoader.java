@@ -232,9 +232,11 @@ public class AsyncImageLoader {
         try {
             MyHttpClient.download(req, listener);
         } catch (Exception e) {
+            listener.close();
             FileUtil.deleteFile(savePathTemp);
             return bitmap;
         }
+        listener.close();
 
         if (listener.isError()) {
             FileUtil.deleteFile(savePathTemp);
@@ -425,6 +427,18 @@ public class AsyncImageLoader {
 
         boolean isError() {
             return isError;
+        }
+
+        private void close() {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    isError = true;
+                    e.printStackTrace();
+                }
+                fos = null;
+            }
         }
     }
 
