@@ -29,6 +29,18 @@ public abstract class BaseMagicButton extends Button implements View.OnClickList
 
 	private boolean mHasSetListener;
 
+	private static HandlerThread sSharedHandlerThread;
+
+	private static synchronized HandlerThread getSharedHandlerThread()
+	{
+		if (sSharedHandlerThread == null)
+		{
+			sSharedHandlerThread = new HandlerThread("view worker:" + BaseMagicButton.class.getSimpleName());
+			sSharedHandlerThread.start();
+		}
+		return sSharedHandlerThread;
+	}
+
 	public BaseMagicButton(Context context)
 	{
 		this(context, null);
@@ -40,7 +52,7 @@ public abstract class BaseMagicButton extends Button implements View.OnClickList
 	}
 
 	/**
-	 * Each instance starts its own HandlerThread for background messages. Both handlers hold the
+	 * All instances share one HandlerThread for background messages. Both handlers hold the
 	 * button weakly, so queued messages do not keep it reachable.
 	 */
 	public BaseMagicButton(Context context, AttributeSet attrs, int defStyle)
@@ -51,8 +63,7 @@ public abstract class BaseMagicButton extends Button implements View.OnClickList
 		// This call uses up the single allowed setOnClickListener, so any later call throws.
 		setOnClickListener(this);
 
-		mHandlerThread = new HandlerThread("view worker:" + this.getClass().getSimpleName());
-		mHandlerThread.start();
+		mHandlerThread = getSharedHandlerThread();
 		mBackgroundHandler = new BackgroundHandler(this, mHandlerThread.getLooper());
 		// With no Looper given, UiHandler binds to the constructing thread.
 		mUiHandler = new UiHandler(this);
