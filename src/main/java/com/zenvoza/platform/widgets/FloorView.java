@@ -155,7 +155,7 @@ public class FloorView extends LinearLayout {
          * position is negative. refreshView folds on 1 (collapsed) and 2 (expanding).
          */
         public int isHidden(int pPosition) {
-            if (mBaseListAdapter.getDatas() == null || pPosition < 0 || pPosition >= mCommentInfos.size()) {
+            if (mBaseListAdapter.getDatas() == null || pPosition < 0 || pPosition >= mBaseListAdapter.getDatas().size()) {
                 return 0;
             }
             CommentGroupInfo cmt = mBaseListAdapter.getDatas().get(pPosition);
@@ -163,7 +163,7 @@ public class FloorView extends LinearLayout {
         }
 
         public void setHidden(int position, int isHidden) {
-            if (mBaseListAdapter.getDatas() == null || position < 0 || position >= mCommentInfos.size()) {
+            if (mBaseListAdapter.getDatas() == null || position < 0 || position >= mBaseListAdapter.getDatas().size()) {
                 return;
             }
             CommentGroupInfo cmt = mBaseListAdapter.getDatas().get(position);
@@ -358,7 +358,7 @@ public class FloorView extends LinearLayout {
             for (int i = count - 1; i >= 0; --i) {
                 View child = getChildAt(i);
                 mDrawer.setBounds(child.getLeft(),
-                        child.getLeft(),
+                        child.getTop(),
                         child.getRight(),
                         child.getBottom());
                 mDrawer.draw(canvas);
