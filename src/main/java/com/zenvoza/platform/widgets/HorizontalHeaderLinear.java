@@ -136,6 +136,7 @@ public class HorizontalHeaderLinear extends RelativeLayout implements View.OnCli
 
 	private void refreshView()
 	{
+		headerListLinear.removeAllViews();
 		if (mDatas != null && mDatas.size() > 0)
 		{
 			// With fewer than 5 titles the more button is hidden. Each title gets an equal share
@@ -143,6 +144,9 @@ public class HorizontalHeaderLinear extends RelativeLayout implements View.OnCli
 			if (mDatas.size() < 5)
 			{
 				moreCirclesLinear.setVisibility(View.GONE);
+			} else
+			{
+				moreCirclesLinear.setVisibility(View.VISIBLE);
 			}
 
 			for (int i = 0; i < mDatas.size(); i++)
@@ -206,19 +210,16 @@ public class HorizontalHeaderLinear extends RelativeLayout implements View.OnCli
 				// Popup picks go through performClick, so they follow the same path as direct
 				// taps.
 				moreCirclesWindow = new CircleListPopWindow(context, mDatas, (Integer) currentItem.getTag());
-				if (itemClickListener != null)
+				moreCirclesWindow.setItemClickListener(new OnItemClickListener()
 				{
-					moreCirclesWindow.setItemClickListener(new OnItemClickListener()
-					{
 
-						@Override
-						public void onItemClick(View v, int position)
-						{
-							headerListLinear.findViewWithTag(position).performClick();
-							moreCirclesWindow.dismiss();
-						}
-					});
-				}
+					@Override
+					public void onItemClick(View v, int position)
+					{
+						headerListLinear.findViewWithTag(position).performClick();
+						moreCirclesWindow.dismiss();
+					}
+				});
 
 			} else
 			{
