@@ -165,6 +165,10 @@ public class UnderlinePageIndicatorEx extends View implements ViewPager.OnPageCh
     @Override
     public void onPageScrollStateChanged(int state) {
         mScrollState = state;
+        if (mFades && state == ViewPager.SCROLL_STATE_IDLE && mPositionOffset == 0) {
+            removeCallbacks(mFadeRunnable);
+            postDelayed(mFadeRunnable, mFadeDelay);
+        }
         if (mListener != null) {
             mListener.onPageScrollStateChanged(state);
         }
