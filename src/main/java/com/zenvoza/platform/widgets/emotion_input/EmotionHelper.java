@@ -68,6 +68,11 @@ public class EmotionHelper {
     /** Puts pictures on the emotion tags between start and end of the text. */
     static void addEmotionSpans(Context context, TextView tv, Spannable text, int start, int end) {
         int size = (int) (tv.getTextSize() * 1.3f);
+        for (ImageSpan old : text.getSpans(start, end, ImageSpan.class)) {
+            start = Math.min(start, text.getSpanStart(old));
+            end = Math.max(end, text.getSpanEnd(old));
+            text.removeSpan(old);
+        }
         Matcher m = TAG.matcher(text.subSequence(start, end));
         while (m.find()) {
             int resId = getEmotionResId(m.group());
