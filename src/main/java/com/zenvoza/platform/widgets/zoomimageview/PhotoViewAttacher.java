@@ -256,7 +256,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
             public void run() {
                 if (mScroller != null && mScroller.computeScrollOffset()) {
                     int x = mScroller.getCurrX(), y = mScroller.getCurrY();
-                    mSuppMatrix.postTranslate(x - mLastX, y - mLastY);
+                    mSuppMatrix.postTranslate(mLastX - x, mLastY - y);
                     applyMatrix();
                     mLastX = x;
                     mLastY = y;
