@@ -270,12 +270,15 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 			break;
 		}
 		case MSG_UI_GET_GIFT_FAILED:
+			mGameDetailGiftListAdapter.restoreState((Bundle) msg.obj);
 			showFailedDialog("领取礼包失败");
 			break;
 		case MSG_UI_TRY_GET_GIFT_FAILED:
+			mGameDetailGiftListAdapter.restoreState((Bundle) msg.obj);
 			showFailedDialog("淘号失败");
 			break;
 		case MSG_UI_OPT_FAILED:
+			mGameDetailGiftListAdapter.restoreState((Bundle) msg.obj);
 			showFailedDialog("网络异常，请稍候重试");
 			break;
 		default:
@@ -309,14 +312,14 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 							message.sendToTarget();
 							return;
 						} else {
-							sendEmptyUiMessage(MSG_UI_GET_GIFT_FAILED);
+							sendGiftFailed(MSG_UI_GET_GIFT_FAILED, bundle1);
 						}
 					} else {
-						sendEmptyUiMessage(MSG_UI_OPT_FAILED);
+						sendGiftFailed(MSG_UI_OPT_FAILED, bundle1);
 					}
 				} catch( Exception e ) {
 					e.printStackTrace();
-					sendEmptyUiMessage(MSG_UI_OPT_FAILED);
+					sendGiftFailed(MSG_UI_OPT_FAILED, bundle1);
 				}
 			}
 			break;
@@ -338,14 +341,14 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 							message.sendToTarget();
 							return;
 						} else {
-							sendEmptyUiMessage(MSG_UI_TRY_GET_GIFT_FAILED);
+							sendGiftFailed(MSG_UI_TRY_GET_GIFT_FAILED, bundle2);
 						}
 					} else {
-						sendEmptyUiMessage(MSG_UI_OPT_FAILED);
+						sendGiftFailed(MSG_UI_OPT_FAILED, bundle2);
 					}
 				} catch( Exception e ) {
 					e.printStackTrace();
-					sendEmptyUiMessage(MSG_UI_OPT_FAILED);
+					sendGiftFailed(MSG_UI_OPT_FAILED, bundle2);
 				}
 			}
 			break;
@@ -382,6 +385,13 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 			mGameDetailGiftListAdapter.updateData(-1, info);
 			mGameDetailGiftListAdapter.notifyDataSetChanged();
 		}
+		message.sendToTarget();
+	}
+
+	private void sendGiftFailed(int what, Bundle bundle) {
+		Message message = obtainUiMessage();
+		message.what = what;
+		message.obj = bundle;
 		message.sendToTarget();
 	}
 
