@@ -141,14 +141,35 @@ public class GameDetailJobsTest {
 		assertTrue(pool.optJSONArray("codes").toString().contains(pool.optJSONObject("cards").optString(userid)));
 	}
 
+	/** A claim the server refuses (the user took the gift elsewhere meanwhile) leaves 领取 tappable, in both tabs. */
+	@Test
+	public void refusedClaimPutsTheRowBackToClaimable() throws Exception {
+		for (int tab : new int[] { GameDetailActivity.TAB_ALL, GameDetailActivity.TAB_GIFT }) {
+			PayTestSupport.loggedIn();
+			GameDetailActivity detail = openDetail(1003, tab);
+			ViewPager pager = (ViewPager) detail.findViewById(R.id.viewpager);
+			final ListView list = (ListView) (tab == GameDetailActivity.TAB_ALL ? detail.findViewById(R.id.innerlistview_giftbag)
+					: ((CommonViewPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.app_common_list));
+			new GetGiftTask().request(301);
+			final Dialog before = ShadowDialog.getLatestDialog();
+			clickGift(list, "新手礼包", "领取");
+			waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+			ShadowDialog.getLatestDialog().dismiss();
+			assertEquals("领取", giftButton(list, "新手礼包").getText().toString());
+		}
+	}
+
 	static void clickGift(ListView list, String giftName, String button) {
+		Button get = giftButton(list, giftName);
+		assertEquals(button, get.getText().toString());
+		get.performClick();
+	}
+
+	static Button giftButton(ListView list, String giftName) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (item instanceof GiftInfo && giftName.equals(((GiftInfo) item).getGiftName())) {
-				Button get = (Button) list.getAdapter().getView(i, null, list).findViewById(R.id.btn_gift_get);
-				assertEquals(button, get.getText().toString());
-				get.performClick();
-				return;
+				return (Button) list.getAdapter().getView(i, null, list).findViewById(R.id.btn_gift_get);
 			}
 		}
 		throw new AssertionError("no gift " + giftName);

@@ -158,7 +158,8 @@ public class DownloadJobsTest {
 
 	/**
 	 * D1, GF3, D2, M1: 下载 on the game's detail page downloads its APK; the gifts the server hands out
-	 * on the start are told in the page; the file shows under 已下载, the game under 我的游戏.
+	 * on the start are told in the page; the file shows under 已下载, the game under 我的游戏; 清除全部历史记录
+	 * takes the file off 已下载.
 	 */
 	@Test
 	public void downloadFromDetailTellsGiftsAndListsTheGame() {
@@ -177,13 +178,21 @@ public class DownloadJobsTest {
 		DownloadManageActivity.startActivity(detail, DownloadManageActivity.TAB_DOWNLOADED);
 		DownloadManageActivity manage = Robolectric.buildActivity(DownloadManageActivity.class,
 				started(DownloadManageActivity.class)).setup().get();
-		ListAdapter downloaded = list(page(manage, R.id.view_pager, 1));
+		final ListView rows = (ListView) page(manage, R.id.view_pager, 1).getView().findViewById(R.id.app_common_list);
+		assertTrue(lists(rows.getAdapter(), app.getFileHash()));
+
+		// 清除全部历史记录 with the packages kept: the rows go
+		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.clear_history_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		waitFor(() -> !lists(rows.getAdapter(), app.getFileHash()));
+	}
+
+	private static boolean lists(ListAdapter adapter, String key) {
 		boolean listed = false;
-		for (int i = 0; i < downloaded.getCount(); i++) {
-			listed |= downloaded.getItem(i) instanceof DownloadFile
-					&& app.getFileHash().equals(((DownloadFile) downloaded.getItem(i)).getKey());
+		for (int i = 0; i < adapter.getCount(); i++) {
+			listed |= adapter.getItem(i) instanceof DownloadFile && key.equals(((DownloadFile) adapter.getItem(i)).getKey());
 		}
-		assertTrue(listed);
+		return listed;
 	}
 
 	/** D1, D2: a download under way is under 下载中, where a tapped row offers 删除; a second tap pauses it (继续), a third continues it from where it stopped. */
