@@ -225,8 +225,8 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
             password = UserManager.getCachePasswrod();
             mobilePhone = UserManager.getCacheBindPhone();
         }
-        // Read untrimmed; onClick only checked that the trimmed text is non-empty.
-        String validCode = mEtCheckCode.getText().toString();
+        // Read trimmed, as onClick checked it.
+        String validCode = mEtCheckCode.getText().toString().trim();
         switch (msg.what) {
             case MSG_BACK_REQUEST_CHECK_CODE:
                 // The countdown starts before the request so the resend button is disabled while
