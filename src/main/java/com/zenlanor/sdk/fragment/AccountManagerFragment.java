@@ -108,7 +108,7 @@ public class AccountManagerFragment extends BaseWorkerFragment {
 
 			@Override
 			public void onClick(View v) {
-				mAutoLoginActivity.showFragment(16);
+				mAutoLoginActivity.showFragment(AutoLoginActivity.AUTO_LOGIN);
 			}
 		});
 
@@ -122,7 +122,7 @@ public class AccountManagerFragment extends BaseWorkerFragment {
 
 			@Override
 			public void onClick(View v) {
-				mAutoLoginActivity.showFragment(19);
+				mAutoLoginActivity.showFragment(AutoLoginActivity.RESET_ACCOUNT);
 			}
 
 		});
@@ -130,7 +130,7 @@ public class AccountManagerFragment extends BaseWorkerFragment {
 
 			@Override
 			public void onClick(View v) {
-				mAutoLoginActivity.showFragment(17);
+				mAutoLoginActivity.showFragment(AutoLoginActivity.LOGIN_NORMAL);
 			}
 
 		});

@@ -115,7 +115,7 @@ public class AutoLoginFragment extends BaseWorkerFragment {
 			@Override
 			public void onClick(View v) {
 				mIsInterrupted = true;
-				mAutoLoginActivity.showFragment(21);
+				mAutoLoginActivity.showFragment(AutoLoginActivity.ACCOUNT_MANAGER);
 			}
 		});
 	}
@@ -196,7 +196,7 @@ public class AutoLoginFragment extends BaseWorkerFragment {
 				String errorMsg = (String) msg.obj;
 				// The fragment is switched before the failure event is sent. A toast is shown only
 				// for a non-empty message.
-				mAutoLoginActivity.showFragment(17);
+				mAutoLoginActivity.showFragment(AutoLoginActivity.LOGIN_NORMAL);
 
 				// 向外部发送一条登录失败的消息
 				eventCode = 2;
@@ -238,7 +238,7 @@ public class AutoLoginFragment extends BaseWorkerFragment {
 			if (msg.obj != null && msg.obj instanceof String && !isDetached()) {
 				String errorMsg = (String) msg.obj;
 				// Unlike login failure, a registration failure shows no toast.
-				mAutoLoginActivity.showFragment(17);
+				mAutoLoginActivity.showFragment(AutoLoginActivity.LOGIN_NORMAL);
 
 				// 向外部发送一条登录失败的消息
 				eventCode = 2;

@@ -153,7 +153,7 @@ public class LoginFragment extends BaseWorkerFragment {
                         ToastUtil.showMsg("请检查您的网络连接");
                     } else {
                         hideSoftInput(getActivity());
-                        mAutoLoginActivity.showFragment(18);
+                        mAutoLoginActivity.showFragment(AutoLoginActivity.LOGIN_LOADING);
 
                         User user = new User();
                         user.setUserName(mEtUserName.getText().toString());
@@ -211,7 +211,7 @@ public class LoginFragment extends BaseWorkerFragment {
         mIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAutoLoginActivity.showFragment(16);
+                mAutoLoginActivity.showFragment(AutoLoginActivity.AUTO_LOGIN);
             }
         });
 
@@ -346,7 +346,7 @@ public class LoginFragment extends BaseWorkerFragment {
                 if (msg.obj != null && msg.obj instanceof String) {
                     if (!LoginFragment.this.isDetached()) {
                         String errorMsg = (String) msg.obj;
-                        mAutoLoginActivity.showFragment(17);
+                        mAutoLoginActivity.showFragment(AutoLoginActivity.LOGIN_NORMAL);
                         int eventCode = 2;
                         Bundle data = new Bundle();
                         data.putString("extra_error_message", errorMsg);

@@ -158,7 +158,7 @@ public class ResetAccountFragment extends BaseWorkerFragment {
         mTvChangeAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAutoLoginActivity.showFragment(16);
+                mAutoLoginActivity.showFragment(AutoLoginActivity.AUTO_LOGIN);
             }
         });
 
@@ -176,7 +176,7 @@ public class ResetAccountFragment extends BaseWorkerFragment {
                         // is queued. The outcome comes back later through handleUiMessage.
                         hideSoftInput(getActivity());
                         // 显示重置加载页面
-                        mAutoLoginActivity.showFragment(20);
+                        mAutoLoginActivity.showFragment(AutoLoginActivity.RESET_LOADING);
                         // 执行重置账号操作
                         resetAccount();
                     }
@@ -188,7 +188,7 @@ public class ResetAccountFragment extends BaseWorkerFragment {
         mIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mAutoLoginActivity.showFragment(16);
+                mAutoLoginActivity.showFragment(AutoLoginActivity.AUTO_LOGIN);
             }
         });
 
@@ -258,7 +258,7 @@ public class ResetAccountFragment extends BaseWorkerFragment {
                 // screen.
                 if (msg.obj != null && msg.obj instanceof String && !isDetached()) {
                     // 显示失败的界面
-                    mAutoLoginActivity.showFragment(19);
+                    mAutoLoginActivity.showFragment(AutoLoginActivity.RESET_ACCOUNT);
                     String errorMsg = (String) msg.obj;
                     ToastUtil.showMsg(errorMsg);
                 }
