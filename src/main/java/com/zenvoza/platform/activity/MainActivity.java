@@ -149,7 +149,7 @@ public class MainActivity extends BaseSlidingActivity implements GlobalRedDotUti
 	public void onClick(View v) {
 		if (v == mLayoutAppMenu) {
 			// Red dot key 1 must match the key checked in onUpdateRedDotState.
-			GlobalRedDotUtil.getInstance().redDotClicked(1);
+			GlobalRedDotUtil.getInstance().redDotClicked(GlobalRedDotUtil.RED_DOT_ID_HOME_HEAD);
 			// 停止头像动画,并将动画次数加一
 			HeadIconAnimatorUtil.stopShake(mObjectAnimator);
 			int time = AppPreferences.getInstance().getHeadIconShakeTime();
@@ -169,7 +169,7 @@ public class MainActivity extends BaseSlidingActivity implements GlobalRedDotUti
 	@Override
 	public void onUpdateRedDotState(Hashtable<Integer, RedDotInfo> redInfos) {
 		if (mIvHeadRedDot != null) {
-			if (GlobalRedDotUtil.getInstance().isShowRedDot(1)) {
+			if (GlobalRedDotUtil.getInstance().isShowRedDot(GlobalRedDotUtil.RED_DOT_ID_HOME_HEAD)) {
 				mIvHeadRedDot.setVisibility(View.VISIBLE);
 			} else {
 				mIvHeadRedDot.setVisibility(View.GONE);

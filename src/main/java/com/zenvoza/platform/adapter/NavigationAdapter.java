@@ -88,16 +88,16 @@ public class NavigationAdapter extends BaseAnimationAdapter implements GlobalRed
         // arrays keeps each dot with its entry. Icons not listed here pass -1 to isShowRedDot.
         switch (mIcons[position]) {
             case R.drawable.app_icon_update:
-                redDotId = 5;
+                redDotId = GlobalRedDotUtil.RED_DOT_ID_CHECK_UPDATE;
                 break;
             case R.drawable.app_icon_purse:
-                redDotId = 2;
+                redDotId = GlobalRedDotUtil.RED_DOT_ID_MY_WALLET;
                 break;
             case R.drawable.app_icon_gift:
-                redDotId = 4;
+                redDotId = GlobalRedDotUtil.RED_DOT_ID_MY_GIFT;
                 break;
             case R.drawable.app_icon_setting:
-                redDotId = 3;
+                redDotId = GlobalRedDotUtil.RED_DOT_ID_SETTING;
                 break;
 
             default:

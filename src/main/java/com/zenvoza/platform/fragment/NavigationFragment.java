@@ -126,13 +126,13 @@ public class NavigationFragment extends BaseWorkerFragment implements View.OnCli
                         ToastUtil.showMsg("登录查看我的钱包");
                     }
                     //消除左滑item红点
-                    GlobalRedDotUtil.getInstance().redDotClicked(2);
+                    GlobalRedDotUtil.getInstance().redDotClicked(GlobalRedDotUtil.RED_DOT_ID_MY_WALLET);
                     StatManager.send(1010);
                 } else if (position == 1) {
                     //礼包列表
                     GiftListActivity.startActivity(getActivity());
                     //消除左滑item红点
-                    GlobalRedDotUtil.getInstance().redDotClicked(4);
+                    GlobalRedDotUtil.getInstance().redDotClicked(GlobalRedDotUtil.RED_DOT_ID_MY_GIFT);
                 } else if (position == 2) {
                     //我的游戏
                     MyGameActivity.startActivity(getActivity());
@@ -146,7 +146,7 @@ public class NavigationFragment extends BaseWorkerFragment implements View.OnCli
                     //设置
                     startActivity(new Intent(getActivity(), SettingActivity.class));
                     //消除左滑item红点
-                    GlobalRedDotUtil.getInstance().redDotClicked(3);
+                    GlobalRedDotUtil.getInstance().redDotClicked(GlobalRedDotUtil.RED_DOT_ID_SETTING);
                 } else if (position == 1) {
                     //检查更新
                     final UpdateManager um = new UpdateManager(getActivity(), true);
