@@ -57,7 +57,7 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
     private View mViewNoData;
     /**
      * Gift bundles clicked while logged out, kept so the operation can resume after login. Entries
-     * are removed one at a time by message 4097, and all are dropped when a login broadcast comes
+     * are removed one at a time by MSG_UI_LOAD_SUCCESS, and all are dropped when a login broadcast comes
      * without a logged-in user.
      */
     private ArrayList<Bundle> mTempOptData = new ArrayList<>();
@@ -79,7 +79,7 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
     }
 
     private void initView() {
-        // Inflated once without a parent and later shown as the no-data view by message 4100.
+        // Inflated once without a parent and later shown as the no-data view by MSG_UI_NO_DATA.
         mViewNoData = View.inflate(mContext, R.layout.app_view_loading_nodata, null);
     }
 
@@ -235,8 +235,8 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
         if ("com.zenlanor.sdk.action_user_login_success".equals(action)) {
             if (UserManager.isLogin()) {
                 if ((null != mTempOptData) && (mTempOptData.size() > 0)) {
-                    // This branch only reloads. The stashed bundles are consumed later by message
-                    // 4097, not here.
+                    // This branch only reloads. The stashed bundles are consumed later by
+                    // MSG_UI_LOAD_SUCCESS, not here.
                     reLoadData();
                 }
             } else {
@@ -312,7 +312,7 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
                 break;
             }
             // 继续执行登录前暂存的礼包操作
-            case 4097: {
+            case MSG_UI_LOAD_SUCCESS: {
                 if ((null != mTempOptData) && (mTempOptData.size() > 0)) {
                     // Only the first stashed operation is resumed per message; the rest stay in
                     // the list until the next one.
@@ -332,7 +332,7 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
                 break;
             }
             // 显示无数据提示
-            case 4100: {
+            case MSG_UI_NO_DATA: {
                 if (getPageIndex() == 0) {
                     mTipsLayout.setCustomView(mViewNoData);
                     mTipsLayout.show(3);

@@ -197,13 +197,13 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroupInfo>
 			}
 			break;
 		}
-		case 4097: {
+		case MSG_UI_LOAD_SUCCESS: {
 			mEmotionInputPan.setVisibility(View.VISIBLE);
 			mViewTransition.setVisibility(View.VISIBLE);
 			mSvTipsLayout.setVisibility(View.GONE);
 		}
 			break;
-		case 4100: {
+		case MSG_UI_NO_DATA: {
 			// The custom no-data view is shown only for the first page. Later pages only bring the
 			// input pan back.
 			if (getPageIndex() == 0) {

@@ -159,7 +159,7 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 	@Override
 	protected ArrayList<GiftInfo> loadDatas() {
 		if( mGiftList != null ) {
-			sendEmptyUiMessage(4099);
+			sendEmptyUiMessage(MSG_UI_ALL_DATA_HAVE_LOADED);
 			return mGiftList;
 		}
 		// Null when the AppInfo carried no gift list.

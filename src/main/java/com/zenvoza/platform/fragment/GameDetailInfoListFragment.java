@@ -129,7 +129,7 @@ public class GameDetailInfoListFragment extends BaseListFragment<ArrayList<NewsI
 	@Override
 	public void handleUiMessage(Message msg) {
 		super.handleUiMessage(msg);
-		if( msg.what == 4100 ) {
+		if( msg.what == MSG_UI_NO_DATA ) {
 			// Only page index 0 swaps in the no-data view. Later pages keep the rows already
 			// shown.
 			int currentPage = getPageIndex();
@@ -155,7 +155,7 @@ public class GameDetailInfoListFragment extends BaseListFragment<ArrayList<NewsI
 		// The list is always non-null because the field is initialised. With no category it comes
 		// back empty, not null.
 		if( mNewsInfoList != null ) {
-			sendEmptyUiMessage(4099);
+			sendEmptyUiMessage(MSG_UI_ALL_DATA_HAVE_LOADED);
 			return mNewsInfoList;
 		}
 		return null;

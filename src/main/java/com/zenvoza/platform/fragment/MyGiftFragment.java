@@ -61,8 +61,8 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
     public void handleUiMessage(Message msg) {
         super.handleUiMessage(msg);
         switch (msg.what) {
-            case 4100:
-                // For message 4100, the no-data tip replaces the content only while getPageIndex()
+            case MSG_UI_NO_DATA:
+                // For MSG_UI_NO_DATA, the no-data tip replaces the content only while getPageIndex()
                 // is 0; otherwise the rows already shown are kept.
                 if (getPageIndex() == 0) {
                     mTipsLayout.setCustomView(mViewNoData);

@@ -70,7 +70,7 @@ public class TabGameFragment extends BaseListFragment<HomeCompoundInfo> implemen
         DownloadProgressHelper.OnProgressChangeListener {
     /**
      * UI and background codes are read by separate handlers, so 1 and 2 may repeat across the two
-     * sets. Within the UI set every value must stay distinct, including 4099 below.
+     * sets. Within the UI set every value must stay distinct, including MSG_UI_ALL_DATA_HAVE_LOADED below.
      */
     private static final int MSG_UI_SHOW_HEADER_DATA = 1;
     private static final int MSG_UI_LOAD_MSG_DATA_SUCCEED = 3;
@@ -438,7 +438,7 @@ public class TabGameFragment extends BaseListFragment<HomeCompoundInfo> implemen
                 mLayoutHeaderLoading.setVisibility(View.GONE);
 
                 break;
-            case 4099:
+            case MSG_UI_ALL_DATA_HAVE_LOADED:
                 // Only an empty adapter swaps the footer for the empty tips layout; existing rows
                 // are left as they are.
                 if (mAdapter.getDatas().size() == 0) {
@@ -481,7 +481,7 @@ public class TabGameFragment extends BaseListFragment<HomeCompoundInfo> implemen
                     // A short first page means nothing more to page in. A full page of PAGE_SIZE
                     // rows clears mHasLoadAllData so loading more can resume under the new sort.
                     if (superAppInfos.size() < PAGE_SIZE) {
-                        sendEmptyUiMessage(4099);
+                        sendEmptyUiMessage(MSG_UI_ALL_DATA_HAVE_LOADED);
                     }else{
                         mHasLoadAllData=false;
                     }
