@@ -86,7 +86,7 @@ public class GameDetailGiftListAdapter extends BaseListAdapter<GiftInfo> {
              * 不同状态下的布局和按钮不同
              */
             switch (giftInfo.getState()) {
-                case 101:
+                case GiftInfo.STATE_TAOHAOING:
                     // 手机淘号(下载中)
                     holder.btn_gift_get.setText("淘号中");
                     holder.btn_gift_get.setTextColor(mContext.getResources()
@@ -95,7 +95,7 @@ public class GameDetailGiftListAdapter extends BaseListAdapter<GiftInfo> {
                     holder.layout_tao_num.setVisibility(View.VISIBLE);
                     holder.tv_gift_tao_num.setText(String.valueOf(giftInfo.getTaoNum()));
                     break;
-                case 100:
+                case GiftInfo.STATE_GETING:
                     // 手机领取中
                     holder.btn_gift_get.setText("领取中");
                     holder.btn_gift_get.setTextColor(mContext.getResources()
@@ -109,7 +109,7 @@ public class GameDetailGiftListAdapter extends BaseListAdapter<GiftInfo> {
                     holder.pb_gift_surplus.setProgress(giftSurplus);
                     holder.tv_gift_num_surplus.setText(String.valueOf(giftSurplus));
                     break;
-                case 2:
+                case GiftInfo.STATE_HAS_GET:
                     // 已领取
                     holder.btn_gift_get.setText("复制");
                     holder.btn_gift_get.setTextColor(mContext.getResources()
@@ -120,7 +120,7 @@ public class GameDetailGiftListAdapter extends BaseListAdapter<GiftInfo> {
                     holder.layout_car_num.setVisibility(View.VISIBLE);
                     holder.layout_tips.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case GiftInfo.STATE_NO_GIFT:
                     // 已领完
                     holder.btn_gift_get.setText("已领完");
                     holder.btn_gift_get.setTextColor(mContext.getResources()
@@ -128,7 +128,7 @@ public class GameDetailGiftListAdapter extends BaseListAdapter<GiftInfo> {
                     holder.btn_gift_get.setBackgroundResource(R.drawable.app_selector_btn_gray);
                     holder.layout_tao_ready.setVisibility(View.VISIBLE);
                     break;
-                case 4:
+                case GiftInfo.STATE_CAN_TRY_GET:
                     // 手机淘号(等待中)
                     holder.btn_gift_get.setText("淘号");
                     holder.btn_gift_get.setTextColor(mContext.getResources()
@@ -138,7 +138,7 @@ public class GameDetailGiftListAdapter extends BaseListAdapter<GiftInfo> {
                     holder.tv_gift_tao_num.setText(String.valueOf(giftInfo.getTaoNum()));
 
                     break;
-                case 1:
+                case GiftInfo.STATE_CAN_GET:
                     // 手机领取
                     holder.btn_gift_get.setText("领取");
                     holder.btn_gift_get.setTextColor(mContext.getResources()
@@ -217,13 +217,13 @@ public class GameDetailGiftListAdapter extends BaseListAdapter<GiftInfo> {
     }
 
     /**
-     * Puts the gift in a failed request's bundle back from 100 (claiming) or 101 (trying) to 1 or
-     * 4, so that its row can be tapped again.
+     * Puts the gift in a failed request's bundle back from STATE_GETING or STATE_TAOHAOING to
+     * STATE_CAN_GET or STATE_CAN_TRY_GET, so that its row can be tapped again.
      */
     public void restoreState(Bundle bundle) {
         GiftInfo info = bundle == null ? null : bundle.<GiftInfo> getParcelable("giftInfo");
-        if (info != null && (info.getState() == 100 || info.getState() == 101)) {
-            info.setState(info.getState() == 100 ? 1 : 4);
+        if (info != null && (info.getState() == GiftInfo.STATE_GETING || info.getState() == GiftInfo.STATE_TAOHAOING)) {
+            info.setState(info.getState() == GiftInfo.STATE_GETING ? GiftInfo.STATE_CAN_GET : GiftInfo.STATE_CAN_TRY_GET);
             updateData(-1, info);
             notifyDataSetChanged();
         }

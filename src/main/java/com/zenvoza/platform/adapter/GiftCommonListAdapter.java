@@ -332,7 +332,7 @@ public class GiftCommonListAdapter extends BaseExpandableAdapter<AppInfo>
 		// The states are 1 claimable (领取), 2 claimed with a card number to copy (复制), 3 all taken
 		// (已领完) and 4 淘号. Any other value leaves the button exactly as the recycled view had it.
 		switch (giftInfo.getState()) {
-		case 1:
+		case GiftInfo.STATE_CAN_GET:
 			holder.btn_gift_get.setEnabled(true);
 			holder.btn_gift_get.setText("领取");
 			holder.btn_gift_get.setTextColor(mContext.getResources().getColorStateList(R.color.app_selector_text_color_orange));
@@ -346,7 +346,7 @@ public class GiftCommonListAdapter extends BaseExpandableAdapter<AppInfo>
 			holder.pb_gift_surplus.setProgress(progress);
 			holder.tv_gift_num_surplus.setText(String.valueOf(progress));
 			break;
-		case 2:
+		case GiftInfo.STATE_HAS_GET:
 			// 已领取，显示领取到的号码，
 			holder.btn_gift_get.setEnabled(true);
 			holder.btn_gift_get.setText("复制");
@@ -356,14 +356,14 @@ public class GiftCommonListAdapter extends BaseExpandableAdapter<AppInfo>
 			holder.tv_gift_car_num.setText(giftInfo.getCardNum());
 			holder.layout_tips.setVisibility(View.VISIBLE);
 			break;
-		case 3:
+		case GiftInfo.STATE_NO_GIFT:
 			holder.btn_gift_get.setEnabled(false);
 			holder.btn_gift_get.setText("已领完");
 			holder.btn_gift_get.setTextColor(mContext.getResources().getColorStateList(R.color.app_selector_text_color_gray));
 			holder.btn_gift_get.setBackgroundResource(R.drawable.app_selector_btn_gray);
 			holder.layout_tao_ready.setVisibility(View.VISIBLE);
 			break;
-		case 4:
+		case GiftInfo.STATE_CAN_TRY_GET:
 			holder.btn_gift_get.setEnabled(true);
 			holder.btn_gift_get.setText("淘号");
 			holder.btn_gift_get.setTextColor(mContext.getResources().getColorStateList(R.color.app_selector_text_color_purple));

@@ -322,9 +322,9 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
                     // State 1 maps to a claim and state 4 to a try-get. Any other state falls back
                     // to a normal claim.
                     int type = MSG_BACK_GET_GIFT;
-                    if (giftInfo.getState() == 1) {
+                    if (giftInfo.getState() == GiftInfo.STATE_CAN_GET) {
                         type = MSG_BACK_GET_GIFT;
-                    } else if (giftInfo.getState() == 4) {
+                    } else if (giftInfo.getState() == GiftInfo.STATE_CAN_TRY_GET) {
                         type = MSG_BACK_TRY_GET_GIFT;
                     }
                     excuteGiftRequest(type, bundle);
@@ -457,7 +457,7 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
             // The label changes before the login check, so it stays in progress while the login
             // screen is open, until a login broadcast triggers a rebind.
             switch (giftInfo.getState()) {
-                case 1: {
+                case GiftInfo.STATE_CAN_GET: {
                     ((Button) v).setText("领取中");
                     if (!UserManager.isLogin()) {
                         showToast("登录领取礼包");
@@ -468,7 +468,7 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
                     }
                     break;
                 }
-                case 4: {
+                case GiftInfo.STATE_CAN_TRY_GET: {
                     ((Button) v).setText("淘号中");
                     if (!UserManager.isLogin()) {
                         showToast("登录马上淘号");
@@ -479,7 +479,7 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
                     }
                     break;
                 }
-                case 2: {
+                case GiftInfo.STATE_HAS_GET: {
                     // State 2 copies the card number already held. Other states do nothing.
                     AppUtil.copy(mContext, giftInfo.getCardNum());
                     ToastUtil.showMsg("兑换码复制成功");

@@ -580,13 +580,13 @@ public class GameDetailAllFragment extends BaseWorkerFragment implements View.On
         message.obj = bundle;
         if (requestType == MSG_BACK_GET_GIFT) {
             GiftInfo info = bundle.getParcelable("giftInfo");
-            info.setState(100);//防止快速点击多次
+            info.setState(GiftInfo.STATE_GETING);//防止快速点击多次
             mGiftAdapter.updateData(-1, info);
             mGiftAdapter.notifyDataSetChanged();
         }
         if (requestType == MSG_BACK_TRY_GET_GIFT) {
             GiftInfo info = bundle.getParcelable("giftInfo");
-            info.setState(101);//防止快速点击多次
+            info.setState(GiftInfo.STATE_TAOHAOING);//防止快速点击多次
             mGiftAdapter.updateData(-1, info);
             mGiftAdapter.notifyDataSetChanged();
         }
@@ -615,7 +615,7 @@ public class GameDetailAllFragment extends BaseWorkerFragment implements View.On
             final GameDetailActivity activity = (GameDetailActivity) getActivity();
             switch (info.getState()) {
 
-                case 1: //领取
+                case GiftInfo.STATE_CAN_GET: //领取
                     if (!UserManager.isLogin()) {
                         if (activity != null) {
                             // The request type is stored with the bundle so getGift knows which
@@ -630,11 +630,11 @@ public class GameDetailAllFragment extends BaseWorkerFragment implements View.On
                         excuteGiftRequest(MSG_BACK_GET_GIFT, bundle);
                     }
                     break;
-                case 2: //复制
+                case GiftInfo.STATE_HAS_GET: //复制
                     AppUtil.copy(getActivity(), info.getCardNum());
                     ToastUtil.showMsg("兑换码复制成功");
                     break;
-                case 4: //淘号
+                case GiftInfo.STATE_CAN_TRY_GET: //淘号
                     if (!UserManager.isLogin()) {
                         if (activity != null) {
                             bundle.putInt("type", MSG_BACK_TRY_GET_GIFT);

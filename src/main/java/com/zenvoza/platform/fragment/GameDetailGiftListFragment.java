@@ -375,13 +375,13 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 		// answers. The UI success handler later updates it with the server's gift.
 		if( requestType == MSG_BACK_GET_GIFT ) {
 			GiftInfo info = bundle2.getParcelable("giftInfo");
-			info.setState(100);
+			info.setState(GiftInfo.STATE_GETING);
 			mGameDetailGiftListAdapter.updateData(-1, info);
 			mGameDetailGiftListAdapter.notifyDataSetChanged();
 		}
 		if( requestType == MSG_BACK_TRY_GET_GIFT ) {
 			GiftInfo info = bundle2.getParcelable("giftInfo");
-			info.setState(101);
+			info.setState(GiftInfo.STATE_TAOHAOING);
 			mGameDetailGiftListAdapter.updateData(-1, info);
 			mGameDetailGiftListAdapter.notifyDataSetChanged();
 		}
@@ -409,7 +409,7 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 			// State 1 claims, 4 tries for a code and 2 copies the code already held. Other states
 			// do nothing.
 			switch( gift.getState() ) {
-			case 1:
+			case GiftInfo.STATE_CAN_GET:
 				// Logged out: the bundle, tagged with its request type, is parked for getGift.
 				// With no activity nothing is parked, but login still opens.
 				if( !UserManager.isLogin() ) {
@@ -423,7 +423,7 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 					excuteGiftRequest(MSG_BACK_GET_GIFT, bundle);
 				}
 				break;
-			case 4:
+			case GiftInfo.STATE_CAN_TRY_GET:
 				if( !UserManager.isLogin() ) {
 					if( activity != null ) {
 						bundle.putInt("type", MSG_BACK_TRY_GET_GIFT);
@@ -435,7 +435,7 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 					excuteGiftRequest(MSG_BACK_TRY_GET_GIFT, bundle);
 				}
 				break;
-			case 2:
+			case GiftInfo.STATE_HAS_GET:
 				AppUtil.copy(getActivity(), gift.getCardNum());
 				ToastUtil.showMsg("兑换码复制成功");
 				break;
