@@ -414,21 +414,21 @@ public class GameDetailActivity extends BaseCommonTitleFragmentActivity
 
         // States 33 and 34 show the percentage over a transparent background. 35 gets the red
         // background plus the delete icon, 38 gets green, and every other state gets blue.
-        int state = MagicButton.getAppInfoState(mAppInfo, false, 16);
+        int state = MagicButton.getAppInfoState(mAppInfo, false, MagicButton.CHECK_SIMPLE);
         DownloadFile downloadFile = DownloadServiceUtil.getDownloadFileFromCache(mAppInfo.getFileHash());
         int percent = DownloadHelper.getDownloadingProgress(downloadFile);
         int percentDouble = DownloadHelper.getVirtualDownloadingProgress(downloadFile);
         String percentStr = DownloadHelper.getDownloadingProgressOfString(downloadFile);
 
 
-        if (state == 33 || state == 34) {
+        if (state == MagicButton.STATE_DOWNLOADING || state == MagicButton.STATE_WAITTING) {
             mBtnBottomMagic.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             mBtnBottomMagic.setText(percentStr + "%");
         } else {
-            if (state == 35) {
+            if (state == MagicButton.STATE_CONTINUE) {
                 mIvDelete.setVisibility(View.VISIBLE);
                 mBtnBottomMagic.setBackgroundResource(R.drawable.app_selector_detail_btn_red_bg);
-            } else if (state == 38) {
+            } else if (state == MagicButton.STATE_DOWNLOADED) {
                 mBtnBottomMagic.setBackgroundResource(R.drawable.app_selector_detail_btn_green_bg);
             } else {
                 mBtnBottomMagic.setBackgroundResource(R.drawable.app_selector_btn_blue);

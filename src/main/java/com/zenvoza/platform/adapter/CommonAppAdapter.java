@@ -129,10 +129,10 @@ public class CommonAppAdapter extends BaseListAdapter<AppInfo> {
 		//下载进度文字垂直居中
 		viewHolder.tv_downloading_percent.setGravity(Gravity.CENTER_VERTICAL);
 		// 33 下载中 34 连接中 35 已暂停 38 已下载
-		if(state == 33 || state == 34) {
+		if(state == MagicButton.STATE_DOWNLOADING || state == MagicButton.STATE_WAITTING) {
 			// While connecting (34) the progress layout is hidden, but its text is still set to
 			// the connecting label.
-			if(state == 34)
+			if(state == MagicButton.STATE_WAITTING)
 				viewHolder.layoutDownloading.setVisibility(View.GONE);
 			else
 				viewHolder.layoutDownloading.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class CommonAppAdapter extends BaseListAdapter<AppInfo> {
 			viewHolder.tv_downloading_percent.setTextColor(mContext.getResources().getColor(R.color.common_blue));
 			viewHolder.pb_downloading.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.app_selector_seekbarview_style));
 			
-			if(state == 34)
+			if(state == MagicButton.STATE_WAITTING)
 				viewHolder.tv_downloading_percent.setText("连接中…");
 			else {
 				//文字是跟着方块连着走
@@ -171,7 +171,7 @@ public class CommonAppAdapter extends BaseListAdapter<AppInfo> {
 			viewHolder.tv_download_remain_time.setText(DownloadHelper.getDownloadRemainTime(file));
 			viewHolder.tv_download_speed.setText(DownloadHelper.getVirtualDownloadingSpeed(fileHash));
 		}
-		else if(state == 35) {
+		else if(state == MagicButton.STATE_CONTINUE) {
 			viewHolder.layoutDownloading.setVisibility(View.VISIBLE);
 			viewHolder.tv_downloading_percent.setText("已暂停");
 			viewHolder.tv_downloading_percent.setTextColor(mContext.getResources().getColor(R.color.common_red));
@@ -188,7 +188,7 @@ public class CommonAppAdapter extends BaseListAdapter<AppInfo> {
 		}
 		else {
 			viewHolder.layoutDownloading.setVisibility(View.GONE);
-			if(state == 38) {
+			if(state == MagicButton.STATE_DOWNLOADED) {
 				// For state 38 the text is scrolled by the negative left padding.
 				int paddingleft = viewHolder.tv_downloading_percent.getPaddingLeft();
 				viewHolder.tv_downloading_percent.setScroll(-paddingleft);

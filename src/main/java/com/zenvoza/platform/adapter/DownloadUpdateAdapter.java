@@ -153,10 +153,10 @@ public class DownloadUpdateAdapter extends BaseListAdapter<AppInfo>
 			// 33 and 34 show live progress, and 34 leaves the speed blank. Every branch sets the
 			// visibility of both layouts, because a recycled view may still show another state's
 			// layout.
-			if (versionType == 33 || versionType == 34)	{
+			if (versionType == MagicButton.STATE_DOWNLOADING || versionType == MagicButton.STATE_WAITTING)	{
 				vh.updateInfoLayout.setVisibility(View.GONE);
 				vh.updateProgressLayout.setVisibility(View.VISIBLE);
-				if (versionType == 34) {					
+				if (versionType == MagicButton.STATE_WAITTING) {					
 					vh.downloadSpeed.setText("");
 				} else {					
 					vh.downloadSpeed.setText(DownloadHelper.getDownloadingSpeed(downloadFile));

@@ -166,7 +166,7 @@ public class DownloadedAdapter extends BaseListAdapter<DownloadFile>
 				
 				final String key = downloadFile.getKey();
 				vh.downloadBtn.setTag(downloadFile);
-				vh.downloadBtn.setCheckType(17); //已下载
+				vh.downloadBtn.setCheckType(MagicButton.CHECK_STRICT); //已下载
 				vh.downloadBtn.setCheckUpdate(false);
 				vh.downloadBtn.updateState();
 				vh.appName.setText(downloadFile.getDisplayName());

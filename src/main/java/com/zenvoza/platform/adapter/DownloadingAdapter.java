@@ -144,9 +144,9 @@ public class DownloadingAdapter extends BaseListAdapter<DownloadFile> {
             cache.downloadProgress.setText(progressS + "%");
             // Only states 33 and 34 get the blue running style. Every other state is drawn as
             // paused.
-            if (state == 33 || state == 34) {
+            if (state == MagicButton.STATE_DOWNLOADING || state == MagicButton.STATE_WAITTING) {
                 // 当前游戏正在下载，则输出下载速度
-                if (state == 34) {
+                if (state == MagicButton.STATE_WAITTING) {
                     // State 34 shows the blue style but no speed text.
                     cache.downloadSpeed.setText("");
                 } else {

@@ -244,10 +244,10 @@ public class HomeListAdapter extends BaseListAdapter<HomeCompoundInfo> {
 			appViewHolder.tv_downloading_percent.setGravity(Gravity.CENTER_VERTICAL);
 			// 33 and 34 share the downloading UI. 34 hides the downloading layout and shows "连接中…"
 			// instead of a percentage.
-			if (state == 33 || state == 34) {
+			if (state == MagicButton.STATE_DOWNLOADING || state == MagicButton.STATE_WAITTING) {
 				// 下载中界面
 
-				if (state == 34) {
+				if (state == MagicButton.STATE_WAITTING) {
 					appViewHolder.layoutDownloading.setVisibility(View.GONE);
 				} else {
 					appViewHolder.layoutDownloading.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class HomeListAdapter extends BaseListAdapter<HomeCompoundInfo> {
 						.setProgressDrawable(mContext.getResources().getDrawable(
 								R.drawable.app_selector_seekbarview_style));
 
-				if (state == 34) {
+				if (state == MagicButton.STATE_WAITTING) {
 					appViewHolder.tv_downloading_percent.setText("连接中…");
 				} else {
 
@@ -309,7 +309,7 @@ public class HomeListAdapter extends BaseListAdapter<HomeCompoundInfo> {
 
 				// 设置下载速度
 				appViewHolder.tv_download_speed.setText(DownloadHelper.getVirtualDownloadingSpeed(fileHash));
-			} else if (state == 35) {
+			} else if (state == MagicButton.STATE_CONTINUE) {
 				// 暂停
 
 				// 设置进度
@@ -335,7 +335,7 @@ public class HomeListAdapter extends BaseListAdapter<HomeCompoundInfo> {
 			} else {
 				appViewHolder.layoutDownloading.setVisibility(View.GONE);
 				// Only state 38 shifts the label, by minus its left padding.
-				if (state == 38) {
+				if (state == MagicButton.STATE_DOWNLOADED) {
 					int paddingleft = appViewHolder.tv_downloading_percent.getPaddingLeft();
 					appViewHolder.tv_downloading_percent.setScroll(-paddingleft);
 				}

@@ -72,7 +72,7 @@ public class MyGameAdapter extends BaseAdapter {
         // The download button carries the AppInfo as its tag. It is rebound on every call so that
         // a recycled row reflects its new item before updateState runs.
         viewHolder.download_btn.setTag(appInfo);
-        viewHolder.download_btn.setCheckType(16);
+        viewHolder.download_btn.setCheckType(MagicButton.CHECK_SIMPLE);
         viewHolder.download_btn.setCheckUpdate(false);
         viewHolder.download_btn.updateState();
         viewHolder.app_name.setText(appInfo.getAppName());

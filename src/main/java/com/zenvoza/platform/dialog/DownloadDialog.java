@@ -101,15 +101,16 @@ public class DownloadDialog extends AbsDialog implements DownloadProgressHelper.
     }
 
     private void refresh() {
-        // States 34 and 33 draw the live progress view; every other state draws the paused view.
-        int state = MagicButton.getAppInfoState(mAppInfo, false, 17);
+        // STATE_WAITTING and STATE_DOWNLOADING draw the live progress view; every other state draws
+        // the paused view.
+        int state = MagicButton.getAppInfoState(mAppInfo, false, MagicButton.CHECK_STRICT);
         String fileHash = mAppInfo.getFileHash();
 
         // Reset on each refresh because the paused branch switches to RIGHT; without this a
         // resumed download would keep right alignment.
         tv_downloading_percent.setGravity(Gravity.CENTER_VERTICAL);
 
-        if (state == 34 || state == 33) {
+        if (state == MagicButton.STATE_WAITTING || state == MagicButton.STATE_DOWNLOADING) {
             DownloadFile downloadFile = DownloadServiceUtil.getDownloadFileFromCache(fileHash);
             int val = DownloadHelper.getDownloadingProgress(downloadFile);
             int sVal = DownloadHelper.getVirtualDownloadingProgress(downloadFile);
@@ -127,7 +128,7 @@ public class DownloadDialog extends AbsDialog implements DownloadProgressHelper.
             pb_downloading.setProgressDrawable(getContext().getResources().getDrawable(R.drawable.app_selector_seekbarview_style));
 
             //this code is about update downloading state
-            if (state == 34) {
+            if (state == MagicButton.STATE_WAITTING) {
                 tv_downloading_percent.setText("连接中…");
             } else {
                 tv_downloading_percent.setText(valStr + "%");

@@ -843,8 +843,8 @@ public class TabGameFragment extends BaseListFragment<HomeCompoundInfo> implemen
                         continue;
                     }
                     // 已经在等待或者正在安装
-                    int state = MagicButton.getAppInfoState(appInfo, false, 16);
-                    if (state == 38 || state == 37) {
+                    int state = MagicButton.getAppInfoState(appInfo, false, MagicButton.CHECK_SIMPLE);
+                    if (state == MagicButton.STATE_DOWNLOADED || state == MagicButton.STATE_INSTALLED) {
                         continue;
                     }
                 }
