@@ -163,7 +163,7 @@ public class CircleDetailActivity extends BaseCommonTitleFragmentActivity implem
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
-			mTipsLayout.show(2);
+			mTipsLayout.show(TipsLayout.TYPE_LOAD_FAILED);
 			// onPageFinished still fires after an error; this flag makes it leave the failure tips
 			// up instead of showing the zan bar.
 			isWebviewLoadSuccess = false;
@@ -263,7 +263,7 @@ public class CircleDetailActivity extends BaseCommonTitleFragmentActivity implem
 		super.handleUiMessage(msg);
 		switch (msg.what) {
 		case MSG_UI_START_LOADING:
-			mTipsLayout.show(1);
+			mTipsLayout.show(TipsLayout.TYPE_LOADING);
 			break;
 		case MSG_UI_LOAD_DATA_SUCCEED:
 			CircleInfo circleInfo = (CircleInfo) msg.obj;
@@ -292,12 +292,12 @@ public class CircleDetailActivity extends BaseCommonTitleFragmentActivity implem
 				mTvZanNum.setText(getString(R.string.app_circle_zan_num, circleInfo.getZanNum()));
 			} else {
 				ToastUtil.showMsg(getString(R.string.app_circle_load_content_failed));
-				mTipsLayout.show(2);
+				mTipsLayout.show(TipsLayout.TYPE_LOAD_FAILED);
 			}
 
 			break;
 		case MSG_UI_LOAD_DATA_FAILED:
-			mTipsLayout.show(2);
+			mTipsLayout.show(TipsLayout.TYPE_LOAD_FAILED);
 			break;
 		}
 	}

@@ -257,13 +257,13 @@ public class CirclePornDetailActivity extends BaseCommonTitleFragmentActivity im
 	public void handleUiMessage(Message msg) {
 		switch (msg.what) {
 			case MSG_UI_START_LOADING:
-				mTipsLayout.show(1);
+				mTipsLayout.show(TipsLayout.TYPE_LOADING);
 				break;
 			case MSG_UI_LOAD_DATA_SUCCEED:
 				loadSucceed(msg);
 				break;
 			case MSG_UI_LOAD_DATA_FAILED:
-				mTipsLayout.show(2);
+				mTipsLayout.show(TipsLayout.TYPE_LOAD_FAILED);
 				break;
 			case MSG_UI_SAVE_PICTURE_SUCCEED:
 				// The toast shows the picture folder with the SD card root prefix removed.
@@ -321,7 +321,7 @@ public class CirclePornDetailActivity extends BaseCommonTitleFragmentActivity im
 			sendZanOrCommentChangedBroadcast();
 		}else{
 			ToastUtil.showMsg(getString(R.string.app_circle_load_content_failed));
-			mTipsLayout.show(2);
+			mTipsLayout.show(TipsLayout.TYPE_LOAD_FAILED);
 		}
 	}
 

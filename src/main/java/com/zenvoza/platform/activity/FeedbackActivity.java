@@ -60,7 +60,7 @@ public class FeedbackActivity extends BaseCommonTitleFragmentActivity {
                     ToastUtil.showMsg("请输入具体建议");
                 } else {
                     // The loading tip stays up until a UI message arrives.
-                    mTipsLayout.show(1);
+                    mTipsLayout.show(TipsLayout.TYPE_LOADING);
                     sendEmptyBackgroundMessage(MSG_BACK_SUBMIT_FEEDBACK);
                 }
             }

@@ -381,7 +381,7 @@ public class GameDetailActivity extends BaseCommonTitleFragmentActivity
         View contentView = View.inflate(this, R.layout.app_dialog_delete_download_task, null);
         // On confirm, cancels the cached download keyed by this app's file hash and refreshes the
         // button. If no download is cached, nothing happens.
-        AbsDialog absDialog = new AbsDialog(this, 1);
+        AbsDialog absDialog = new AbsDialog(this, AbsDialog.STYLE_TWO_BUTTON);
         absDialog.setCustomView(contentView);
         absDialog.setConfirmClickListener("确定", new View.OnClickListener() {
             @Override
@@ -460,7 +460,7 @@ public class GameDetailActivity extends BaseCommonTitleFragmentActivity
         super.handleUiMessage(msg);
         switch (msg.what) {
             case MSG_UI_SHOW_LOADING:
-                mTipsLayout.show(1);
+                mTipsLayout.show(TipsLayout.TYPE_LOADING);
                 break;
             case MSG_UI_GET_GAME_DATA_SUCCESS:
                 // The result can arrive after the activity began finishing; the views are then
@@ -471,7 +471,7 @@ public class GameDetailActivity extends BaseCommonTitleFragmentActivity
                 }
                 break;
             case MSG_UI_GET_GAME_DATA_FAILED:
-                mTipsLayout.show(2);
+                mTipsLayout.show(TipsLayout.TYPE_LOAD_FAILED);
                 break;
         }
     }

@@ -226,7 +226,7 @@ public class GameWebActivity extends BaseCommonTitleFragmentActivity implements 
      * 显示加载中的View
      */
     protected void showLoadingView() {
-        mTipsLayout.show(1);
+        mTipsLayout.show(TipsLayout.TYPE_LOADING);
         mCommonTitleBar.setVisibility(View.VISIBLE);
         mWebViewLayout.setVisibility(View.INVISIBLE);
         mIsWebViewShowing = false;
@@ -236,7 +236,7 @@ public class GameWebActivity extends BaseCommonTitleFragmentActivity implements 
      * 显示点击刷新的View
      */
     protected void showRefreshView() {
-        mTipsLayout.show(2);
+        mTipsLayout.show(TipsLayout.TYPE_LOAD_FAILED);
         mCommonTitleBar.setVisibility(View.VISIBLE);
         mWebViewLayout.setVisibility(View.INVISIBLE);
         mIsWebViewShowing = false;

@@ -98,10 +98,10 @@ public class InfoDetailActivity extends BaseCommonTitleFragmentActivity {
 	public void handleUiMessage(Message msg) {
 		switch (msg.what) {
 			case MSG_UI_START:
-				mTipsLayout.show(1);
+				mTipsLayout.show(TipsLayout.TYPE_LOADING);
 				break;
 			case MSG_UI_FAILED:
-				mTipsLayout.show(2);
+				mTipsLayout.show(TipsLayout.TYPE_LOAD_FAILED);
 				break;
 			case MSG_UI_SUCCESS: {
 				mTipsLayout.hide();

@@ -50,7 +50,7 @@ public class LocalWebActivity extends BaseCommonTitleFragmentActivity {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				mIsError = true;
-				mTipsLayout.show(2);
+				mTipsLayout.show(TipsLayout.TYPE_LOAD_FAILED);
 			}
 
 			@Override
@@ -79,7 +79,7 @@ public class LocalWebActivity extends BaseCommonTitleFragmentActivity {
 
 	private void load() {
 		mIsError = false;
-		mTipsLayout.show(1);
+		mTipsLayout.show(TipsLayout.TYPE_LOADING);
 		mWebView.loadUrl(mUrl);
 	}
 

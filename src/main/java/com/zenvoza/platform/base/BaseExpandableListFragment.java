@@ -122,7 +122,7 @@ public abstract class BaseExpandableListFragment<T> extends BaseWorkerFragment i
         switch (msg.what) {
             case MSG_UI_START_LOADING:
                 if (mPageIndex == 1) {
-                    mTipsLayout.show(1);
+                    mTipsLayout.show(TipsLayout.TYPE_LOADING);
                 }
                 break;
             case MSG_UI_LOAD_SUCCESS:
@@ -139,7 +139,7 @@ public abstract class BaseExpandableListFragment<T> extends BaseWorkerFragment i
                     mPageIndex--;
                 }
                 if (mPageIndex == 0) {
-                    mTipsLayout.show(2);
+                    mTipsLayout.show(TipsLayout.TYPE_LOAD_FAILED);
                 } else {
                     mTipsLayout.hide();
                     ToastUtil.showMsg("数据加载失败");

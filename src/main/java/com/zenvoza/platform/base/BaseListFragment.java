@@ -217,7 +217,7 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
                 // mPageIndex was already incremented on the background thread, so 1 means the
                 // first page and the whole area shows loading; later pages use the footer.
                 if (mPageIndex == 1) {
-                    mTipsLayout.show(1);
+                    mTipsLayout.show(TipsLayout.TYPE_LOADING);
                 } else {
                     setFooterViewState(STATE_LOADING);
                     mTipsLayout.hide();
@@ -240,7 +240,7 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
                     mPageIndex--;
                 }
                 if (mPageIndex == 0) {//第一次加载
-                    mTipsLayout.show(2);
+                    mTipsLayout.show(TipsLayout.TYPE_LOAD_FAILED);
                 } else {//滚动到底部加载
                     setFooterViewState(STATE_LOAD_MORE);
                     mTipsLayout.hide();

@@ -34,7 +34,7 @@ public class DownloadDialog extends AbsDialog implements DownloadProgressHelper.
     private View view_speed_divider;
 
     public DownloadDialog(Context context, AppInfo appInfo) {
-        super(context, 1);
+        super(context, STYLE_TWO_BUTTON);
         mAppInfo = appInfo;
         // The helper is created and started only here and is destroyed on dismiss, so a dismissed
         // dialog gets no more progress callbacks if it is shown again; build a new dialog instead.

@@ -24,6 +24,7 @@ import com.zenvoza.platform.protocol.GetGiftTask;
 import com.zenvoza.platform.protocol.TryGetGiftTask;
 import com.zenvoza.platform.utils.AppUtil;
 import com.zenvoza.platform.utils.ToastUtil;
+import com.zenvoza.platform.widgets.TipsLayout;
 import com.zenlanor.download.DownloadFile;
 import com.zenlanor.sdk.activity.LoginActivity;
 import com.zenlanor.user.UserManager;
@@ -144,7 +145,7 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
                 }
             });
 
-            AbsDialog dialog = new AbsDialog(mContext, 1);
+            AbsDialog dialog = new AbsDialog(mContext, AbsDialog.STYLE_TWO_BUTTON);
             dialog.setCustomView(view);
             dialog.setCancelClickListener("关闭", null);
 
@@ -335,7 +336,7 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
             case MSG_UI_NO_DATA: {
                 if (getPageIndex() == 0) {
                     mTipsLayout.setCustomView(mViewNoData);
-                    mTipsLayout.show(3);
+                    mTipsLayout.show(TipsLayout.TYPE_CUSTOM);
                 }
                 break;
             }

@@ -37,6 +37,7 @@ import com.zenvoza.platform.utils.NetWorkUtil;
 import com.zenvoza.platform.utils.ToastUtil;
 import com.zenvoza.platform.widgets.FloorView;
 import com.zenvoza.platform.widgets.emotion_input.EmotionInputPan;
+import com.zenvoza.platform.widgets.TipsLayout;
 import com.zenlanor.user.UserManager;
 
 import java.util.ArrayList;
@@ -208,7 +209,7 @@ public class CircleCommentFragment extends BaseListFragment<CommentGroupInfo>
 			// input pan back.
 			if (getPageIndex() == 0) {
 				mTipsLayout.setCustomView(mViewNoData);
-				mTipsLayout.show(3);
+				mTipsLayout.show(TipsLayout.TYPE_CUSTOM);
 			}
 			mEmotionInputPan.setVisibility(View.VISIBLE);
 			mViewTransition.setVisibility(View.VISIBLE);

@@ -297,7 +297,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements
         case MSG_UI_START_LOADING:
             // The first page gets the full-screen loading state. Later pages hide the tips.
             if (mPageIndex == 1) {
-                mTipsLayout.show(1);
+                mTipsLayout.show(TipsLayout.TYPE_LOADING);
             } else {
                 mTipsLayout.hide();
             }
@@ -330,7 +330,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements
                 mTipsLayout.hide();
                 ToastUtil.showMsg(getString(R.string.app_circle_load_data_failed));
             } else { // 第一次加载
-                mTipsLayout.show(2);
+                mTipsLayout.show(TipsLayout.TYPE_LOAD_FAILED);
             }
 
             break;
@@ -346,7 +346,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements
             }
             if (mPageIndex == 0) {// 第一次加载
                 mTipsLayout.setCustomView(mViewNoData);
-                mTipsLayout.show(3);
+                mTipsLayout.show(TipsLayout.TYPE_CUSTOM);
             }
 
             // Stops further scroll-triggered loads until reLoadData resets it.

@@ -76,7 +76,7 @@ public class DownloadUpdateFragment extends BaseDownloadFragment {
                 mListView.setVisibility(View.GONE);
 
                 mTipsLayout.setCustomView(mViewEmpty);
-                mTipsLayout.show(3);
+                mTipsLayout.show(TipsLayout.TYPE_CUSTOM);
                 break;
             case MSG_UI_SHOW_DATA:
                 ArrayList<AppInfo> data = (ArrayList<AppInfo>) msg.obj;

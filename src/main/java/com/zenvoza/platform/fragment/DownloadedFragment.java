@@ -88,7 +88,7 @@ public class DownloadedFragment extends BaseWorkerFragment implements Downloaded
                 }
                 mListView.setVisibility(View.GONE);
                 mTipsLayout.setCustomView(mViewEmpty);
-                mTipsLayout.show(3);
+                mTipsLayout.show(TipsLayout.TYPE_CUSTOM);
                 break;
             case MSG_UI_SHOW_DATA:
                 // addDatas appends rather than replaces. This holds only because loadData is sent
@@ -299,8 +299,7 @@ public class DownloadedFragment extends BaseWorkerFragment implements Downloaded
      */
     private void showClearAllDownloadHistoryDialog() {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            final AbsDialog dialog = new AbsDialog(getActivity(),
-                    1);
+            final AbsDialog dialog = new AbsDialog(getActivity(), AbsDialog.STYLE_TWO_BUTTON);
             View view = LayoutInflater.from(getActivity()).inflate(
                     R.layout.app_dialog_remove_download, null);
             TextView tvConfirmContent = (TextView) view
@@ -349,8 +348,7 @@ public class DownloadedFragment extends BaseWorkerFragment implements Downloaded
      */
     private void showDeleteSingleItemDialog(final DownloadFile info) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            final AbsDialog dialog = new AbsDialog(getActivity(),
-                    1);
+            final AbsDialog dialog = new AbsDialog(getActivity(), AbsDialog.STYLE_TWO_BUTTON);
             View view = LayoutInflater.from(getActivity()).inflate(
                     R.layout.app_dialog_remove_download, null);
             TextView tvConfirmContent = (TextView) view

@@ -96,7 +96,7 @@ public class DownloadingFragment extends BaseDownloadFragment implements
             case MSG_UI_NO_DATA:
                 mListView.setVisibility(View.GONE);
                 mTipsLayout.setCustomView(mViewEmpty);
-                mTipsLayout.show(3);
+                mTipsLayout.show(TipsLayout.TYPE_CUSTOM);
                 break;
             case MSG_UI_SHOW_DATA:
                 ArrayList<DownloadFile> list = (ArrayList<DownloadFile>) msg.obj;
@@ -224,8 +224,7 @@ public class DownloadingFragment extends BaseDownloadFragment implements
 
     private void showConfirmDialog(final DownloadFile info) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            final AbsDialog dialog = new AbsDialog(getActivity(),
-                    1);
+            final AbsDialog dialog = new AbsDialog(getActivity(), AbsDialog.STYLE_TWO_BUTTON);
             View view = LayoutInflater.from(getActivity()).inflate(
                     R.layout.app_dialog_delete_download_task, null);
 

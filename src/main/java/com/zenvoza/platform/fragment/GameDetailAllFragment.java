@@ -681,7 +681,7 @@ public class GameDetailAllFragment extends BaseWorkerFragment implements View.On
         });
 
         //判断打开安装还是下载
-        AbsDialog dialog = new AbsDialog(getActivity(), 1);
+        AbsDialog dialog = new AbsDialog(getActivity(), AbsDialog.STYLE_TWO_BUTTON);
         dialog.setCustomView(view);
         dialog.setCancelClickListener("关闭",null);
         int dialogType;

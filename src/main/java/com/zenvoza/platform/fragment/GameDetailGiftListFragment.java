@@ -446,7 +446,7 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 
 	private AbsDialog createDialog() {
 		mViewCustomDialog = View.inflate(getActivity(), R.layout.app_view_dialog_gift, null);
-		mDialog = new AbsDialog(getActivity(), 1);
+		mDialog = new AbsDialog(getActivity(), AbsDialog.STYLE_TWO_BUTTON);
 		mDialog.setCustomView(mViewCustomDialog);
 		mDialog.setCancelClickListener("关闭", null);
 		mDialog.setConfirmClickListener(mDialogBtnListener);

@@ -16,6 +16,7 @@ import com.zenvoza.platform.base.BaseListFragment;
 import com.zenvoza.platform.entity.AppInfo;
 import com.zenvoza.platform.entity.NewsInfo;
 import com.zenvoza.platform.widgets.MarqueeTextView;
+import com.zenvoza.platform.widgets.TipsLayout;
 
 import java.util.ArrayList;
 
@@ -135,7 +136,7 @@ public class GameDetailInfoListFragment extends BaseListFragment<ArrayList<NewsI
 			int currentPage = getPageIndex();
 			if( currentPage == 0 ) { // 没有数据的时候显示 个友好的界面
 				mTipsLayout.setCustomView(mViewNoData);
-				mTipsLayout.show(3);
+				mTipsLayout.show(TipsLayout.TYPE_CUSTOM);
 			}
 		}
 	}

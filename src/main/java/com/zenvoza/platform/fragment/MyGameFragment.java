@@ -70,7 +70,7 @@ public class MyGameFragment extends BaseWorkerFragment implements AdapterView.On
             mTipsLayout.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
             mTipsLayout.setCustomView(mViewEmpty);
-            mTipsLayout.show(3);
+            mTipsLayout.show(TipsLayout.TYPE_CUSTOM);
         } else {
             mTipsLayout.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import com.zenvoza.platform.entity.GiftInfo;
 import com.zenvoza.platform.protocol.MyGiftListTask;
 import com.zenvoza.platform.utils.AppUtil;
 import com.zenvoza.platform.utils.ToastUtil;
+import com.zenvoza.platform.widgets.TipsLayout;
 
 import java.util.ArrayList;
 
@@ -66,7 +67,7 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
                 // is 0; otherwise the rows already shown are kept.
                 if (getPageIndex() == 0) {
                     mTipsLayout.setCustomView(mViewNoData);
-                    mTipsLayout.show(3);
+                    mTipsLayout.show(TipsLayout.TYPE_CUSTOM);
                 }
                 break;
 
