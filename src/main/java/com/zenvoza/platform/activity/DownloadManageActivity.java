@@ -76,7 +76,7 @@ public class DownloadManageActivity extends BaseCommonTitleFragmentActivity {
         mTabPageIndicator.setViewPager(mViewPager);
         // The underline indicator gets page changes through the tab indicator.
         mTabPageIndicator.setOnPageChangeListener(mUnderlinePageIndicatorEx);
-        mTabPageIndicator.setTabType(0);
+        mTabPageIndicator.setTabType(TabPageIndicator.TAB_TYPE_COUNT);
         mUnderlinePageIndicatorEx.setWidth(2);
         mUnderlinePageIndicatorEx.setFades(false);
         mUnderlinePageIndicatorEx.setViewPager(mViewPager);

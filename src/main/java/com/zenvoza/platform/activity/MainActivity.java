@@ -93,7 +93,7 @@ public class MainActivity extends BaseSlidingActivity implements GlobalRedDotUti
 		mSlidingMenu = getSlidingMenu();
 		mSlidingMenu.setShadowWidthRes(R.dimen.slidingmenu_shadow_width);
 		mSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		mSlidingMenu.setTouchModeAbove(1);
+		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		mSlidingMenu
 				.setShadowDrawable(R.drawable.app_selector_slidingmenu_shadow);
 		mSlidingMenu.setBehindScrollScale(0.0f);
@@ -159,7 +159,7 @@ public class MainActivity extends BaseSlidingActivity implements GlobalRedDotUti
 			showMenu();
 		} else if (v == mLayoutDownload) {
 			// 跳转下载管理页
-			DownloadManageActivity.startActivity(this, 0);
+			DownloadManageActivity.startActivity(this, DownloadManageActivity.TAB_DOWNLOADING);
 		} else if (v == mLayoutGift) {
 			// 跳转礼包
 			GiftListActivity.startActivity(this);

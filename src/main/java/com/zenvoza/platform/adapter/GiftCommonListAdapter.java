@@ -146,7 +146,7 @@ public class GiftCommonListAdapter extends BaseExpandableAdapter<AppInfo>
 				&& v.getTag(R.id.tag_item_cache) instanceof AppInfo) {
 			AppInfo appInfo = (AppInfo) v.getTag(R.id.tag_item_cache);
 			// The cast requires this adapter to be built with an Activity context.
-			GameDetailActivity.startActivity((Activity) mContext, appInfo, 0);
+			GameDetailActivity.startActivity((Activity) mContext, appInfo, GameDetailActivity.TAB_ALL);
 		}
 	}
 

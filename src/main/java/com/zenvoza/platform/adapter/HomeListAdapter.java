@@ -56,7 +56,7 @@ public class HomeListAdapter extends BaseListAdapter<HomeCompoundInfo> {
 		@Override
 		public void onClick(View v) {
 			if (mMainFragment != null) {
-				mMainFragment.setCurrentFragment(1);
+				mMainFragment.setCurrentFragment(MainFragment.TAB_CIRCLE);
 			}
 
 		}
@@ -80,7 +80,7 @@ public class HomeListAdapter extends BaseListAdapter<HomeCompoundInfo> {
 	public int getItemViewType(int position) {
 		HomeCompoundInfo item = getItem(position);
 		// A null item is treated as an app row, type 0.
-		return item != null ? item.getItemType() : 0;
+		return item != null ? item.getItemType() : HomeCompoundInfo.TYPE_APP;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -94,7 +94,7 @@ public class HomeListAdapter extends BaseListAdapter<HomeCompoundInfo> {
 		// initAppItem puts the file hash in the plain tag. A recycled view always arrives with the
 		// same type, so the cast below matches.
 		if (convertView == null) {
-			if (itemType == 0) {
+			if (itemType == HomeCompoundInfo.TYPE_APP) {
 				appViewHolder = new AppViewHolder();
 
 				convertView = mInflater.inflate(R.layout.app_common_item_app_info, null);
@@ -127,14 +127,14 @@ public class HomeListAdapter extends BaseListAdapter<HomeCompoundInfo> {
 
 				appViewHolder.tv_download_speed = (TextView) convertView.findViewById(R.id.tv_downloading_speed);
 				convertView.setTag(R.id.tag_item_cache, appViewHolder);
-			} else if (itemType == 1) {
+			} else if (itemType == HomeCompoundInfo.TYPE_BANNER) {
 				bannerViewHolder = new BannerViewHolder();
 				convertView = mInflater.inflate(R.layout.app_item_home_ad, null);
 				bannerViewHolder.tvAdTitle = (TextView) convertView.findViewById(R.id.tv_ad_title);
 				bannerViewHolder.tvAdType = (ImageView) convertView.findViewById(R.id.tv_ad_type);
 				bannerViewHolder.ivAdIcon = (ImageView) convertView.findViewById(R.id.iv_ad_icon);
 				convertView.setTag(R.id.tag_item_cache, bannerViewHolder);
-			} else if (itemType == 2) {
+			} else if (itemType == HomeCompoundInfo.TYPE_CIRCLE) {
 				homeZoneViewHolder = new HomeZoneViewHolder();
 				convertView = mInflater.inflate(R.layout.app_item_home_circle, null);
 				homeZoneViewHolder.homeItemTitleLayoutView = (HomeItemTitleLayoutView) convertView
@@ -164,19 +164,19 @@ public class HomeListAdapter extends BaseListAdapter<HomeCompoundInfo> {
 				convertView.setTag(R.id.tag_item_cache, homeZoneViewHolder);
 			}
 		} else {
-			if (itemType == 0) {
+			if (itemType == HomeCompoundInfo.TYPE_APP) {
 				appViewHolder = (AppViewHolder) convertView.getTag(R.id.tag_item_cache);
-			} else if (itemType == 1) {
+			} else if (itemType == HomeCompoundInfo.TYPE_BANNER) {
 				bannerViewHolder = (BannerViewHolder) convertView.getTag(R.id.tag_item_cache);
-			} else if (itemType == 2) {
+			} else if (itemType == HomeCompoundInfo.TYPE_CIRCLE) {
 				homeZoneViewHolder = (HomeZoneViewHolder) convertView.getTag(R.id.tag_item_cache);
 			}
 		}
-		if (itemType == 0) {
+		if (itemType == HomeCompoundInfo.TYPE_APP) {
 			initAppItem(convertView, position, appViewHolder, getItem(position));
-		} else if (itemType == 1) {
+		} else if (itemType == HomeCompoundInfo.TYPE_BANNER) {
 			initBannerItem(convertView, position, bannerViewHolder, getItem(position));
-		} else if (itemType == 2) {
+		} else if (itemType == HomeCompoundInfo.TYPE_CIRCLE) {
 			initHomeCircleItem(convertView, position, homeZoneViewHolder, getItem(position));
 		}
 		return convertView;
@@ -457,13 +457,13 @@ public class HomeListAdapter extends BaseListAdapter<HomeCompoundInfo> {
 			HomeCompoundInfo homeCompoundInfo = mDatas.get(i);
 			// Order within each type is kept. Items of any other type are dropped.
 			switch (homeCompoundInfo.getItemType()) {
-			case 0:
+			case HomeCompoundInfo.TYPE_APP:
 				dataApp.add(homeCompoundInfo);
 				break;
-			case 1:
+			case HomeCompoundInfo.TYPE_BANNER:
 				dataBanner.add(homeCompoundInfo);
 				break;
-			case 2:
+			case HomeCompoundInfo.TYPE_CIRCLE:
 				dataHomeCircle.add(homeCompoundInfo);
 				break;
 			default:

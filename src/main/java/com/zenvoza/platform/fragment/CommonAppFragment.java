@@ -166,6 +166,6 @@ public class CommonAppFragment extends BaseListFragment<AppInfo> implements Down
     @Override
     protected void onListItemClick(AppInfo t) {
         super.onListItemClick(t);
-        GameDetailActivity.startActivity(getActivity(), t, 0);
+        GameDetailActivity.startActivity(getActivity(), t, GameDetailActivity.TAB_ALL);
     }
 }

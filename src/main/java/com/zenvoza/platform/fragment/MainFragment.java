@@ -121,11 +121,11 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
         // Keeps the radio group in step with swipes. Checking a button fires onCheckedChanged,
         // which sets the same, already current page again.
         switch (position) {
-            case 0:
+            case TAB_PLAY:
                 RadioButton rbHome = (RadioButton) mRadioGroup.findViewById(R.id.rb_tab_play);
                 rbHome.setChecked(true);
                 break;
-            case 1:
+            case TAB_CIRCLE:
                 RadioButton rbShiningJiu = (RadioButton) mRadioGroup.findViewById(R.id.rb_tab_circle);
                 rbShiningJiu.setChecked(true);
                 break;

@@ -259,7 +259,7 @@ public class TabGameFragment extends BaseListFragment<HomeCompoundInfo> implemen
         mGvRecommend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GameDetailActivity.startActivity(getActivity(), (AppInfo) mRecommendAdapter.getItem(position), 0);
+                GameDetailActivity.startActivity(getActivity(), (AppInfo) mRecommendAdapter.getItem(position), GameDetailActivity.TAB_ALL);
             }
         });
         /*开服*/
@@ -272,7 +272,7 @@ public class TabGameFragment extends BaseListFragment<HomeCompoundInfo> implemen
         mLvOpenServer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GameDetailActivity.startActivity(getActivity(), (AppInfo) mOpenServerAdapter.getItem(position), 0);
+                GameDetailActivity.startActivity(getActivity(), (AppInfo) mOpenServerAdapter.getItem(position), GameDetailActivity.TAB_ALL);
             }
         });
         mTvMoreOpenServer = mHomeMoreOpenServer.getVMore();
@@ -294,7 +294,7 @@ public class TabGameFragment extends BaseListFragment<HomeCompoundInfo> implemen
     public void onClick(View v) {
         if (v == mTvMore) {
             // 进入下载管理
-            DownloadManageActivity.startActivity(getActivity(), 1);
+            DownloadManageActivity.startActivity(getActivity(), DownloadManageActivity.TAB_DOWNLOADED);
         } else if (v == mLayoutMessage) {
             // 跳转系统消息
             if (mListSystem != null && mListSystem.size() > 0) {
@@ -648,15 +648,15 @@ public class TabGameFragment extends BaseListFragment<HomeCompoundInfo> implemen
     private void refreshTitle() {
         // An empty title keeps whatever text the layout already has; the same applies to the two
         // below.
-        String titleRecommend = GlobalTitleUtil.getInstance().getTitle(6);
+        String titleRecommend = GlobalTitleUtil.getInstance().getTitle(GlobalTitleUtil.TITLE_HOME_RECOMMEND);
         if (!TextUtils.isEmpty(titleRecommend)) {
             mTvTitleHomeRecommend.setText(titleRecommend);
         }
-        String titleOpenServer = GlobalTitleUtil.getInstance().getTitle(7);
+        String titleOpenServer = GlobalTitleUtil.getInstance().getTitle(GlobalTitleUtil.TITLE_HOME_OPEN_SERVER);
         if (!TextUtils.isEmpty(titleOpenServer)) {
             mTvTitleHomeOpenServer.setText(titleOpenServer);
         }
-        String titleHot = GlobalTitleUtil.getInstance().getTitle(8);
+        String titleHot = GlobalTitleUtil.getInstance().getTitle(GlobalTitleUtil.TITLE_HOME_HOT);
         if (!TextUtils.isEmpty(titleHot)) {
             mTvTitleHomeHot.setText(titleHot);
         }
@@ -770,11 +770,11 @@ public class TabGameFragment extends BaseListFragment<HomeCompoundInfo> implemen
             switch (homeCompoundInfo.getItemType()) {
                 // Type 0 rows open game detail and type 1 rows follow the banner action; other
                 // types ignore clicks.
-                case 0:
+                case HomeCompoundInfo.TYPE_APP:
                     AppInfo appInfo = homeCompoundInfo.getAppInfo();
-                    GameDetailActivity.startActivity(getActivity(), appInfo, 0);
+                    GameDetailActivity.startActivity(getActivity(), appInfo, GameDetailActivity.TAB_ALL);
                     break;
-                case 1:
+                case HomeCompoundInfo.TYPE_BANNER:
                     BannerInfo bannerInfo = homeCompoundInfo.getBannerInfo();
                     JumpUtil.handleJump(getActivity(), bannerInfo.getActInfo());
                     break;
@@ -835,7 +835,7 @@ public class TabGameFragment extends BaseListFragment<HomeCompoundInfo> implemen
             AppInfo appInfo;
             for (int i = 0; i < count; i++) {
                 HomeCompoundInfo homeCompoundInfo = allGames.get(i);
-                if (homeCompoundInfo.getItemType() == 0) {
+                if (homeCompoundInfo.getItemType() == HomeCompoundInfo.TYPE_APP) {
                     appInfo = homeCompoundInfo.getAppInfo();
                     // 已经安装 不显示
                     if (appInfo != null

@@ -149,7 +149,7 @@ public class GiftToastUtil {
                         // Without app info there is no page to open, so the click does nothing and
                         // the prompt stays up.
                         if (mAppInfo != null) {
-                            GameDetailActivity.startActivity(mActivity, mAppInfo, 1);
+                            GameDetailActivity.startActivity(mActivity, mAppInfo, GameDetailActivity.TAB_GIFT);
                             dismiss();
                         }
                     }

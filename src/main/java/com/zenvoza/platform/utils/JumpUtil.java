@@ -22,19 +22,19 @@ public class JumpUtil {
             if (actinfo != null) {
                 try {
                     switch (actinfo.getActId()) {
-                        case 100:
+                        case ActInfo.ID_GAME_DETAIL:
                             jumpToGameDetail(act, actinfo.getDataId(), actinfo.getTitle());
                             break;
-                        case 101:
+                        case ActInfo.ID_EXTERNAL_BROSWER:
                             AppUtil.openUrl(act, actinfo.getUrl());
                             break;
-                        case 102:
+                        case ActInfo.ID_INTERNAL_BROSWER:
                             GameWebActivity.startActivity(act, actinfo.getUrl(), null, true);
                             break;
-                        case 103:
+                        case ActInfo.ID_H5_GAME:
                             GameWebActivity.startActivity(act, actinfo.getUrl(), null, false);
                             break;
-                        case 104:
+                        case ActInfo.ID_MY_WALLET:
                             Intent rchargeIntent;
                             // A user who is not logged in is sent to the login screen instead of
                             // the recharge screen.
@@ -45,12 +45,12 @@ public class JumpUtil {
                             }
                             act.startActivity(rchargeIntent);
                             break;
-                        case 105:
+                        case ActInfo.ID_CIRCLE_NORMAL:
                             // dataId must parse as a long. A malformed value throws
                             // NumberFormatException, which the catch below swallows.
                             CircleDetailActivity.startActivity(act, Long.parseLong(actinfo.getDataId()));
                             break;
-                        case 106:
+                        case ActInfo.ID_CIRCLE_PIC:
                             CirclePornDetailActivity.startActivity(act, Long.parseLong(actinfo.getDataId()));
                             break;
                         default:
@@ -74,7 +74,7 @@ public class JumpUtil {
             AppInfo appInfo = new AppInfo();
             appInfo.setAppId(Integer.parseInt(pageId));
             appInfo.setAppName(pageTitle);
-            GameDetailActivity.startActivity(activity, appInfo, 0);
+            GameDetailActivity.startActivity(activity, appInfo, GameDetailActivity.TAB_ALL);
         }
     }
 }
