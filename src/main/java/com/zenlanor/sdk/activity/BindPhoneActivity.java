@@ -272,7 +272,7 @@ public class BindPhoneActivity extends BaseCommonTitleFragmentActivity implement
 			// 发送验证码申请
 			RequestValidateCodeTask task = new RequestValidateCodeTask();
 			// Type 3 must match the preference key used for the remaining-count bookkeeping.
-			RequestValidateCodeTask.RequestVerifiyCodeResponse response = task.request(userName, mobilePhone, 3);
+			RequestValidateCodeTask.RequestVerifiyCodeResponse response = task.request(userName, mobilePhone, RequestValidateCodeTask.SMS_TYPE_BIND_PHONE);
 			// 处理申请结果
 			if (response != null) {
 				if (response.isSuccess()) {

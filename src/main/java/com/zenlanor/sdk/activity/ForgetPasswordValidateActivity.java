@@ -151,7 +151,7 @@ public class ForgetPasswordValidateActivity extends BaseCommonTitleFragmentActiv
 			RequestValidateCodeTask rvct = new RequestValidateCodeTask();
 			// The countdown starts before the request. Type 2 must match the preference key used
 			// for the remaining count.
-			RequestValidateCodeTask.RequestVerifiyCodeResponse rvcr = rvct.request(userName, mobilePhone, 2);
+			RequestValidateCodeTask.RequestVerifiyCodeResponse rvcr = rvct.request(userName, mobilePhone, RequestValidateCodeTask.SMS_TYPE_RESET_PASSWORD);
 			// 处理申请结果
 			if (rvcr != null) {
 				if (rvcr.isSuccess()) {

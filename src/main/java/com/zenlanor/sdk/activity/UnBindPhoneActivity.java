@@ -233,7 +233,7 @@ public class UnBindPhoneActivity extends BaseCommonTitleFragmentActivity impleme
                 // it runs. A failure result cancels it.
                 sendEmptyUiMessage(MSG_UI_COUNT_DOWN);
                 RequestValidateCodeTask rvct = new RequestValidateCodeTask();
-                RequestValidateCodeTask.RequestVerifiyCodeResponse checkData = rvct.request(userName, mobilePhone, 4);
+                RequestValidateCodeTask.RequestVerifiyCodeResponse checkData = rvct.request(userName, mobilePhone, RequestValidateCodeTask.SMS_TYPE_UNBIND_PHONE);
                 if (checkData != null) {
                     if (checkData.isSuccess()) {
                         sendEmptyUiMessage(MSG_UI_REQUEST_CHECKCODE_SUCCESS);
