@@ -109,7 +109,7 @@ public class HomeJobsTest {
 		return home(activity).getView().findViewById(id);
 	}
 
-	/** X1: how many statistics of the id (and data id, if given) the server has received. */
+	/** How many statistics of the id (and data id, if given) the server has received. */
 	static int stats(int id, String... dataId) {
 		JSONArray list = server("stats?id=" + id).optJSONArray("stats");
 		int n = 0;
@@ -123,7 +123,7 @@ public class HomeJobsTest {
 		waitFor(() -> stats(id, dataId) > before);
 	}
 
-	/** S1 + H1 (+ H4, H7, H8 home block): the splash sends the start statistic and opens the main screen. */
+	/** The splash sends the start statistic and opens the main screen. */
 	@Test
 	public void launchShowsHomeListAndHeaders() throws Exception {
 		AppPreferences.getInstance().setSystemMsgLastTime(0);
@@ -145,7 +145,7 @@ public class HomeJobsTest {
 		assertTrue(((RadioButton) activity.findViewById(R.id.rb_tab_play)).isChecked());
 	}
 
-	/** H1: scrolled to its end, the home list loads its next page. */
+	/** Scrolled to its end, the home list loads its next page. */
 	@Test
 	public void homeListLoadsItsNextPageAtTheEnd() {
 		MainActivity activity = launch();
@@ -157,7 +157,7 @@ public class HomeJobsTest {
 		waitFor(() -> list.getAdapter().getCount() > first);
 	}
 
-	/** H2: the sort button's pop-up lists the classes; picking one reloads the list with that class only. */
+	/** The sort button's pop-up lists the classes; picking one reloads the list with that class only. */
 	@Test
 	public void sortByClassReloadsList() {
 		MainActivity activity = launch();
@@ -186,7 +186,7 @@ public class HomeJobsTest {
 		assertTrue(games > 0);
 	}
 
-	/** H3: banners, an ad row and a circle block follow their ActInfo (JumpUtil). */
+	/** Banners, an ad row and a circle block follow their ActInfo (JumpUtil). */
 	@Test
 	public void bannerAdRowAndCircleBlockJump() {
 		MainActivity activity = launch();
@@ -233,7 +233,7 @@ public class HomeJobsTest {
 		return names;
 	}
 
-	/** H4: tapping the marquee follows the system message, hides the bar and counts statistic 1008. */
+	/** Tapping the marquee follows the system message, hides the bar and counts statistic 1008. */
 	@Test
 	public void messageMarqueeOpensMessage() throws Exception {
 		AppPreferences.getInstance().setSystemMsgLastTime(0);
@@ -245,7 +245,7 @@ public class HomeJobsTest {
 		waitForStat(before, 1008);
 	}
 
-	/** H5: the home pop-up ad (30102) shows once its image has loaded; a tap follows it. */
+	/** The home pop-up ad (30102) shows once its image has loaded; a tap follows it. */
 	@Test
 	public void homePopAdShows() {
 		AppPreferences.getInstance().setImportantPageId(0);
@@ -259,7 +259,7 @@ public class HomeJobsTest {
 		waitForStat(before, 1006);
 	}
 
-	/** H7: a recommended game opens its detail. */
+	/** A recommended game opens its detail. */
 	@Test
 	public void recommendGridOpensDetail() {
 		MainActivity activity = launch();
@@ -269,7 +269,7 @@ public class HomeJobsTest {
 		assertNotNull(intent);
 	}
 
-	/** H8: "more" on the open-server block opens the full list (30113), grouped by day. */
+	/** "more" on the open-server block opens the full list (30113), grouped by day. */
 	@Test
 	public void openServerMoreShowsFullList() {
 		MainActivity activity = launch();
@@ -324,7 +324,7 @@ public class HomeJobsTest {
 	}
 
 
-	/** H6: a game downloaded from the home list and not installed is offered in the install block. */
+	/** A game downloaded from the home list and not installed is offered in the install block. */
 	@Test
 	public void downloadedGameIsOfferedForInstall() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -349,7 +349,7 @@ public class HomeJobsTest {
 		int[] before = { stats(1003, appId), stats(1004, appId), stats(1005, appId) };
 		list.getAdapter().getView(row, null, list).findViewById(R.id.btn_magic).performClick();
 		waitFor(() -> DownloadHelper.isDownloadFinish(game.getFileHash()) && shown(activity, R.id.layout_install_notice));
-		// X1: the download's click, start and finish are counted with the game's id
+		// The download's click, start and finish are counted with the game's id
 		waitForStat(before[0], 1003, appId);
 		waitForStat(before[1], 1004, appId);
 		waitForStat(before[2], 1005, appId);
@@ -366,7 +366,7 @@ public class HomeJobsTest {
 	}
 
 
-	/** The drawer's message bar: the home's message load feeds it, again after a login (H4); a tap follows the message. */
+	/** The drawer's message bar: the home's message load feeds it, again after a login; a tap follows the message. */
 	@Test
 	public void drawerMessageBarFollowsLogin() {
 		SdkTestGame.newProcess();
@@ -387,7 +387,7 @@ public class HomeJobsTest {
 		waitForStat(before, 1009);
 	}
 
-	/** X2: the first BACK only warns, a second within 2 s exits and stops the download service. */
+	/** The first BACK only warns, a second within 2 s exits and stops the download service. */
 	@Test
 	public void doubleBackExits() {
 		MainActivity activity = launch();

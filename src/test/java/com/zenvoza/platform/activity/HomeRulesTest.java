@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
 
-	/** H1 paging: pages follow each other without repeats, the header batch comes with page 1 only, past the end is empty. */
+	/** Pages follow each other without repeats, the header batch comes with page 1 only, past the end is empty. */
 	@Test
 	public void homeListPages() {
 		HomeTask.Response first = new HomeTask().request(true, 1, 5, "");
@@ -57,7 +57,7 @@ public class HomeRulesTest {
 		return all;
 	}
 
-	/** H5: the pop-up (times 3) shows on the first three home loads and not on the fourth. */
+	/** The pop-up (times 3) shows on the first three home loads and not on the fourth. */
 	@Test
 	public void popUpShowsAsManyTimesAsSet() {
 		AppPreferences.getInstance().setImportantPageId(0);
@@ -81,7 +81,7 @@ public class HomeRulesTest {
 		return n;
 	}
 
-	/** H4: a system message once opened stays hidden on the next load. */
+	/** A system message once opened stays hidden on the next load. */
 	@Test
 	public void openedMessageStaysHidden() {
 		AppPreferences.getInstance().setSystemMsgLastTime(0);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppControlerTest {
 
-	/** S2: the start's background work: installed catalog games (30109), their updates (30107), the saved account logs in. */
+	/** The start's background work: installed catalog games (30109), their updates (30107), the saved account logs in. */
 	@Test
 	public void startFindsInstalledGamesAndUpdatesAndLogsIn() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -157,7 +157,7 @@ public class DownloadJobsTest {
 	}
 
 	/**
-	 * D1, GF3, D2, M1: 下载 on the game's detail page downloads its APK; the gifts the server hands out
+	 * 下载 on the game's detail page downloads its APK; the gifts the server hands out
 	 * on the start are told in the page; the file shows under 已下载, the game under 我的游戏; 清除全部历史记录
 	 * takes the file off 已下载.
 	 */
@@ -195,7 +195,7 @@ public class DownloadJobsTest {
 		return listed;
 	}
 
-	/** D1, D2: a download under way is under 下载中, where a tapped row offers 删除; a second tap pauses it (继续), a third continues it from where it stopped. */
+	/** A download under way is under 下载中, where a tapped row offers 删除; a second tap pauses it (继续), a third continues it from where it stopped. */
 	@Test
 	public void pauseAndContinueFromTheButton() throws Exception {
 		final byte[] data = new byte[200 * 1024];
@@ -297,7 +297,7 @@ public class DownloadJobsTest {
 		finished(app.getFileHash());
 	}
 
-	/** D3, M1: with auto-install and auto-delete on, a finished download is handed to the installer; once installed,
+	/** With auto-install and auto-delete on, a finished download is handed to the installer; once installed,
 	 * its APK is deleted, the button starts the game and the game is under 我的游戏. */
 	@Test
 	public void finishedDownloadIsInstalledThenListedAsMyGame() {
@@ -325,7 +325,7 @@ public class DownloadJobsTest {
 		assertEquals(1006, ((AppInfo) mine.getItem(0)).getAppId());
 	}
 
-	/** D4: an installed game older than the catalogue's is offered under 可更新 and its button updates it;
+	/** An installed game older than the catalogue's is offered under 可更新 and its button updates it;
 	 * once the update is downloaded, 可更新 no longer offers it. */
 	@Test
 	public void olderInstalledGameIsUpdated() {

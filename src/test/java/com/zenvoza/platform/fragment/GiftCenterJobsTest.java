@@ -74,7 +74,7 @@ public class GiftCenterJobsTest {
 		assertTrue(held.getCardNum().length() > 0);
 	}
 
-	/** GF1 in the gift center: logged out, 领取 sends the user to log in; after the login the claim is made. */
+	/** Logged out, 领取 sends the user to log in; after the login the claim is made. */
 	@Test
 	public void getGiftInCenterAfterLogin() {
 		SdkTestGame.newProcess();
