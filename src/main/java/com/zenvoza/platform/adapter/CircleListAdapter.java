@@ -82,8 +82,8 @@ public class CircleListAdapter extends BaseListAdapter<CircleInfo> implements Do
 			holder.iv_zan_icon = (ImageView) convertView.findViewById(R.id.iv_zan_icon);
 			holder.tv_zan_num = (TextView) convertView.findViewById(R.id.tv_zan_num);
 			
-			holder.layout_bottom_line = (View) convertView.findViewById(R.id.layout_bottom_line);
-			holder.view_bottom_line = (View) convertView.findViewById(R.id.view_bottom_line);
+			holder.layout_bottom_line = convertView.findViewById(R.id.layout_bottom_line);
+			holder.view_bottom_line = convertView.findViewById(R.id.view_bottom_line);
 			
 			holder.layout_comment = (LinearLayout) convertView.findViewById(R.id.layout_comment);
 			holder.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);

@@ -125,7 +125,7 @@ public class AbsDialog extends BaseDialog {
         mBtnConfirm = (Button)findViewById(R.id.btn_confirm);
         mBtnCancel = (Button)findViewById(R.id.btn_cancel);
         mLayoutBottomBtn = (LinearLayout)findViewById(R.id.layout_bottom_btn);
-        mFirstSpace = (View)findViewById(R.id.first_space);
+        mFirstSpace = findViewById(R.id.first_space);
         LinearLayout mainLayout = (LinearLayout)findViewById(R.id.relayout_addview);
         //1.设置标题栏view
         if (!TextUtils.isEmpty(mTitle)) {

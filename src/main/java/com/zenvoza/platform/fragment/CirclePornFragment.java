@@ -239,7 +239,7 @@ public class CirclePornFragment extends BaseWorkerFragment implements
             sendEmptyUiMessage(MSG_UI_START_LOADING);
             // The zone id of the last loaded item is the paging cursor. -1 is sent when there is
             // no item.
-            CircleInfo t = (CircleInfo) adapter.getItem(adapter.getCount() - 1);
+            CircleInfo t = adapter.getItem(adapter.getCount() - 1);
 
             try {
                 CircleClassListTask task = new CircleClassListTask();

@@ -169,7 +169,7 @@ public class GameDetailAllFragment extends BaseWorkerFragment implements View.On
             if (gifts!=null && gifts.size()!=0) {
                 GameDetailActivity activity = (GameDetailActivity) getActivity();
                 if (UserManager.isLogin() && activity.getDetailData().size() > 0) {  //已登录且有登录前保存的请求，继续执行
-                    Bundle bundle = (Bundle) activity.getDetailData().remove(0);
+                    Bundle bundle = activity.getDetailData().remove(0);
                     GiftInfo giftInfo = bundle.getParcelable("giftInfo");
                     int requestType = bundle.getInt("type");
                     for (int i = 0; i < gifts.size(); i++) {

@@ -184,7 +184,7 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 		if( UserManager.isLogin() && activity.getGiftListData().size() > 0 ) {
 			// Only the first parked entry is taken, and it is removed whether or not it matches a
 			// gift of this game. Every gift with the same id sends the request again.
-			Bundle bundle = (Bundle) activity.getGiftListData().remove(0);
+			Bundle bundle = activity.getGiftListData().remove(0);
 			GiftInfo giftInfo = bundle.getParcelable("giftInfo");
 			int requestType = bundle.getInt("type");
 			for( int i = 0; i < gifts.size(); i++ ) {
@@ -307,7 +307,7 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 							message.what = MSG_UI_GET_GIFT_SUCCEED;
 							// The same bundle is reused, so the position and other keys reach the
 							// UI handler next to the new gift.
-							bundle1.putParcelable("giftInfo", (GiftInfo) response.getGiftInfo());
+							bundle1.putParcelable("giftInfo", response.getGiftInfo());
 							message.obj = bundle1;
 							message.sendToTarget();
 							return;
@@ -336,7 +336,7 @@ public class GameDetailGiftListFragment extends BaseListFragment<GiftInfo> {
 						if( response.getGiftInfo() != null ) {
 							Message message = obtainUiMessage();
 							message.what = MSG_UI_TRY_GET_GIFT_SUCCEED;
-							bundle2.putParcelable("giftInfo", (GiftInfo) response.getGiftInfo());
+							bundle2.putParcelable("giftInfo", response.getGiftInfo());
 							message.obj = bundle2;
 							message.sendToTarget();
 							return;

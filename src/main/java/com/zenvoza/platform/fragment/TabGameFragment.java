@@ -259,7 +259,7 @@ public class TabGameFragment extends BaseListFragment<HomeCompoundInfo> implemen
         mGvRecommend.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GameDetailActivity.startActivity(getActivity(), (AppInfo) mRecommendAdapter.getItem(position), GameDetailActivity.TAB_ALL);
+                GameDetailActivity.startActivity(getActivity(), mRecommendAdapter.getItem(position), GameDetailActivity.TAB_ALL);
             }
         });
         /*开服*/
@@ -272,7 +272,7 @@ public class TabGameFragment extends BaseListFragment<HomeCompoundInfo> implemen
         mLvOpenServer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                GameDetailActivity.startActivity(getActivity(), (AppInfo) mOpenServerAdapter.getItem(position), GameDetailActivity.TAB_ALL);
+                GameDetailActivity.startActivity(getActivity(), mOpenServerAdapter.getItem(position), GameDetailActivity.TAB_ALL);
             }
         });
         mTvMoreOpenServer = mHomeMoreOpenServer.getVMore();

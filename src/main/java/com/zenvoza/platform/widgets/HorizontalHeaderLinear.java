@@ -63,7 +63,7 @@ public class HorizontalHeaderLinear extends RelativeLayout implements View.OnCli
 		// Nothing is measured yet, so this returns the circle_banner_margin_left dimension until
 		// the first item click.
 		this.headerMarginLeft = getHeaderMarginLeft(0);
-		this.indicateHight = (int) getResources().getDimensionPixelOffset(R.dimen.circle_indicate_height);
+		this.indicateHight = getResources().getDimensionPixelOffset(R.dimen.circle_indicate_height);
 		ViewGroup.LayoutParams lps = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		setLayoutParams(lps);
@@ -101,9 +101,9 @@ public class HorizontalHeaderLinear extends RelativeLayout implements View.OnCli
 		// scrolled from code.
 		indicateSV = (NonTouchHorizontalScrollView) viewContainer.findViewById(R.id.sv_circle_indicate);
 
-		indicateBlank1 = (View) viewContainer.findViewById(R.id.v_circle_blank1);
-		indicateBlank2 = (View) viewContainer.findViewById(R.id.v_circle_blank2);
-		indicate = (View) viewContainer.findViewById(R.id.v_circle_indicate);
+		indicateBlank1 = viewContainer.findViewById(R.id.v_circle_blank1);
+		indicateBlank2 = viewContainer.findViewById(R.id.v_circle_blank2);
+		indicate = viewContainer.findViewById(R.id.v_circle_indicate);
 		initIndicate();
 	}
 
@@ -119,7 +119,7 @@ public class HorizontalHeaderLinear extends RelativeLayout implements View.OnCli
 			leftMargin = (this.screenWidth - measuredWidth) / 2;
 		} else
 		{
-			leftMargin = (int) getResources().getDimensionPixelOffset(R.dimen.circle_banner_margin_left);
+			leftMargin = getResources().getDimensionPixelOffset(R.dimen.circle_banner_margin_left);
 		}
 
 		return leftMargin;
@@ -154,7 +154,7 @@ public class HorizontalHeaderLinear extends RelativeLayout implements View.OnCli
 				itemView = LayoutInflater.from(context).inflate(R.layout.app_item_circle_header, null);
 				Holder holder = new Holder();
 				holder.textView = (TextView) itemView.findViewById(R.id.tv_circle_header_title);
-				holder.banner = (View) itemView.findViewById(R.id.banner_indicate);
+				holder.banner = itemView.findViewById(R.id.banner_indicate);
 				if (mDatas.size() < 5)
 				{
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.textView.getLayoutParams();

@@ -174,7 +174,7 @@ public class HomeJobsTest {
 		}
 		menu.performItemClick(null, card, card);
 		ListView list = list(activity);
-		waitFor(() -> ((TextView) ((HomeItemTitleLayoutView) header).getTvTitle()).getText().toString().equals("卡牌策略"));
+		waitFor(() -> ((HomeItemTitleLayoutView) header).getTvTitle().getText().toString().equals("卡牌策略"));
 		int games = 0;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
