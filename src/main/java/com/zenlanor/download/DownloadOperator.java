@@ -120,8 +120,7 @@ public class DownloadOperator extends BaseDbTableOperator<DownloadFile>{
 												null, 
 												null, 
 												orderBy);
-		List<DownloadFile> list = getDownloadFileFromCursor(c);
-		return list;
+		return getDownloadFileFromCursor(c);
 	}
 	@Override
 	public List<DownloadFile> query(String whereClause, String[] whereArgs, String orderBy, int limit) {
@@ -135,8 +134,7 @@ public class DownloadOperator extends BaseDbTableOperator<DownloadFile>{
 												null, 
 												orderBy, 
 												String.valueOf(limit));
-		List<DownloadFile> list = getDownloadFileFromCursor(c);
-		return list;
+		return getDownloadFileFromCursor(c);
 	}
 
 	@Override

@@ -246,8 +246,7 @@ public final class UserUtil
                 String userjson = EncryptUtil.unEncrypt(tmpstr);
                 if (!TextUtils.isEmpty(userjson))
                 {
-                    User user = User.parse(userjson);
-                    return user;
+                    return User.parse(userjson);
                 }
             }
         }

@@ -21,8 +21,7 @@ public class LoginLoadingFragment extends BaseWorkerFragment {
     private TextView mTvLoginLoadingMsg;
 
     public static LoginLoadingFragment newInstance() {
-        LoginLoadingFragment fragment = new LoginLoadingFragment();
-        return fragment;
+        return new LoginLoadingFragment();
     }
 
     @Override

@@ -60,20 +60,17 @@ public class MyGameOperator extends BaseDbTableOperator<AppInfo> {
 		cv.put(MyGameTable.APP_NAME_PY, appInfo.getAppNamePy());
 		cv.put(MyGameTable.SIGNATURE, appInfo.getSignature());
 		cv.put(MyGameTable.TAG, appInfo.getTag());
-		long id = getWritableDatabase().insert(MyGameTable.TABLE_NAME, null, cv);
-		return id;
+		return getWritableDatabase().insert(MyGameTable.TABLE_NAME, null, cv);
 	}
 
 	@Override
 	public long update(ContentValues cv, String selection, String[] selectionArgs) {
-		long id = getWritableDatabase().update(MyGameTable.TABLE_NAME, cv, selection, selectionArgs);
-		return id;
+		return getWritableDatabase().update(MyGameTable.TABLE_NAME, cv, selection, selectionArgs);
 	}
 
 	@Override
 	public long delete(String selection, String[] selectionArgs) {
-		long id = getWritableDatabase().delete(MyGameTable.TABLE_NAME, selection, selectionArgs);
-		return id;
+		return getWritableDatabase().delete(MyGameTable.TABLE_NAME, selection, selectionArgs);
 	}
 
 	/**

@@ -60,20 +60,17 @@ public class ZanOperator extends BaseDbTableOperator<ZanInfo> {
 		cv.put(ZanTable.USER_ID, zanInfo.getUserId());
 		cv.put("createAt", System.currentTimeMillis());
 		cv.put("modifiedAt", System.currentTimeMillis());
-		long id = getWritableDatabase().insert(ZanTable.TABLE_NAME, null, cv);
-		return id;
+		return getWritableDatabase().insert(ZanTable.TABLE_NAME, null, cv);
 	}
 
 	@Override
 	public long update(ContentValues cv, String selection, String[] selectionArgs) {
-		long id = getWritableDatabase().update(ZanTable.TABLE_NAME, cv, selection, selectionArgs);
-		return id;
+		return getWritableDatabase().update(ZanTable.TABLE_NAME, cv, selection, selectionArgs);
 	}
 
 	@Override
 	public long delete(String selection, String[] selectionArgs) {
-		long id = getWritableDatabase().delete(ZanTable.TABLE_NAME, selection, selectionArgs);
-		return id;
+		return getWritableDatabase().delete(ZanTable.TABLE_NAME, selection, selectionArgs);
 	}
 
 	/**

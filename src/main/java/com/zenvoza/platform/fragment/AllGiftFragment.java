@@ -69,8 +69,7 @@ public class AllGiftFragment extends BaseExpandableListFragment<AppInfo> {
      * @return
      */
     public static AllGiftFragment newInstance() {
-        AllGiftFragment mFragment = new AllGiftFragment();
-        return mFragment;
+        return new AllGiftFragment();
     }
 
     @Override

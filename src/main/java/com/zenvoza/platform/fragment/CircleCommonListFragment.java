@@ -369,8 +369,7 @@ public class CircleCommonListFragment extends BaseListFragment<CircleInfo>
     private String getTime() {
         final SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm",
                 Locale.CHINA);
-        String date = sdf.format(new Date());
-        return date;
+        return sdf.format(new Date());
     }
 
     @Override

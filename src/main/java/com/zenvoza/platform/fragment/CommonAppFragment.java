@@ -29,8 +29,7 @@ public class CommonAppFragment extends BaseListFragment<AppInfo> implements Down
     private DownloadProgressHelper mDownloadProgressHelper;
 
     public static CommonAppFragment newInstance() {
-        CommonAppFragment cf = new CommonAppFragment();
-        return cf;
+        return new CommonAppFragment();
     }
 
     @Override

@@ -27,8 +27,7 @@ public class MyGiftFragment extends BaseExpandableListFragment<AppInfo> {
     private View mViewNoData;
 
     public static MyGiftFragment newInstance() {
-        MyGiftFragment mFragment = new MyGiftFragment();
-        return mFragment;
+        return new MyGiftFragment();
     }
 
     @Override

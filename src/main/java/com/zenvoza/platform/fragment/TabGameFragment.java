@@ -197,8 +197,7 @@ public class TabGameFragment extends BaseListFragment<HomeCompoundInfo> implemen
     private ArrayList<SortMenuInfo> mSortMenuInfoList;
 
     public static TabGameFragment newInstance() {
-        TabGameFragment homeFragment = new TabGameFragment();
-        return homeFragment;
+        return new TabGameFragment();
     }
 
     @Override

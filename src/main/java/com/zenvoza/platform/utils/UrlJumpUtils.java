@@ -59,8 +59,7 @@ public class UrlJumpUtils {
      */
     private static int getFieldInt(String field, String url) {
         // A non-numeric value throws NumberFormatException, which urlJump catches.
-        int value = Integer.parseInt(getFieldString(field, url));
-        return value;
+        return Integer.parseInt(getFieldString(field, url));
     }
 
     /**
