@@ -293,12 +293,12 @@ public class AsyncImageLoader {
 
 	}
 
-	static class ImageDownloadListener implements MyHttpClient.IDownloadListener {
+	public static class ImageDownloadListener implements MyHttpClient.IDownloadListener {
 		private String savePath;
 
 		private FileOutputStream fos;
 
-		ImageDownloadListener(String savePath) {
+		public ImageDownloadListener(String savePath) {
 			this.savePath = savePath;
 		}
 
@@ -331,11 +331,11 @@ public class AsyncImageLoader {
 
 		private boolean isError;
 
-		boolean isError() {
+		public boolean isError() {
 			return isError;
 		}
 
-		private void close() {
+		public void close() {
 			if (fos != null) {
 				try {
 					fos.close();

@@ -15,9 +15,9 @@ import com.zenlanor.framework.http.AbstractRequestPackage;
 import com.zenlanor.framework.http.MyHttpClient;
 import com.zenlanor.framework.utils.BitmapUtil;
 import com.zenlanor.framework.utils.SDCardUtil;
+import com.zenlanor.sdk.utils.AsyncImageLoader.ImageDownloadListener;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -392,53 +392,6 @@ public class AsyncImageLoader {
         @Override
         public int getRequestType() {
             return 1;
-        }
-    }
-
-    static class ImageDownloadListener implements MyHttpClient.IDownloadListener {
-        private boolean isError;
-        private String savePath;
-        private FileOutputStream fos;
-
-        ImageDownloadListener(String savePath) {
-            this.savePath = savePath;
-        }
-
-        @Override
-        public void onProgressChanged(byte[] data, int offset, int length, int progress) {
-            try {
-                if (fos == null) {
-                    File file = new File(savePath);
-                    if (!file.exists()) {
-                        File parent = file.getParentFile();
-                        if (!parent.exists()) {
-                            parent.mkdirs();
-                        }
-                        file.createNewFile();
-                    }
-                    fos = new FileOutputStream(file);
-                }
-                fos.write(data, offset, length);
-            } catch (Exception e) {
-                isError = true;
-                e.printStackTrace();
-            }
-        }
-
-        boolean isError() {
-            return isError;
-        }
-
-        private void close() {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (Exception e) {
-                    isError = true;
-                    e.printStackTrace();
-                }
-                fos = null;
-            }
         }
     }
 
