@@ -329,6 +329,12 @@ public class GameWebActivity extends BaseCommonTitleFragmentActivity implements 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtil.d(TAG, "shouldOverrideUrlLoading url is " + url);
+            // 只有本页所在域名的链接留在带有android接口的页面里，站外链接交给浏览器
+            String host = Uri.parse(url).getHost();
+            if (host != null && !host.equals(Uri.parse(mUrl).getHost())) {
+                AppUtil.openUrl(GameWebActivity.this, url);
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }
@@ -681,7 +687,7 @@ public class GameWebActivity extends BaseCommonTitleFragmentActivity implements 
 
                         if (state == 3) {
                             // 下载速度
-                            speed = String.valueOf(DownloadHelper.getDownloadingSpeed(df)).replace("KB/s", "");
+                            speed = String.valueOf(DownloadHelper.getDownloadingSpeed(df)).replace("K/S", "");
                         }
                     }
                     if (state != 0) {
@@ -1118,6 +1124,7 @@ public class GameWebActivity extends BaseCommonTitleFragmentActivity implements 
      * @param isNav
      */
     protected void _setIsNav(int isNav) {
+        mIsNav = isNav;
         Message m = new Message();
         m.what = MSG_UI_SET_ISNAV;
         m.arg1 = isNav;

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.zenlanor.sdk.SdkTestGame;
@@ -30,6 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
@@ -60,7 +66,16 @@ public class WebJobsTest {
 		GameWebActivity web = Robolectric.buildActivity(GameWebActivity.class, intent).setup().get();
 		WebView view = (WebView) web.findViewById(R.id.gm_web_view);
 		assertEquals("http://i.app-host.example/h5/game.html?isnav=1", shadowOf(view).getLastLoadedUrl());
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://i.app-host.example/h5/rank.html");
+		assertEquals("http://i.app-host.example/h5/rank.html", shadowOf(view).getLastLoadedUrl());
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/page.html");
+		assertEquals("http://i.app-host.example/h5/rank.html", shadowOf(view).getLastLoadedUrl());
+		assertEquals("http://elsewhere.example/page.html", shadowOf(web).getNextStartedActivity().getDataString());
 		GameWebActivity.JavaWebExternal js = (GameWebActivity.JavaWebExternal) bridge(web);
+		js.setIsNav(0);
+		js.showPage();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(View.GONE, web.findViewById(R.id.app_common_title_bar).getVisibility());
 
 		js.invokeLogin("h5");
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -88,6 +103,18 @@ public class WebJobsTest {
 		js.initAppState(apps);
 		waitUntil("states told", () -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:initAppStateCallBack(")
 				&& shadowOf(view).getLastLoadedUrl().contains("\"versionCode\":2"));
+
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			String hash = "silent-" + System.nanoTime();
+			JSONObject stalled = new JSONObject(app.toString()).put("filehash", hash)
+					.put("downloadUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/silent.apk");
+			assertEquals(1, js.startDownload(stalled.toString()));
+			waitUntil("downloading", () -> DownloadServiceUtil.isDownloading(hash));
+			js.initAppState(new JSONArray().put(stalled).toString());
+			waitUntil("speed told", () -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:initAppStateCallBack(")
+					&& shadowOf(view).getLastLoadedUrl().contains("\"speed\":\"0\""));
+			DrawerTestSupport.forgetDownload(hash);
+		}
 	}
 
 	@Test
