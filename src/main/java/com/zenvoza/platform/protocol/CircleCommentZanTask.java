@@ -34,8 +34,7 @@ public class CircleCommentZanTask {
     }
 
     /**
-     * Success only means a 30411 entry came back; its code and message are read but do not change
-     * the result.
+     * Success only when the 30411 entry's code is 1; its message is kept on the response.
      */
     private class HttpResponsePackage extends
             BaseResponsePackage<CommonResponse> {
@@ -52,7 +51,8 @@ public class CircleCommentZanTask {
                     int code = jsonObj.getInt("code");
                     String msg = jsonObj.getString("message");
                     if (cmd == 30411) {
-                        responseObj.setSuccess(true);
+                        responseObj.setSuccess(code == 1);
+                        responseObj.setMsg(msg);
                     }
                 }
             } catch (JSONException e) {

@@ -57,13 +57,12 @@ public class ZanTask {
 				for (int i = 0; i < size; i++) {
 					jsonObj = respArray.getJSONObject(i);
 					int cmd = jsonObj.getInt("cmd");
-					// read only to fail on malformed entries
-					jsonObj.getInt("code");
-					jsonObj.getString("message");
-					// Success is set whenever a 30410 entry exists, whatever its code, and the
-					// server message is not stored.
+					int code = jsonObj.getInt("code");
+					String message = jsonObj.getString("message");
+					// Success only when the 30410 entry's code is 1; the server message is kept.
 					if(cmd == 30410){
-						responseObj.setSuccess(true);
+						responseObj.setSuccess(code == 1);
+						responseObj.setMsg(message);
 					}
 				}
 			} catch (JSONException e) {
@@ -83,7 +82,7 @@ public class ZanTask {
 	}
 	
 	/**
-	 * Adds no fields. Only the success flag from AbsResponse is meaningful.
+	 * Adds no fields. Only the success flag and the server message from AbsResponse are meaningful.
 	 */
 	public static class CommonResponse extends AbsResponse {
 		

@@ -7,6 +7,7 @@ import static com.zenvoza.platform.CircleTestSupport.toast;
 import static com.zenvoza.platform.CircleTestSupport.webPost;
 import static com.zenlanor.sdk.SdkTestGame.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.zenlanor.sdk.PayTestSupport;
 import com.zenvoza.platform.R;
 import com.zenvoza.platform.core.FolderManager;
+import com.zenvoza.platform.protocol.ZanTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,7 +124,7 @@ public class CircleDetailJobsTest {
 	}
 
 	@Test
-	public void aPostIsLikedFromItsPage() {
+	public void aPostIsLikedFromItsPage() throws Exception {
 		PayTestSupport.loggedIn();
 		int before = post(203).getZanNum();
 		CirclePornDetailActivity detail = open(CirclePornDetailActivity.class, "key_zone_id", 203);
@@ -131,6 +133,9 @@ public class CircleDetailJobsTest {
 		tap(detail.findViewById(R.id.iv_zan));
 		assertEquals(String.valueOf(before + 1), zan.getText().toString());
 		waitFor(() -> post(203).getZanNum() == before + 1);
+		ZanTask.CommonResponse again = new ZanTask().request(203);
+		assertFalse(again.isSuccess());
+		assertEquals("您已赞过", again.getRespMsg());
 
 		CircleDetailActivity web = webPost(203);
 		tap(web.findViewById(R.id.tv_zan_num));

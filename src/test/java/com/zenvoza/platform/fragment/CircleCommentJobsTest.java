@@ -7,6 +7,7 @@ import static com.zenvoza.platform.CircleTestSupport.text;
 import static com.zenvoza.platform.CircleTestSupport.toast;
 import static com.zenlanor.sdk.SdkTestGame.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.zenlanor.sdk.activity.LoginActivity;
 import com.zenvoza.platform.R;
 import com.zenvoza.platform.activity.CircleCommentActivity;
 import com.zenvoza.platform.dialog.CircleReportDialog;
+import com.zenvoza.platform.protocol.CircleCommentZanTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,7 +143,7 @@ public class CircleCommentJobsTest {
 	}
 
 	@Test
-	public void aCommentIsDingedOncePerUser() {
+	public void aCommentIsDingedOncePerUser() throws Exception {
 		PayTestSupport.loggedIn();
 		CircleCommentActivity activity = comments(201, 2);
 		View row = row(activity, "好美的雪");
@@ -150,6 +152,9 @@ public class CircleCommentJobsTest {
 		waitFor(() -> text(row(comments(201, 2), "好美的雪"), R.id.tv_zan_num).equals(String.valueOf(before + 1)));
 		tap(row(comments(201, 2), "好美的雪").findViewById(R.id.tv_zan_num));
 		assertEquals(activity.getString(R.string.app_circle_praise_one_enough), toast());
+		CircleCommentZanTask.CommonResponse again = new CircleCommentZanTask().request(201, 1007);
+		assertFalse(again.isSuccess());
+		assertEquals("您已顶过", again.getRespMsg());
 	}
 
 	@Test
