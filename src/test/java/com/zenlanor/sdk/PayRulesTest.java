@@ -19,6 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
+import android.text.Html;
+import android.text.Spanned;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -36,6 +38,7 @@ import com.zenlanor.sdk.activity.RechargeActivity;
 import com.zenlanor.sdk.entity.PayModeInfo;
 import com.zenlanor.sdk.utils.AppUtil;
 import com.zenlanor.sdk.utils.Rx;
+import com.zenlanor.sdk.utils.ToastUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,8 +49,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 /** The rules the pay jobs rest on: amounts, rebates, card checks and each plug-in's result codes. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,24 @@ public class PayRulesTest {
 
 		ExchangeManager.cachePayModeInfos(modes("{\"paytype\":5,\"state\":0,\"moneys\":[10],\"payrange\":[],\"coinrange\":[]}"));
 		assertEquals(3, ExchangeManager.chooseWeiXinPayType());
+	}
+
+	@Test
+	public void rebateToastTextsChangeOnlyOnTheMainThread() throws Exception {
+		secondLineChangesOnTheMainThread(s -> ToastUtil.showMsg(Html.fromHtml("充值成功！"), s), Rx.id.cy_title2);
+	}
+
+	/** Shows a two-line toast from the main thread, then from a worker: its second line changes only once the main looper runs. */
+	public static void secondLineChangesOnTheMainThread(Consumer<Spanned> show, int title2) throws Exception {
+		show.accept(Html.fromHtml("返利10c币"));
+		ShadowLooper.idleMainLooper();
+		TextView line = (TextView) ShadowToast.getLatestToast().getView().findViewById(title2);
+		Thread worker = new Thread(() -> show.accept(Html.fromHtml("返利15c币")));
+		worker.start();
+		worker.join();
+		assertEquals("返利10c币", line.getText().toString());
+		ShadowLooper.idleMainLooper();
+		assertEquals("返利15c币", line.getText().toString());
 	}
 
 	@Test

@@ -94,7 +94,18 @@ public class ToastUtil {
         mHandler.obtainMessage(MSG_SHOW_MESSAGE, msg).sendToTarget();
     }
 
-    public static void showMsg(Spanned title1, Spanned title2) {
+    public static void showMsg(final Spanned title1, final Spanned title2) {
+        // Off the main thread the call is handed to it, so the toast and its texts are only built
+        // and changed there.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showMsg(title1, title2);
+                }
+            });
+            return;
+        }
         // Resetting the counter restarts the two-show cycle for the new texts.
         mCounter = 0;
         // One toast view is built on first use and reused, so later calls only replace both texts.
@@ -108,7 +119,6 @@ public class ToastUtil {
             mToast.setDuration(Toast.LENGTH_LONG);
             mToast.setGravity(Gravity.BOTTOM, 0, AppUtil.dip2px(context, 50));
         }
-        // The texts are set on the caller's thread, before the message reaches the main thread.
         mTitle1.setText(title1);
         mTitle2.setText(title2);
 

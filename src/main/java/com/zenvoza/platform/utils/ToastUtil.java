@@ -98,9 +98,19 @@ public class ToastUtil {
 
     /**
      * The two-line toast is built once and reused, and later calls only replace its texts.
-     * Resetting mCounter restarts the two-show sequence.
+     * Resetting mCounter restarts the two-show sequence. Off the main thread the call is handed to
+     * it, so the toast and its texts are only built and changed there.
      */
-    public static void showMsg(Spanned title1, Spanned title2) {
+    public static void showMsg(final Spanned title1, final Spanned title2) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showMsg(title1, title2);
+                }
+            });
+            return;
+        }
         mCounter = 0;
         if (mToast == null) {
             Context context = CYApplication.getContext();

@@ -1,5 +1,6 @@
 package com.zenvoza.platform.activity;
 
+import static com.zenlanor.sdk.PayRulesTest.secondLineChangesOnTheMainThread;
 import static com.zenlanor.sdk.SdkTestGame.waitFor;
 import static com.zenvoza.platform.activity.HomeJobsTest.find;
 import static com.zenvoza.platform.activity.HomeJobsTest.launch;
@@ -10,12 +11,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.text.Html;
 
 import com.zenvoza.platform.R;
 import com.zenvoza.platform.dialog.HomePopDialog;
 import com.zenvoza.platform.entity.HomeCompoundInfo;
 import com.zenvoza.platform.preference.AppPreferences;
 import com.zenvoza.platform.protocol.HomeTask;
+import com.zenvoza.platform.utils.ToastUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +58,11 @@ public class HomeRulesTest {
 		ArrayList<HomeCompoundInfo> all = new ArrayList<>(a);
 		all.addAll(b);
 		return all;
+	}
+
+	@Test
+	public void twoLineToastTextsChangeOnlyOnTheMainThread() throws Exception {
+		secondLineChangesOnTheMainThread(s -> ToastUtil.showMsg(Html.fromHtml("已领取"), s), R.id.app_title2);
 	}
 
 	/** The pop-up (times 3) shows on the first three home loads and not on the fourth. */
