@@ -104,10 +104,10 @@ public class GlobalRedDotUtil {
                 AppPreferences.getInstance().setRedDotVersionCode(redDotId, redDotInfo.getVersion());
                 mRedInfos.remove(redDotId);
             }
-            // Observers are notified while the mRedInfos lock is held, and they receive the live
-            // table itself.
-            notifyStateChanged();
         }
+        // Observers are notified after the mRedInfos lock is released, as notifyStateChanged takes
+        // the observer lock first, and they receive the live table itself.
+        notifyStateChanged();
     }
 
     // 智能引用

@@ -18,6 +18,7 @@ import com.zenvoza.platform.dialog.HomePopDialog;
 import com.zenvoza.platform.entity.HomeCompoundInfo;
 import com.zenvoza.platform.preference.AppPreferences;
 import com.zenvoza.platform.protocol.HomeTask;
+import com.zenvoza.platform.utils.GlobalRedDotUtil;
 import com.zenvoza.platform.utils.ToastUtil;
 
 import org.junit.Test;
@@ -63,6 +64,36 @@ public class HomeRulesTest {
 	@Test
 	public void twoLineToastTextsChangeOnlyOnTheMainThread() throws Exception {
 		secondLineChangesOnTheMainThread(s -> ToastUtil.showMsg(Html.fromHtml("已领取"), s), R.id.app_title2);
+	}
+
+	/** A dot clicked while the observers are told, and they ask whether a dot shows, does not lock up. */
+	@Test
+	public void aDotClickedWhileObserversAreToldDoesNotLockUp() throws Exception {
+		GlobalRedDotUtil dots = GlobalRedDotUtil.getInstance();
+		Thread clicker = new Thread(() -> dots.redDotClicked(GlobalRedDotUtil.RED_DOT_ID_SETTING));
+		boolean[] answered = new boolean[1];
+		GlobalRedDotUtil.Observer asks = infos -> {
+			if (Thread.currentThread() == clicker || clicker.getState() != Thread.State.NEW) {
+				return;
+			}
+			clicker.start();
+			while (clicker.getState() != Thread.State.BLOCKED) {
+				Thread.yield();
+			}
+			Thread query = new Thread(() -> dots.isShowRedDot(GlobalRedDotUtil.RED_DOT_ID_SETTING));
+			query.start();
+			try {
+				query.join(2000);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			answered[0] = !query.isAlive();
+		};
+		dots.addObserver(asks);
+		dots.notifyStateChanged();
+		clicker.join();
+		dots.removeObserver(asks);
+		assertTrue(answered[0]);
 	}
 
 	/** The pop-up (times 3) shows on the first three home loads and not on the fourth. */
