@@ -73,7 +73,7 @@ public class HomeRulesTest {
 		Thread clicker = new Thread(() -> dots.redDotClicked(GlobalRedDotUtil.RED_DOT_ID_SETTING));
 		boolean[] answered = new boolean[1];
 		GlobalRedDotUtil.Observer asks = infos -> {
-			if (Thread.currentThread() == clicker || clicker.getState() != Thread.State.NEW) {
+			if (clicker.getState() != Thread.State.NEW) {
 				return;
 			}
 			clicker.start();
